@@ -1,0 +1,7 @@
+package com.talvolin.app.sisunapp;
+
+/**
+ * Declares no members, so only the type itself is available to callers.
+ */
+public class DataBindingInfo {
+}

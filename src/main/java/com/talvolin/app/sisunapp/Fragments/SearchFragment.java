@@ -1,0 +1,180 @@
+package com.talvolin.app.sisunapp.Fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvolin.app.sisunapp.Common.CommonConstants;
+import com.talvolin.app.sisunapp.Controls.Layouts.DetailSearchLayout;
+import com.talvolin.app.sisunapp.Controls.Layouts.TagSearchLayout;
+import com.talvolin.app.sisunapp.R;
+
+/**
+ * Description : 검색 화면 프래그먼트 지정
+ */
+
+public class SearchFragment extends Fragment
+{
+    // region Member Variables
+	private final String TAG = SearchFragment.class.getSimpleName();
+	/**
+	 * Arguments key for the page position set in newInstance.
+	 */
+	private static final String KEY_POSITION = "position";
+
+    private Context m_context;
+    private int m_nPageNumber;
+	// endregion
+
+    public static SearchFragment newInstance(int position)
+    {
+        SearchFragment page = new SearchFragment();
+        Bundle args = new Bundle();
+        args.putInt(KEY_POSITION, position);
+        page.setArguments(args);
+        return page;
+    }
+
+    /**
+     * No bounds check; the position must be a valid SEARCH_MENU index.
+     */
+    public static int getTitle(int position) {
+        return CommonConstants.SEARCH_MENU[position];
+    }
+
+    public static int getCount()
+    {
+        return CommonConstants.SEARCH_MENU.length;
+    }
+
+    private TagSearchLayout m_tagSearchLayout = null;
+    private DetailSearchLayout m_detailSearchLayout = null;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        m_context = getContext();
+        // Missing key yields -1, which matches no branch, so onCreateView returns null. Arguments
+        // are required.
+        m_nPageNumber = getArguments().getInt(KEY_POSITION, -1 );
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+    }
+
+    /**
+     * Null unless this is page 1 and its view has been created.
+     */
+    public TagSearchLayout getTagSearchLayout() {
+        return m_tagSearchLayout;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View v = null;
+
+        try
+        {
+            if( m_nPageNumber == 0 )            // 상세검색
+            {
+                // Page 0 owns only the detail layout, page 1 only the tag layout; the other field
+                // stays null.
+                v = inflater.inflate(R.layout.page_search_detail, null);
+
+                m_detailSearchLayout = new DetailSearchLayout(getContext(), v);
+            }
+            else if( m_nPageNumber == 1 )       // 태그검색
+            {
+                v = inflater.inflate(R.layout.page_search_tag, null);
+
+                m_tagSearchLayout = new TagSearchLayout(getContext(), v);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return v;
+    }
+
+    /**
+     * Forwards the sort order to this page's layout. It does nothing before the view exists or for
+     * any other position.
+     */
+    public void setInverseOrder(boolean vInverseOrderGubun)
+    {
+        if( m_nPageNumber == 0 )            // 상세검색
+        {
+            if(m_detailSearchLayout != null)
+                m_detailSearchLayout.DoSort(vInverseOrderGubun);
+        }
+        else if( m_nPageNumber == 1 )       // 태그검색
+        {
+            if(m_tagSearchLayout != null)
+                m_tagSearchLayout.DoSort(vInverseOrderGubun);
+        }
+    }
+
+    /**
+     * Only the detail page takes focus; this does nothing for page 1.
+     */
+    public void setFocus()
+    {
+        if( m_nPageNumber == 0 )            // 상세검색
+        {
+            if(m_detailSearchLayout != null)
+                m_detailSearchLayout.setFocus();
+        }
+    }
+
+    /**
+     * Passes the clicked view to this page's layout handler.
+     */
+    public void Sort(View v)
+    {
+        if( m_nPageNumber == 0 )            // 상세검색
+        {
+            if(m_detailSearchLayout != null)
+                m_detailSearchLayout.onClick(v);
+        }
+        else if( m_nPageNumber == 1 )       // 태그검색
+        {
+            if(m_tagSearchLayout != null)
+                m_tagSearchLayout.onClick(v);
+        }
+    }
+
+    /**
+     * The view must be a RadioGroup; the cast is outside any try, so anything else throws to the
+     * caller.
+     */
+    public void SortGroup(View v)
+    {
+        if( m_nPageNumber == 0 )            // 상세검색
+        {
+            if(m_detailSearchLayout != null)
+                m_detailSearchLayout.setSortGroup((RadioGroup)v);
+        }
+        else if( m_nPageNumber == 1 )       // 태그검색
+        {
+            if(m_tagSearchLayout != null)
+                m_tagSearchLayout.setSortGroup((RadioGroup)v);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+    }
+}
