@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.SisunActivity.IntroActivity;
 import com.talvolin.commonlibs.libs.network.IKWHttpUrlConnectionListener;
@@ -114,7 +115,7 @@ public class TodayWidget extends AppWidgetProvider {
 
       if (conn.getResponseCode() == 200) {
 
-        if (API == "https://sisun.example/sisun/api/Sisun/v2_GetSisunRecommend") {
+        if (API == APIConstants.API_SISUN_RECOMMEND) {
 
           try {
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.SisunActivity.IntroActivity;
 import com.talvolin.commonlibs.libs.network.IKWHttpUrlConnectionListener;
@@ -192,7 +193,7 @@ public class WidgetConfigure extends AppCompatActivity implements View.OnClickLi
 
       if (conn.getResponseCode() == 200) {
 
-        if (API == "https://sisun.example/sisun/api/Sisun/v2_GetSisunRecommend") {
+        if (API == APIConstants.API_SISUN_RECOMMEND) {
 
           try {
 

@@ -1,8 +1,9 @@
 package com.talvolin.app.sisunapp.Common;
 
 /**
- * Every field is a compile-time constant, so other classes copy the values in when they compile.
- * After changing a base URL, rebuild everything that uses these, not just this file.
+ * The two base URLs are read at start from the system properties sisun.api.base and
+ * sisun.pay.base (defaulting to API_REAL and API_SIYOIL_REAL); the endpoint and page URLs below
+ * are built from them when this class loads.
  */
 public class APIConstants {
     // API 설정
@@ -19,7 +20,7 @@ public class APIConstants {
      * This host serves the Samsung purchase endpoint and the policy and payment web pages.
      * Everything else uses API_BASE_URL, so the two hosts switch independently.
      */
-    public static final String API_SIYOIL_BASE_URL = API_SIYOIL_REAL;
+    public static final String API_SIYOIL_BASE_URL = System.getProperty("sisun.pay.base", API_SIYOIL_REAL);
 
     public static final String API_REAL = "https://content.example/sisun";
     public static final String API_TEST = "http://192.168.10.75:26115";
@@ -27,7 +28,7 @@ public class APIConstants {
      * This is the prefix for the content endpoints below. Each one is built from this value, so
      * switching it moves them all together.
      */
-    public static final String API_BASE_URL = API_REAL;
+    public static final String API_BASE_URL = System.getProperty("sisun.api.base", API_REAL);
 
     //로그인
     public static final String API_AUTH_USER = API_BASE_URL + "/api/UA/AuthUser";

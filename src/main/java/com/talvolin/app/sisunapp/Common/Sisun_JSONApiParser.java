@@ -17,6 +17,9 @@ import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2AsyncTask;
  */
 public class Sisun_JSONApiParser
 {
+	// getSisunSubContents, getAuthors 가 보내는 URL
+	public static final String SISUNSUBCONTENTLIST_URL = APIConstants.API_SISUN_SUBCONTENT_LIST;
+	public static final String AUTHORGETINFOLIST_URL = APIConstants.API_AUTHOR_INFO_LIST;
 	/*
 	 * 인트로 이미지 리스트 가져오기
 	 */
@@ -24,7 +27,7 @@ public class Sisun_JSONApiParser
 	{
 		// The endpoint URL is reused as the request tag below, so a listener serving several calls
 		// can tell this reply apart by comparing the tag with this exact string.
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetIntroContent_POST";
+		String apiUrl = APIConstants.API_INTRO_GET_CONTENT_POST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setTag(apiUrl);
 		kwReq.setBodyParam("userdbid", userdbid);
@@ -40,7 +43,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void getSisunMainTodayANDRecommendContent(Context context, IKWHttpUrlConnectionListener kwListener, String recommendType, int countByPage, int pageIndex)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/v2_GetSisunRecommend";
+		String apiUrl = APIConstants.API_SISUN_RECOMMEND;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setTag(apiUrl);
 		kwReq.setBodyParam("recommendtype", recommendType);
@@ -58,7 +61,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static KWHttpUrlConnection2AsyncTask GetVoteResult(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String content_id, String subcontent_id)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/GetVoteResult";
+		String apiUrl = APIConstants.API_GET_VOTE_RESULT;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userdbid", userdbid);
 		kwReq.setBodyParam("content_id", content_id);
@@ -76,7 +79,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void GetLikeList(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/GetLikeList";
+		String apiUrl = APIConstants.API_LIKE_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userdbid", userdbid);
 
@@ -93,7 +96,7 @@ public class Sisun_JSONApiParser
 		// The id is put into the query string with String.format and no URL encoding, so it must
 		// already be URL-safe. A null becomes the text "null", and a value holding '&' or '='
 		// would change the query's parameters.
-		String apiUrl = "https://api.poem-reader.example/sisun/api/SisunContent/GetSisunContentContent_Image?subcontent_resid=%s";
+		String apiUrl = APIConstants.API_SUBCONTENT_CONTENT_IMAGE;
 		apiUrl = String.format(apiUrl, subcontent_resid);
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.GET);
 		KWHttpUrlConnection2AsyncTask ccRepo = new KWHttpUrlConnection2AsyncTask(kwListener, kwReq);
@@ -107,7 +110,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void GetAuthorReadingMediaList(Context context, IKWHttpUrlConnectionListener kwListener)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/SisunMedia/GetAuthorReadingMediaList";
+		String apiUrl = APIConstants.API_AUTHOR_READING;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		KWHttpUrlConnection2AsyncTask ccRepo = new KWHttpUrlConnection2AsyncTask(kwListener, kwReq);
 		ccRepo.DoProcess();
@@ -119,7 +122,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void GetLineBoardList(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String content_id, String subcontent_id)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/GetLineBoardList";
+		String apiUrl = APIConstants.API_GET_BOARD_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// bd_type is fixed at "1" here and in WriteLineBoard, EditLineBoard and DeleteLineBoard.
 		// Changing it in only one of them would make that call send a different bd_type from the
@@ -139,7 +142,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void getLineBoardListByUser(Context context, IKWHttpUrlConnectionListener kwListener, String bd_type, String userdbid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/GetLineBoardListByUser";
+		String apiUrl = APIConstants.API_GET_BOARD_LIST_BY_USER;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// bd_type comes from the caller here, unlike the other line-board calls, which always send
 		// "1".
@@ -155,7 +158,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void getSisunSubContent(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String contentid, String subcontentid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/SisunContent/GetSisunSubContentContent";
+		String apiUrl = APIConstants.API_SISUN_SUBCONTENT_CONTENT;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userdbid", userdbid);
 		kwReq.setBodyParam("contentid", contentid);
@@ -170,7 +173,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void GetSisunContentMediaInfo(Context context, IKWHttpUrlConnectionListener kwListener, String contentid, String subcontentid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/SisunContent/GetSisunContentMediaInfo";
+		String apiUrl = APIConstants.API_SISUN_CONTENT_MEDIAINFO;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("contentid", contentid);
 		kwReq.setBodyParam("subcontentid", subcontentid);
@@ -184,7 +187,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void getSisunSubContentImg(Context context, IKWHttpUrlConnectionListener kwListener, String content_resid, String subcontent_resid, String imagetype, String debugstatus)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/SisunContent/GetSisunSubContentPage";
+		String apiUrl = APIConstants.API_SUBCONTENT_PAGE;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// The resource ids go out under the keys "contentid" and "subcontentid", the same keys the
 		// plain-id calls use.
@@ -202,7 +205,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void getAuthors(Context context, IKWHttpUrlConnectionListener kwListener, String contentid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Author/GetAuthorInfoList";
+		String apiUrl = APIConstants.API_AUTHOR_INFO_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("contentid", contentid);
 		KWHttpUrlConnection2AsyncTask ccRepo = new KWHttpUrlConnection2AsyncTask(kwListener, kwReq);
@@ -214,7 +217,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void DoVoteLike(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String content_id, String subcontent_id, String dolike)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/DoVoteLike";
+		String apiUrl = APIConstants.API_DO_VOTE_LIKE;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userdbid", userdbid);
 		kwReq.setBodyParam("content_id", content_id);
@@ -231,7 +234,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void WriteLineBoard(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String content_id, String subcontent_id, String bd_comment, String bd_parentdbid, String bd_threadid, String tag)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/WriteLineBoard";
+		String apiUrl = APIConstants.API_WRITE_LINEBOARD;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// The caller-supplied tag goes on the request, so several writes sharing one listener can
 		// be told apart when their replies arrive.
@@ -253,7 +256,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void EditLineBoard(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String content_id, String commentid, String bd_comment, String tag)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/EditLineBoard";
+		String apiUrl = APIConstants.API_EDIT_LINEBOARD;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// As in WriteLineBoard, the caller's tag goes on the request so replies can be told apart.
 		kwReq.setTag(tag);
@@ -274,7 +277,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static KWHttpUrlConnection2AsyncTask getSearchByTagKeyword(Context context, IKWHttpUrlConnectionListener kwListener, String searchkeyids, String pageindex, String countbypage)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/SearchByTagKeyword";
+		String apiUrl = APIConstants.API_SEARCHBYTAGKEYWORD;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// searchkeyids+"" turns a null reference into the text "null" instead of passing null. For
 		// a non-null String it changes nothing.
@@ -293,7 +296,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void getSearchKeyword(Context context, IKWHttpUrlConnectionListener kwListener)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetKeywordList";
+		String apiUrl = APIConstants.API_SEARCH_KEYWORD_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.GET);
 		// The URL doubles as the tag. This is a GET with no parameters.
 		kwReq.setTag(apiUrl);
@@ -309,7 +312,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void getAuthorContentList(Context context, IKWHttpUrlConnectionListener kwListener, String dbid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Author/GetContentListByAuthor";
+		String apiUrl = APIConstants.API_AUTHOR_CONTENTLIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// dbid+"" sends a null dbid as the text "null". A non-null value passes through unchanged.
 		kwReq.setBodyParam("dbid", dbid+"");
@@ -326,7 +329,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void getSisunSubContents(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String contentid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetSubContentList";
+		String apiUrl = APIConstants.API_SISUN_SUBCONTENT_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userdbid", userdbid);
 		kwReq.setBodyParam("contentid", contentid);
@@ -340,7 +343,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static KWHttpUrlConnection2AsyncTask getAuthorList(Context context, IKWHttpUrlConnectionListener kwListener, int countbypage, int pageindex, int ascdesc)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Author/GetAuthorList";
+		String apiUrl = APIConstants.API_AUTHOR_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// The ints are sent as decimal text; for example, ascdesc 0 becomes "0".
 		kwReq.setBodyParam("countbypage", countbypage+"");
@@ -357,7 +360,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static KWHttpUrlConnection2AsyncTask getSisunContents(Context context, IKWHttpUrlConnectionListener kwListener, String pageindex, String contentdiv)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetSisunList";
+		String apiUrl = APIConstants.API_SISUN_CONTENT_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// countbypage is fixed at 10000, so each request asks for up to 10000 items and only
 		// pageindex varies. orderway and ascdesc are likewise fixed at "0".
@@ -377,7 +380,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static KWHttpUrlConnection2AsyncTask getSisunSearchContents(Context context, IKWHttpUrlConnectionListener kwListener, String searchword, String searchtargettype, String searchkeytype, int maxfetchrecord)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/SearchContent";
+		String apiUrl = APIConstants.API_SEARCH_CONTENT;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("searchword", searchword);
 		kwReq.setBodyParam("searchtargettype", searchtargettype);
@@ -393,7 +396,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static void AuthSisunUser(Context context, IKWHttpUrlConnectionListener kwListener, String userid, String usertype, String userpwd, String pushid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UA/AuthUser";
+		String apiUrl = APIConstants.API_AUTH_USER;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid",   userid);
 		kwReq.setBodyParam("usertype", usertype);
@@ -413,7 +416,7 @@ public class Sisun_JSONApiParser
 	public static void getUAProfileImage(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid)
 	{
 		// 태그에는 포맷 적용 전의 URL을 넣는다
-		String apiUrlFormat = "https://api.poem-reader.example/sisun/api/UA/GetUAProfileImage?userdbid=%s";
+		String apiUrlFormat = APIConstants.API_PROFILE_IMAGE;
 		// As with the other formatted URLs, userdbid is inserted unencoded, and a null userdbid
 		// produces "userdbid=null".
 		String apiUrl = String.format(apiUrlFormat, userdbid);
@@ -435,7 +438,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void JoinSisunUserIDCheck(Context context, IKWHttpUrlConnectionListener kwListener, String strcheck)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UA/CHKUSERID";
+		String apiUrl = APIConstants.API_USER_CHKUSERID;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("strcheck", strcheck);
 		KWHttpUrlConnection2AsyncTask ccRepo = new KWHttpUrlConnection2AsyncTask(kwListener, kwReq);
@@ -449,7 +452,7 @@ public class Sisun_JSONApiParser
 	public static void JoinSisunUser(Context context, IKWHttpUrlConnectionListener kwListener, String usertype, String userid, String userpwd
 			, String username, String usernickname, String userphonenum, String userbirthday, String usersex, String uemail, String rec_userid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UA/CreateAccount";
+		String apiUrl = APIConstants.API_USER_JOIN;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usertype", usertype);
 		kwReq.setBodyParam("userid", userid);
@@ -475,7 +478,7 @@ public class Sisun_JSONApiParser
 	{
 		// This posts to the same UpdateProfile URL as the image overload below. Java picks between
 		// the two by argument count: eleven Strings after the listener here, five there.
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UA/UpdateProfile";
+		String apiUrl = APIConstants.API_PROFILE_UPDATE;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("uid", uid);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -503,7 +506,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void setUserProfile(Context context, IKWHttpUrlConnectionListener kwListener, String uid, String usersessionkey, String usernickname, String userprofileimagefile, String userprofileimagepath)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UA/UpdateProfile";
+		String apiUrl = APIConstants.API_PROFILE_UPDATE;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("uid", uid);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -521,7 +524,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void DeleteLineBoard(Context context, IKWHttpUrlConnectionListener kwListener, String userdbid, String content_id, String commentid, String tag)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/UASimple/DeleteLineBoard";
+		String apiUrl = APIConstants.API_DELETE_LINEBOARD;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// The caller's tag is set on the request, as in the write and edit calls.
 		kwReq.setTag(tag);
@@ -538,7 +541,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static KWHttpUrlConnection2AsyncTask getSisunSearchAuthor(Context context, IKWHttpUrlConnectionListener kwListener, String searchword, String searchtargettype, String searchkeytype, int maxfetchrecord)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Author/SearchAuthor";
+		String apiUrl = APIConstants.API_AUTHOR_SEARCH;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("searchword",       searchword);
 		kwReq.setBodyParam("searchtargettype", searchtargettype);
@@ -554,7 +557,7 @@ public class Sisun_JSONApiParser
 	 */
 	public static KWHttpUrlConnection2AsyncTask getSisunSearchPoems(Context context, IKWHttpUrlConnectionListener kwListener, String searchword, String searchtargettype, String searchkeytype, int maxfetchrecord)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/SearchSisun2";
+		String apiUrl = APIConstants.API_SEARCH_POEMS;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("searchword",       searchword);
 		kwReq.setBodyParam("searchtargettype", searchtargettype);
@@ -570,7 +573,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void GetSisunInfo(Context context, IKWHttpUrlConnectionListener kwListener, String contentid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetSisunInfo";
+		String apiUrl = APIConstants.API_SISUN_INFO;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("contentid", contentid);
 		KWHttpUrlConnection2AsyncTask ccRepo = new KWHttpUrlConnection2AsyncTask(kwListener, kwReq);
@@ -583,7 +586,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void GetSisunNotice(Context context, String noticetype, int resultoutdiv, IKWHttpUrlConnectionListener kwListener, View view, String countbypage, String pageindex)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetSisunNotice";
+		String apiUrl = APIConstants.API_GET_NEWS_LIST;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("noticetype"  , noticetype);
 		kwReq.setBodyParam("countbypage" , countbypage);
@@ -604,7 +607,7 @@ public class Sisun_JSONApiParser
 	*/
 	public static void GetSisunContentInfo(Context context, IKWHttpUrlConnectionListener kwListener, String contentid, String subcontentid)
 	{
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetSubContentItem";
+		String apiUrl = APIConstants.API_SISUN_CONTENT_INFO;
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("contentid",    contentid);
 		kwReq.setBodyParam("subcontentid", subcontentid);
@@ -620,7 +623,7 @@ public class Sisun_JSONApiParser
 	{
 		// imageid is inserted into the query unencoded, like the other formatted URLs. A null
 		// gives "imageid=null".
-		String apiUrl = "https://api.poem-reader.example/sisun/api/Sisun/GetIntroInfoImage?imageid=%s";
+		String apiUrl = APIConstants.API_SISUN_INTRO_IMG;
 		apiUrl = String.format(apiUrl, imageid);
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.GET);
 		// Accept is limited to image types, as in getUAProfileImage.
@@ -637,7 +640,7 @@ public class Sisun_JSONApiParser
 	{
 		// This call goes to the payment host rather than the api host every other method uses. It
 		// passes appid and appkey as headers rather than body fields.
-		String apiUrl = "https://www.pay-gateway.example/api/SiyoilAPI/DoPaySamsung_IAP";
+		String apiUrl = APIConstants.API_SISUN_SAMSUNGINAPP;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -658,7 +661,7 @@ public class Sisun_JSONApiParser
 	public static void CreateSijakContent(Context context, IKWHttpUrlConnectionListener kwListener, String userid, String usersessionkey, String contenttitle)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_CreateContent";
+		apiUrl = APIConstants.API_SIJAK_CONTENT_WRITE;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -675,7 +678,7 @@ public class Sisun_JSONApiParser
 	public static void SetSijakCoverImg(Context context, IKWHttpUrlConnectionListener kwListener, String contentid, String coverimagefile, String coverimagepath)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_CreateContentInfo";
+		apiUrl = APIConstants.API_SIJAK_CREATE_CONTENTINFO;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("contentid", contentid);
@@ -694,7 +697,7 @@ public class Sisun_JSONApiParser
 	public static void GetSijakSubContentList3(Context context, IKWHttpUrlConnectionListener kwListener, int resultoutdiv, View view, String mylist, String contentid, String userid, String usersessionkey, String searchword, String SortWay, String countbypage, String pageindex, String lastdbid)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SubContentList3";
+		apiUrl = APIConstants.API_SIJAK_SUBCONTENT_LIST3;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("mylist", mylist);
@@ -727,7 +730,7 @@ public class Sisun_JSONApiParser
 	public static void GetSijakContentList2(Context context, IKWHttpUrlConnectionListener kwListener, int resultoutdiv, View view, String mylist, String userDbId, String isprofile, String sortWay, String countByPage, String pageIndex, String lastdbid)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_ContentList2";
+		apiUrl = APIConstants.API_SIJAK_CONTENT_LIST2;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("mylist", mylist);
@@ -750,7 +753,7 @@ public class Sisun_JSONApiParser
 	public static void UpdateSijakContent(Context context, IKWHttpUrlConnectionListener kwListener, String userid, String usersessionkey, String contentid, String contenttitle)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_UpdateContentTitle";
+		apiUrl = APIConstants.API_SIJAK_UPDATE_CONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -768,7 +771,7 @@ public class Sisun_JSONApiParser
 	public static void CreateSijakSubContent(Context context, IKWHttpUrlConnectionListener kwListener, String contentid, String userid, String usersessionkey, String subcontenttitle, String subcontenttext, String taginfo, String openstatus)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_CreateSubContent";
+		apiUrl = APIConstants.API_SIJAK_SUBCONTENT_WRITE;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("contentid", contentid);
@@ -791,7 +794,7 @@ public class Sisun_JSONApiParser
 	public static void UpdateSijakSubContent(Context context, IKWHttpUrlConnectionListener kwListener,String subcontentid, String userid, String usersessionkey, String subcontenttitle, String subcontenttext, String taginfo, String openstatus)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_UpdateSubContent";
+		apiUrl = APIConstants.API_SIJAK_UPDATE_SUBCONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 
@@ -816,7 +819,7 @@ public class Sisun_JSONApiParser
 	public static void SetSijakSubContent(Context context, IKWHttpUrlConnectionListener kwListener,  String contentid, String subcontentid, String userid, String usersessionkey, String subcontenttitle, String subcontenttext, String taginfo, String openstatus)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SetSubContent";
+		apiUrl = APIConstants.API_SIJAK_SETSUBCONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		// Both contentid and subcontentid are sent to this endpoint, so callers must supply the
@@ -841,7 +844,7 @@ public class Sisun_JSONApiParser
 	public static void DeleteSijakContent(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String contentids)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_DeleteContent";
+		apiUrl = APIConstants.API_SIJAK_DELETE_CONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -858,7 +861,7 @@ public class Sisun_JSONApiParser
 	public static void DeleteSijakSubContent(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String subcontentid)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_DeleteSubContent";
+		apiUrl = APIConstants.API_SIJAK_DELETE_SUBCONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -875,7 +878,7 @@ public class Sisun_JSONApiParser
 	public static void UpdateSijakSubContentOrderId(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String subcontentids)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_UpdateSubContentOrderId";
+		apiUrl = APIConstants.API_SIJAK_UPDATE_SUBCONTENT_ORDERID;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -892,7 +895,7 @@ public class Sisun_JSONApiParser
 	public static void GetSijakContent(Context context, IKWHttpUrlConnectionListener kwListener,  String contentid, String userid, String usersessionkey)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_Content";
+		apiUrl = APIConstants.API_SIJAK_CONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -908,7 +911,7 @@ public class Sisun_JSONApiParser
 	public static void GetSijakSubContent(Context context, IKWHttpUrlConnectionListener kwListener,  String subcontentid, String userid, String usersessionkey)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SubContent";
+		apiUrl = APIConstants.API_SIJAK_SUBCONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -925,7 +928,7 @@ public class Sisun_JSONApiParser
 	public static void UpdateSijakProfile(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String userprofile)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SetUserProfile";
+		apiUrl = APIConstants.API_SIJAK_SETPROFILE;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -943,7 +946,7 @@ public class Sisun_JSONApiParser
 	public static void GetSijakProfile(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String profileuserid)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_GetUserProfile";
+		apiUrl = APIConstants.API_SIJAK_GETPROFILE;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("userid", userid);
@@ -960,7 +963,7 @@ public class Sisun_JSONApiParser
 	public static void setSijakSubcontentExposition(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String subcontentid, String exposure)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_UpdateSubContentExposition";
+		apiUrl = APIConstants.API_SIJAK_SUBCONTENT_EXPOSITION;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 
@@ -985,7 +988,7 @@ public class Sisun_JSONApiParser
 	public static void SetSijakLike(Context context, IKWHttpUrlConnectionListener kwListener, View viewIvLike, View viewTvLikeCount, String userid, String usersessionkey, String contentid, String subcontentid, String likestate, int position)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SetLike";
+		apiUrl = APIConstants.API_SIJAK_LIKE;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1020,7 +1023,7 @@ public class Sisun_JSONApiParser
 	public static void SetSijakScrap(Context context, IKWHttpUrlConnectionListener kwListener,  View viewIvScrap, View viewTvLikeCount, String userid, String usersessionkey, String contentid, String subcontentid, String scraptype, String scrapstate, int position)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SetScrap";
+		apiUrl = APIConstants.API_SIJAK_SCRAP;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1045,7 +1048,7 @@ public class Sisun_JSONApiParser
 	public static void SijakSearckByKeyWord(Context context, IKWHttpUrlConnectionListener kwListener, int resultoutdiv, View view, String userid, String usersessionkey, String searchword, String countbypage, String pageindex)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SearchByKeyword3";
+		apiUrl = APIConstants.API_SIJAK_SEARCH_KEYWORD;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1066,7 +1069,7 @@ public class Sisun_JSONApiParser
 	public static void SijakSearckByTag(Context context, IKWHttpUrlConnectionListener kwListener, int resultoutdiv, View view, String userid, String usersessionkey, String tag, String countbypage, String pageindex)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SearchByTag3";
+		apiUrl = APIConstants.API_SIJAK_SEARCH_TAG;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1087,7 +1090,7 @@ public class Sisun_JSONApiParser
 	public static void GetSijakScrapList(Context context, IKWHttpUrlConnectionListener kwListener, int resultoutdiv, View view, String userid, String usersessionkey, String searchword, String countbypage, String pageindex)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_GetScrapList";
+		apiUrl = APIConstants.API_SIJAK_GETSCRAPLIST;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1108,7 +1111,7 @@ public class Sisun_JSONApiParser
 	public static void SetSijakFriend(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String profileuserid)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SetFriend";
+		apiUrl = APIConstants.API_SIJAK_SETFRIEND;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1125,7 +1128,7 @@ public class Sisun_JSONApiParser
 	public static void SearchTagList(Context context, IKWHttpUrlConnectionListener kwListener, String tag)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SearchTagList";
+		apiUrl = APIConstants.API_SIJAK_GETTAGLIST;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("tag", tag);
@@ -1140,7 +1143,7 @@ public class Sisun_JSONApiParser
 	public static void GetSijakFriend(Context context, IKWHttpUrlConnectionListener kwListener, int resultoutdiv, View view, String userid, String usersessionkey, String searchword, String countbypage, String pageindex)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_GetFriendList";
+		apiUrl = APIConstants.API_SIJAK_GETFRIEND;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1161,7 +1164,7 @@ public class Sisun_JSONApiParser
 	public static void SetSijakContent(Context context, IKWHttpUrlConnectionListener kwListener,  String userid, String usersessionkey, String contentid, String contenttitle, String settitle, String sijakcoverimgfilepath)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/sijak/Sijak_SetContent2";
+		apiUrl = APIConstants.API_SIJAK_SETCONTENT;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("usersessionkey", usersessionkey);
@@ -1186,7 +1189,7 @@ public class Sisun_JSONApiParser
 	public static void GetLibList(Context context, IKWHttpUrlConnectionListener kwListener)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/UA/GetLIBList";
+		apiUrl = APIConstants.API_LIBRARY_GETLIST;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 
@@ -1215,7 +1218,7 @@ public class Sisun_JSONApiParser
 			, String uemail, String userphonenum, String userbirthday, String usersex, String pushid)
 	{
 		String apiUrl;
-		apiUrl = "https://api.poem-reader.example/sisun/api/UA/LIBAuthUser";
+		apiUrl = APIConstants.API_LIBRARY_LOGIN;
 
 		KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
 		kwReq.setBodyParam("aguid", aguid);
@@ -1242,7 +1245,7 @@ public class Sisun_JSONApiParser
     public static KWHttpUrlConnection2AsyncTask GetGosijoTitleIndex(Context context, IKWHttpUrlConnectionListener listener, String userDbId, String searchWord)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetSubContentListByIndexer";
+        apiUrl = APIConstants.API_GOSIJO_TITLE_INDEX;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("userdbid", userDbId);
@@ -1259,7 +1262,7 @@ public class Sisun_JSONApiParser
     public static KWHttpUrlConnection2AsyncTask GetGosijoLiterature(Context context, IKWHttpUrlConnectionListener listener, String userDbId, String orderWay)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetContentList";
+        apiUrl = APIConstants.API_GOSIJO_LITERATURE;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("userdbid", userDbId);
@@ -1275,7 +1278,7 @@ public class Sisun_JSONApiParser
     public static void GetGosijoLiteratureInfo(Context context, IKWHttpUrlConnectionListener listener, String userDbId, String contentId)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetSubContentList";
+        apiUrl = APIConstants.API_GOSIJO_LITERATURE_INFO;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("userdbid", userDbId);
@@ -1291,7 +1294,7 @@ public class Sisun_JSONApiParser
     public static void GetGosijoAuthorList(Context context, IKWHttpUrlConnectionListener listener, String userDbId, String searchWord)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetAuthorList";
+        apiUrl = APIConstants.API_GOSIJO_AUTHOR_LIST;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("userdbid", userDbId);
@@ -1307,7 +1310,7 @@ public class Sisun_JSONApiParser
     public static void GetGosijoAuthorDetail(Context context, IKWHttpUrlConnectionListener listener, String userDbId, String contentId)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetAuthorDetail";
+        apiUrl = APIConstants.API_GOSIJO_AUTHOR_DETAIL;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("userdbid", userDbId);
@@ -1323,7 +1326,7 @@ public class Sisun_JSONApiParser
     public static void GetGosijoSubContentListByAuthor(Context context, IKWHttpUrlConnectionListener listener, String userDbId, String dbId)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetSubContentListByAuthor";
+        apiUrl = APIConstants.API_GOSIJO_SUBCOUNTLISTBYAUTHOR;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("userdbid", userDbId);
@@ -1338,7 +1341,7 @@ public class Sisun_JSONApiParser
     public static KWHttpUrlConnection2AsyncTask GetGosijoSearch(Context context, IKWHttpUrlConnectionListener listener, String searchWord, String searchTargetType, String pgIdx, String pgCount)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/SearchContent";
+        apiUrl = APIConstants.API_GOSIJO_SEARCHCONTENT;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("searchword", searchWord);
@@ -1359,7 +1362,7 @@ public class Sisun_JSONApiParser
     public static void GetGosijoTagList(Context context, IKWHttpUrlConnectionListener listener)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetKeywordList";
+        apiUrl = APIConstants.API_GOSIJO_GETKEYWORDLIST;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.GET);
         // The URL doubles as the tag, as in getSearchKeyword, though this call targets the "op"
@@ -1376,7 +1379,7 @@ public class Sisun_JSONApiParser
     public static KWHttpUrlConnection2AsyncTask GetGosijoSearchByTag(Context context, IKWHttpUrlConnectionListener listener, String searckkeyids, String pgIdx, String pgCount)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/SearchContentByTag";
+        apiUrl = APIConstants.API_GOSIJO_SEARCHCONTENTBYTAG;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("searchkeyids", searckkeyids);
@@ -1393,7 +1396,7 @@ public class Sisun_JSONApiParser
     public static KWHttpUrlConnection2AsyncTask GetGosijoGetContentInfo(Context context, IKWHttpUrlConnectionListener listener, String contentId)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/sisun/op/GetContenInfo";
+        apiUrl = APIConstants.API_GOSIJO_GETCONTENTINFO;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         kwReq.setBodyParam("contentid", contentId);
@@ -1408,7 +1411,7 @@ public class Sisun_JSONApiParser
     public static KWHttpUrlConnection2AsyncTask GetRecKeyword(Context context, IKWHttpUrlConnectionListener listener)
     {
         String apiUrl;
-        apiUrl = "https://api.poem-reader.example/sisun/api/CRM/GetSearchKeywordList";
+        apiUrl = APIConstants.API_GET_REC_KEYWIRD;
 
         KWHttpUrlConnection2 kwReq = new KWHttpUrlConnection2(context, apiUrl, KWHttpUrlConnection2.HTTPMETHOD.POST);
         // No body parameters are set. The task is returned unstarted.

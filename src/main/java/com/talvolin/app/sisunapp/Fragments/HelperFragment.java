@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.commonlibs.libs.network.IKWHttpUrlConnectionListener;
@@ -72,7 +73,7 @@ public class HelperFragment extends Fragment implements RecyclerView.OnItemTouch
         if (m_nPageNumber == 0) {
             view = inflater.inflate(R.layout.fragment_helper_0, null);
 
-            KWHttpUrlConnection2 kwHttpUrlConnection2 = new KWHttpUrlConnection2(getActivity(), "https://service.example/sisun/api/Sisun/GetSisunFaq", KWHttpUrlConnection2.HTTPMETHOD.POST);
+            KWHttpUrlConnection2 kwHttpUrlConnection2 = new KWHttpUrlConnection2(getActivity(), APIConstants.API_GET_FAQ_LIST, KWHttpUrlConnection2.HTTPMETHOD.POST);
             kwHttpUrlConnection2.setBodyParam("faqtype", "0");
 
             KWHttpUrlConnection2AsyncTask kwHttpUrlConnection2AsyncTask = new KWHttpUrlConnection2AsyncTask(ikwHttpUrlConnectionListener, kwHttpUrlConnection2);
@@ -89,15 +90,15 @@ public class HelperFragment extends Fragment implements RecyclerView.OnItemTouch
             // blank.
             switch (m_nPageNumber) {
                 case 1:
-                    m_wvPage.loadUrl("https://policy.example/man/policy/policy.aspx?arg=0");
+                    m_wvPage.loadUrl(APIConstants.URL_SISUN_TERMS);
                     break;
 
                 case 2:
-                    m_wvPage.loadUrl("https://policy.example/man/policy/policy.aspx?arg=1");
+                    m_wvPage.loadUrl(APIConstants.URL_SISUN_POLICY);
                     break;
 
                 case 3:
-                    m_wvPage.loadUrl("https://policy.example/man/policy/policy.aspx?arg=2");
+                    m_wvPage.loadUrl(APIConstants.URL_SISUN_EMAILPUSH);
                     break;
             }
         }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
@@ -510,7 +511,7 @@ public class NewsFragment extends Fragment
                 // The cache key comes from noti_img, but the image is fetched by id, so both keys
                 // must be present.
                 String vKey = "NOTI_" + vObj.get("noti_img").toString();
-                String vUrl = String.format("https://app-server.example/sisun/api/Sisun/GetSisunImage?noticeid=%s", vObj.get("id").toString());
+                String vUrl = String.format(APIConstants.API_GET_NEWS_IMAGE, vObj.get("id").toString());
 
                 // The event item click listener reads this tag to get the row's data.
                 convertView.setTag(R.id.data, vObj);

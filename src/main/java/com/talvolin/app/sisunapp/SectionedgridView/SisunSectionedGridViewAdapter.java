@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.util.DHStringMatcher;
@@ -368,7 +369,7 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
                         }
                         convertView.setTag(contentid);
 
-                        final String imgUrl_StrFmt = "https://books.example/sisun/api/Sisun/GetCoverImg?contentid=%s";
+                        final String imgUrl_StrFmt = APIConstants.API_CONTENT_COVER_GET;
                         final String imgUrl = String.format(imgUrl_StrFmt, contentid);
                         final String imgFileName = "COVERIMG_" + contentid + ".jpg";
 

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.ExpandableHeightListView;
 import com.talvolin.app.sisunapp.Controls.Views.StickyScrollView;
@@ -151,7 +152,7 @@ public class GosijoAuthorInfoActivity extends GosijoBaseActivity implements Adap
 
                 if(nresponseCode==HttpURLConnection.HTTP_OK) {
 
-                    if ( api.equals("https://api.example/sisun/api/sisun/op/GetSubContentListByAuthor") ) {
+                    if ( api.equals(APIConstants.API_GOSIJO_SUBCOUNTLISTBYAUTHOR) ) {
                         Map<String, Object> valueHashMap = kwHttpUrlConnection.getResponseDateToMap();
                         Map<String, Object> result = (Map<String, Object>) valueHashMap.get("RESULT");
                         // equals(250) boxes to Integer, so the parsed RESULT value must be an
@@ -169,7 +170,7 @@ public class GosijoAuthorInfoActivity extends GosijoBaseActivity implements Adap
                             // Shows the item count, e.g. 12 rows gives "수록시 12".
                             m_tvContent_scc.setText(String.format("수록시 %d", listResult.size()));
                         }
-                    }else if ( api.equals("https://api.example/sisun/api/sisun/op/GetAuthorDetail") ) {
+                    }else if ( api.equals(APIConstants.API_GOSIJO_AUTHOR_DETAIL) ) {
                         Map<String, Object> valueHashMap = kwHttpUrlConnection.getResponseDateToMap();
                         Map<String, Object> result = (Map<String, Object>) valueHashMap.get("RESULT");
                         if (result.get("RESULT").equals(250)) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.BounceListView;
 import com.talvolin.app.sisunapp.Controls.Views.GosijoSearchView;
@@ -61,7 +62,7 @@ public class GosijoLiteratureActivity extends GosijoBaseActivity implements Gosi
             try {
                 String api = kwHttpUrlConnection.getAPI();
                 if (kwHttpUrlConnection.getResponseCode() == 200
-                        && api.equals("https://api.example/sisun/api/sisun/op/GetContentList")) {
+                        && api.equals(APIConstants.API_GOSIJO_LITERATURE)) {
                     Map<String, Object> objJSONMap = kwHttpUrlConnection.getResponseDateToMap();
 
                     Map<String, Object> msg = (Map<String, Object>) objJSONMap.get("RESULT");

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.BounceListView;
 import com.talvolin.app.sisunapp.R;
@@ -60,7 +61,7 @@ public class GosijoLiteratureInfoActivity extends GosijoBaseActivity implements 
             try {
                 String api = kwHttpUrlConnection.getAPI();
                 if (kwHttpUrlConnection.getResponseCode() == 200
-                        && api.equals("https://api.example/sisun/api/sisun/op/GetSubContentList")) {
+                        && api.equals(APIConstants.API_GOSIJO_LITERATURE_INFO)) {
                     Map<String, Object> objJSONMap = kwHttpUrlConnection.getResponseDateToMap();
 
                     Map<String, Object> msg = (Map<String, Object>) objJSONMap.get("RESULT");

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.BounceListView;
 import com.talvolin.app.sisunapp.Controls.Views.GosijoSearchView;
@@ -239,7 +240,7 @@ public class GosijoTitleIndexActivity extends GosijoBaseActivity implements Gosi
             try {
                 String strUrl = kwHttpUrlConnection2.getAPI();
                 if (kwHttpUrlConnection2.getResponseCode() == 200) {
-                    if (strUrl.equals("https://sisun.publisher.example/sisun/api/sisun/op/GetSubContentListByIndexer")) {
+                    if (strUrl.equals(APIConstants.API_GOSIJO_TITLE_INDEX)) {
                         Map responseMap = kwHttpUrlConnection2.getResponseDateToMap();
                         Map Results = (Map) responseMap.get("RESULT");
                         // Only result code 250 fills the list. Any other code leaves the list and

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.SisunDB;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
@@ -141,8 +142,8 @@ public class IntroActivity extends AppCompatActivity {
             // Both requests start together and their responses can arrive in either order. The
             // recommend data is only needed later, when goMain opens the reader for contenttype
             // "0".
-            getSisunIntroContent("https://sisun.example/sisun/api/Sisun/v2_GetSisunRecommend");
-            getSisunIntroContent("https://sisun.example/sisun/api/Sisun/GetIntroContent_POST");
+            getSisunIntroContent(APIConstants.API_SISUN_RECOMMEND);
+            getSisunIntroContent(APIConstants.API_INTRO_GET_CONTENT_POST);
 
 
 
@@ -267,15 +268,15 @@ public class IntroActivity extends AppCompatActivity {
             showProgressDialog("");
 
             // The URL strings act as request keys. The listener matches connection.getAPI()
-            // against the same literals, so a URL must be changed in both places.
-            if (strAPI=="https://sisun.example/sisun/api/Sisun/GetIntroContent_POST") {
+            // against the same APIConstants fields.
+            if (strAPI==APIConstants.API_INTRO_GET_CONTENT_POST) {
                 SisunApplication.getApp().getUserInfo(ikwHttpUrlConnectionListener);
-            }else if (strAPI.startsWith("https://sisun.example/sisun/api/Sisun/GetIntroInfoImage?imageid")){
+            }else if (strAPI.startsWith(APIConstants.API_SISUN_INTRO_URL)){
                 // Needs m_mapIntroInfo to hold "id", so setIntroinfo must have parsed the intro
                 // info before this branch is requested.
                 Sisun_JSONApiParser.GetSisunIntor_Image(m_context, ikwHttpUrlConnectionListener, m_mapIntroInfo.get("id").toString());
             }
-            else if (strAPI.startsWith("https://sisun.example/sisun/api/Sisun/v2_GetSisunRecommend")){
+            else if (strAPI.startsWith(APIConstants.API_SISUN_RECOMMEND)){
                 Sisun_JSONApiParser.getSisunMainTodayANDRecommendContent(m_context, ikwHttpUrlConnectionListener,"1",7,0);
             }
         }catch (Exception e){e.printStackTrace();}
@@ -419,7 +420,7 @@ public class IntroActivity extends AppCompatActivity {
                 // Reached when the id differs, or when the id matches but the file is missing or
                 // 10 bytes or less. The download response then continues the flow.
                 if(!bSetIntroImage){
-                    getSisunIntroContent("https://sisun.example/sisun/api/Sisun/GetIntroInfoImage?imageid");
+                    getSisunIntroContent(APIConstants.API_SISUN_INTRO_URL);
                 }
 
                 bReturn = bSetIntroImage;
@@ -459,7 +460,7 @@ public class IntroActivity extends AppCompatActivity {
                 if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 
-                    if(finalStrApi == "https://sisun.example/sisun/api/Sisun/v2_GetSisunRecommend"){
+                    if(finalStrApi == APIConstants.API_SISUN_RECOMMEND){
                         try {
 
 
@@ -491,7 +492,7 @@ public class IntroActivity extends AppCompatActivity {
 
                         }catch (Exception e){e.printStackTrace();}
 
-                    }else if( finalStrApi == "https://sisun.example/sisun/api/Sisun/GetIntroContent_POST") {
+                    }else if( finalStrApi == APIConstants.API_INTRO_GET_CONTENT_POST) {
                         //인트로 정보 , 회원정보
                         try {
 
@@ -712,7 +713,7 @@ public class IntroActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    else if( finalStrApi.startsWith("https://sisun.example/sisun/api/Sisun/GetIntroInfoImage?imageid")){
+                    else if( finalStrApi.startsWith(APIConstants.API_SISUN_INTRO_URL)){
 
                         try {
                             //기존 인트로 이미지 삭제

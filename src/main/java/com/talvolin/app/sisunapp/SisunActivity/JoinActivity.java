@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Dialog.DialogConfirm;
 import com.talvolin.app.sisunapp.R;
@@ -444,13 +445,13 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 				hideProgressDialog();
 			}
 		} else if(v.getId() == R.id.m_tvTermsView) {
-			Uri uri = Uri.parse("http://poetryapp.example:24799/app/man/policy/policy.aspx?arg=0");
+			Uri uri = Uri.parse(APIConstants.URL_SISUN_TERMS);
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} else if(v.getId() == R.id.m_tvPolicyView) {	// 개인정보취급방침
-			Uri uri = Uri.parse("http://poetryapp.example:24799/app/man/policy/policy.aspx?arg=1");
+			Uri uri = Uri.parse(APIConstants.URL_SISUN_POLICY);
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} else if(v.getId() == R.id.m_tvEmailPushView) {
-			Uri uri = Uri.parse("http://poetryapp.example:24799/app/man/policy/policy.aspx?arg=2");
+			Uri uri = Uri.parse(APIConstants.URL_SISUN_EMAILPUSH);
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} else if(v.getId() == R.id.m_btnCheck) {
 			if (m_etRecommendation.getText().toString().trim().length() > 0) {
@@ -675,7 +676,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public void onCommFinished(KWHttpUrlConnection2AsyncTask a_conTask, KWHttpUrlConnection2 a_con) {
 			if (a_con.getResponseCode() == 200) {
-				if (a_con.getAPI() == "https://poetryapp.example/app/api/UA/CreateAccount") {
+				if (a_con.getAPI() == APIConstants.API_USER_JOIN) {
 					try {
 						Map<String, Object> mTop = a_con.getResponseDateToMap();
 						Map<String, Object> mResult = (Map<String, Object>) mTop.get("RESULT");
@@ -708,7 +709,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (a_con.getAPI() == "https://poetryapp.example/app/api/UA/LIBAuthUser") {
+				} else if (a_con.getAPI() == APIConstants.API_LIBRARY_LOGIN) {
 					try {
 						Map<String, Object> mTop = a_con.getResponseDateToMap();
 						Map<String, Object> mResult = (Map<String, Object>) mTop.get("RESULT");
@@ -740,7 +741,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (a_con.getAPI() == "https://poetryapp.example/app/api/UA/UpdateProfile") {
+				} else if (a_con.getAPI() == APIConstants.API_PROFILE_UPDATE) {
 					try {
 						Map<String, Object> mTop = a_con.getResponseDateToMap();
 						Map<String, Object> mResult = (Map<String, Object>) mTop.get("RESULT");
@@ -765,7 +766,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (a_con.getAPI() == "https://poetryapp.example/app/api/UA/CHKUSERID") {
+				} else if (a_con.getAPI() == APIConstants.API_USER_CHKUSERID) {
 					try {
 						Map<String, Object> mTop = a_con.getResponseDateToMap();
 						Map<String, Object> mResult = (Map<String, Object>) mTop.get("RESULT");

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
@@ -133,7 +134,7 @@ public class LibLoginActivity extends BaseActivity
                     m_blogining = false;
                     // The tag is compared with the profile image URL template to tell the image
                     // response apart from the auth response.
-                    if ( kwHttpUrlConnection2.getTag() != null && kwHttpUrlConnection2.getTag().equals("https://sisun.publisher.example/sisun/api/UA/GetUAProfileImage?userdbid=%s") )
+                    if ( kwHttpUrlConnection2.getTag() != null && kwHttpUrlConnection2.getTag().equals(APIConstants.API_PROFILE_IMAGE) )
                     {
                         // The image bytes go to Profile/profile.jpg in internal storage before the
                         // user is marked logged in.
@@ -154,7 +155,7 @@ public class LibLoginActivity extends BaseActivity
                     } else {
                         Map<String, Object> responsemap = kwHttpUrlConnection2.getResponseDateToMap();
                         Map result = (Map) responsemap.get("RESULT");
-                        if ( kwHttpUrlConnection2.getAPI() == "https://sisun.publisher.example/sisun/api/UA/LIBAuthUser" ) {
+                        if ( kwHttpUrlConnection2.getAPI() == APIConstants.API_LIBRARY_LOGIN ) {
                             if (result.get("RESULT").equals(250)) {
                                 Map dicSessionInfo = (Map) responsemap.get("dicsessioninfo");
                                 // An alreadyexistuser value of "0" opens JoinActivity with the

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.BounceListView;
 import com.talvolin.app.sisunapp.R;
@@ -161,13 +162,13 @@ public class LibraryListActivity extends BaseActivity implements TextWatcher, Ad
                     // (RESULTDESC).
                     Map<String, Object> resultMap           = (Map<String, Object>)inputMap.get("RESULT");
 
-                    if(_connection.getAPI() == "https://poem-api.example/sisun/api/UA/GetLIBList") {
+                    if(_connection.getAPI() == APIConstants.API_LIBRARY_GETLIST) {
                         ArrayList arrData                       = (ArrayList) inputMap.get("LISTRESULT");   //결과 값 List
 
                         LibListAdapter adapter = new LibListAdapter(m_context, arrData);
                         m_lvLibrarym.setAdapter(adapter);
 
-                    } else if(_connection.getAPI() == "https://poem-api.example/sisun/api/UA/LIBAuthUser") {
+                    } else if(_connection.getAPI() == APIConstants.API_LIBRARY_LOGIN) {
                         // 250 is the success code. Any other code shows both values; if either key
                         // is missing, toString throws, the catch swallows it, and no message
                         // appears.

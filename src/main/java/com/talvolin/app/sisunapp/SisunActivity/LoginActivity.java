@@ -32,6 +32,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.McFontTextView;
@@ -569,7 +570,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onCommFinished( KWHttpUrlConnection2AsyncTask task, KWHttpUrlConnection2 response) {
             // 정보 확인 성공?
             if (response.getResponseCode() == 200 ) {
-                if (response.getAPI() == ("https://service.example/api/UA/AuthUser")) {
+                if (response.getAPI() == (APIConstants.API_AUTH_USER)) {
                     try {
                         Map mapResponce = response.getResponseDateToMap();
                         Map mapResultCode = (Map) mapResponce.get("RESULT");
@@ -614,7 +615,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     GoogleLogout();
                 }
                 // 2. 회원 여부 확인
-                else if (response.getAPI() == ("https://service.example/api/UA/CHKUSERID")) {
+                else if (response.getAPI() == (APIConstants.API_USER_CHKUSERID)) {
                     try {
                         Map mapResponce = response.getResponseDateToMap();
                         Map mapResultCode = (Map) mapResponce.get("RESULT");
@@ -656,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 // 3. 회원 프로파일 이미지 가져오기
-                else if(response.getTag() != null && response.getTag().equals("https://service.example/api/UA/GetUAProfileImage?userdbid=%s")) {
+                else if(response.getTag() != null && response.getTag().equals(APIConstants.API_PROFILE_IMAGE)) {
                     try {
                         // 다운로드 받은 이미지 저장
                         File file = CommonUtil.getInnerFile(LoginActivity.this, "Profile", "profile.jpg");

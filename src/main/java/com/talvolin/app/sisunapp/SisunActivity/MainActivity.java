@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.gun0912.tedpermission.PermissionListener;
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.McFontTextView;
@@ -398,7 +399,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             String strApi = _connection.getAPI();
 
             if (_connection.getResponseCode() == 200) {
-                if (strApi == "https://poem-api.example/sisun/api/Sisun/v2_GetSisunRecommend") {
+                if (strApi == APIConstants.API_SISUN_RECOMMEND) {
                     try {
                         Map<String, Object> inputMap = _connection.getResponseDateToMap();                   //결과 map
                         Map<String, Object> resultMap = (Map<String, Object>) inputMap.get("RESULT");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunAdapter.MainTodayAdapter;
 import com.talvolin.commonlibs.libs.network.IKWHttpUrlConnectionListener;
@@ -210,7 +211,7 @@ public class MainActivity_ extends BaseActivity implements View.OnClickListener 
             int nResponceCode = result.getResponseCode();
             strURL = result.getAPI();
 
-            if (nResponceCode != 200 || strURL != "https://poem-api.example/api/v2_GetRecommend") {
+            if (nResponceCode != 200 || strURL != APIConstants.API_SISUN_RECOMMEND) {
                 return;
             }
 

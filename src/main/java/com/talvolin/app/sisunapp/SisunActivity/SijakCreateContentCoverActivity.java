@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gun0912.tedpermission.PermissionListener;
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.ItemTouchHelperCallback;
@@ -131,7 +132,7 @@ public class SijakCreateContentCoverActivity extends SijakBaseActivity implement
                 }
                 else {
                     m_ivCoverImage.setTag(R.id.contentid, strFileName);
-                    String strURL = String.format("https://app-api.example/api/sijak/GetSijakCoverImage?contentid=%s", m_strContentID);
+                    String strURL = String.format(APIConstants.API_SIJAK_CONTENTCOVER, m_strContentID);
                     KWHttpUrlConnection2 connect = new KWHttpUrlConnection2(m_context, strURL, KWHttpUrlConnection2.HTTPMETHOD.GET);
                     // The result arrives in lodingBitmap(Bitmap) on this activity, which sets the
                     // background and the camera button.
@@ -534,7 +535,7 @@ public class SijakCreateContentCoverActivity extends SijakBaseActivity implement
                 // only hide the progress dialog in finally.
                 if(nResult == 200) {
                     String strURL = urlconnection.getAPI();
-                    if(strURL == "https://app-api.example/api/sijak/Sijak_SetContent2") {
+                    if(strURL == APIConstants.API_SIJAK_SETCONTENT) {
                         Map<String, Object> map = urlconnection.getResponseDateToMap();
 
                         Map<String, Object> mapResult = (Map<String, Object>)map.get("RESULT");
@@ -556,7 +557,7 @@ public class SijakCreateContentCoverActivity extends SijakBaseActivity implement
                             SisunApplication.showMessage(m_context, strMessage);
                         }
                     }
-                    else if(strURL == "https://app-api.example/api/sijak/Sijak_SubContentList3") {
+                    else if(strURL == APIConstants.API_SIJAK_SUBCONTENT_LIST3) {
                         Map<String, Object> map = urlconnection.getResponseDateToMap();
 
                         Map<String, Object> mapResult = (Map<String, Object>)map.get("RESULT");

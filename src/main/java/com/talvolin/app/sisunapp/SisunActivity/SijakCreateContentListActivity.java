@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.ItemTouchHelperCallback;
 import com.talvolin.app.sisunapp.Dialog.DialogSijakMsg;
@@ -69,7 +70,7 @@ public class SijakCreateContentListActivity extends SijakBaseActivity
 
                     String strAPI = KWHttpUrlConnection.getAPI();
 
-                    if (strAPI == "https://sisun.example/sisun/api/sijak/Sijak_ContentList2") {
+                    if (strAPI == APIConstants.API_SIJAK_CONTENT_LIST2) {
                         // 응답 Json을 자바 Map으로 변환
                         Map responseData = KWHttpUrlConnection.getResponseDateToMap();
                         Map<String, Object> mapResult = (Map<String, Object>) responseData.get("RESULT");
@@ -92,7 +93,7 @@ public class SijakCreateContentListActivity extends SijakBaseActivity
                                     mapResult.get("RESULTDESC").toString());
                             SisunApplication.showMessage(m_context, strMsg);
                         }
-                    } else if (strAPI == "https://sisun.example/sisun/api/sijak/Sijak_DeleteContent") {
+                    } else if (strAPI == APIConstants.API_SIJAK_DELETE_CONTENT) {
                         // The result map has the same shape as the list response.
                         Map responseData = KWHttpUrlConnection.getResponseDateToMap();
                         Map<String, Object> mapResult = (Map<String, Object>) responseData.get("RESULT");

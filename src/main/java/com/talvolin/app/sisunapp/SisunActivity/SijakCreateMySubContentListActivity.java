@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunAdapter.SijakSubContentSearchListAdapter;
@@ -121,7 +122,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                 String strAPI = KWHttpUrlConnection.getAPI();
 
                 // The tag on the list decides whether this response replaces or extends the rows.
-                if (strAPI == "https://sisun.example/sisun/api/sijak/Sijak_SubContentList3") {
+                if (strAPI == APIConstants.API_SIJAK_SUBCONTENT_LIST3) {
                     try {
                         Map responseData = KWHttpUrlConnection.getResponseDateToMap();
                         Map<String, Object> mapResult = (Map<String, Object>) responseData.get("RESULT");
@@ -172,7 +173,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                     }
                     // Outside the try, so the dialog closes even after a parse error.
                     hideProgressDialog();
-                } else if (strAPI == "https://sisun.example/sisun/api/sijak/Sijak_CreateSubContent") {
+                } else if (strAPI == APIConstants.API_SIJAK_SUBCONTENT_WRITE) {
                     // Each create response starts the next copy until all selected items are sent;
                     // responses other than 200 are ignored.
                     if(m_nCopyTotalCount <= m_nCount) {

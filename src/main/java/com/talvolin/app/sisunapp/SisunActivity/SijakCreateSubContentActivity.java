@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.SoftKeyboard;
 import com.talvolin.app.sisunapp.Dialog.DialogSijakMsg;
@@ -601,7 +602,7 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
 
                 if (connection.getResponseCode() == 200) {
                     String API = connection.getAPI();
-                    if (API == "https://app.example/sisun/api/sijak/Sijak_SetSubContent") {
+                    if (API == APIConstants.API_SIJAK_SETSUBCONTENT) {
                         Map<String, Object> resMap = connection.getResponseDateToMap();
                         Map<String, Object> resultMap = (Map<String, Object>)resMap.get("RESULT");
 
@@ -622,7 +623,7 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
                             SisunApplication.showMessage(m_context, strErrMsg);
                         }
                     }
-                    else if (API == "https://app.example/sisun/api/sijak/Sijak_UpdateSubContentExposition") {
+                    else if (API == APIConstants.API_SIJAK_SUBCONTENT_EXPOSITION) {
                         Map<String, Object> resMap = connection.getResponseDateToMap();
                         Map<String, Object> resultMap = (Map<String, Object>)resMap.get("RESULT");
 
@@ -639,7 +640,7 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
                             SisunApplication.showMessage(m_context, strErrMsg);
                         }
                     }
-                    else if (API == "https://app.example/sisun/api/sijak/Sijak_SearchTagList") {
+                    else if (API == APIConstants.API_SIJAK_GETTAGLIST) {
                         Map<String, Object> resMap = connection.getResponseDateToMap();
                         Map<String, Object> resultMap = (Map<String, Object>)resMap.get("RESULT");
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Dialog.DialogSijakProfile;
 import com.talvolin.app.sisunapp.R;
@@ -94,7 +95,7 @@ public class SijakProfileActivity extends SijakBaseActivity implements ISisunLis
             // end.
             if (connection.getResponseCode() == 200) {
                 String strAPI = connection.getAPI();
-                if (strAPI == "https://app.example/api/sijak/Sijak_ContentList2") {
+                if (strAPI == APIConstants.API_SIJAK_CONTENT_LIST2) {
                     try {
                         Map<String, Object> responseMap = connection.getResponseDateToMap();
                         Map dicMap = (Map)responseMap.get("RESULT");
@@ -137,7 +138,7 @@ public class SijakProfileActivity extends SijakBaseActivity implements ISisunLis
                         e.printStackTrace();
                     }
 
-                } else if (strAPI == "https://app.example/api/sijak/Sijak_CreateContent") {
+                } else if (strAPI == APIConstants.API_SIJAK_CONTENT_WRITE) {
                     try {
                         Map<String, Object> responseMap = connection.getResponseDateToMap();
                         Map dicMap = (Map)responseMap.get("RESULT");
@@ -156,7 +157,7 @@ public class SijakProfileActivity extends SijakBaseActivity implements ISisunLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }else if(strAPI == "https://app.example/api/sijak/Sijak_SetFriend"){
+                }else if(strAPI == APIConstants.API_SIJAK_SETFRIEND){
                     try {
                         Map<String, Object> responseMap = connection.getResponseDateToMap();
                         Map code = (Map)responseMap.get("RESULT");
@@ -180,7 +181,7 @@ public class SijakProfileActivity extends SijakBaseActivity implements ISisunLis
 
                     }
 
-                } else if(strAPI == "https://app.example/api/sijak/Sijak_GetUserProfile"){
+                } else if(strAPI == APIConstants.API_SIJAK_GETPROFILE){
                     try {
                         Map<String, Object> responseMap = connection.getResponseDateToMap();
                         Map dicMap = (Map)responseMap.get("RESULT");
@@ -218,7 +219,7 @@ public class SijakProfileActivity extends SijakBaseActivity implements ISisunLis
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if(strAPI == "https://app.example/api/sijak/Sijak_SetUserProfile") {
+                } else if(strAPI == APIConstants.API_SIJAK_SETPROFILE) {
                     try {
                         Map<String, Object> responseMap = connection.getResponseDateToMap();
                         Map dicMap = (Map) responseMap.get("RESULT");
@@ -293,7 +294,7 @@ public class SijakProfileActivity extends SijakBaseActivity implements ISisunLis
             if(!m_bUserEdit) {
                 // Cache file name keyed by user id, e.g. user "42" gives "SijakUser_42.jpg".
                 String strImgFileName = "SijakUser_" + m_strcustomUserID + ".jpg";
-                String strUrl = String.format("https://app.example/api/UA/GetUAProfileImage?userdbid=%s", m_strcustomUserID);
+                String strUrl = String.format(APIConstants.API_PROFILE_IMAGE, m_strcustomUserID);
 
                 KWHttpUrlConnection2 connection2 = new KWHttpUrlConnection2(this.m_context, strUrl, KWHttpUrlConnection2.HTTPMETHOD.GET);
                 SisunApplication.ImageViewLoadBitmap(R.mipmap.ic_launcher, "Sijak", strImgFileName, m_ivUserImg, connection2);

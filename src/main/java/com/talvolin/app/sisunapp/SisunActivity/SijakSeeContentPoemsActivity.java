@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunAdapter.ISisunListener;
@@ -93,7 +94,7 @@ public class SijakSeeContentPoemsActivity extends SijakBaseActivity implements V
 			if (result.getResponseCode() == 200)
 			{
 				String api = result.getAPI();
-				if (api == "https://poems.example/api/sijak/Sijak_SubContentList3")
+				if (api == APIConstants.API_SIJAK_SUBCONTENT_LIST3)
 				{
 					try
 					{
@@ -168,7 +169,7 @@ public class SijakSeeContentPoemsActivity extends SijakBaseActivity implements V
 					}
 
 				}
-				else if (api == "https://poems.example/api/sijak/Sijak_SetLike")
+				else if (api == APIConstants.API_SIJAK_LIKE)
 				{
 					try
 					{
@@ -200,7 +201,7 @@ public class SijakSeeContentPoemsActivity extends SijakBaseActivity implements V
 						e.printStackTrace();
 					}
 				}
-				else if (api == "https://poems.example/api/sijak/Sijak_SetScrap")
+				else if (api == APIConstants.API_SIJAK_SCRAP)
 				{
 					try
 					{
@@ -267,7 +268,7 @@ public class SijakSeeContentPoemsActivity extends SijakBaseActivity implements V
 				// earlier bitmap is not shown while loading.
 				String strFileName = "SijakCover_" + m_strContentID + ".jpg";
 				m_ivCoverImage.setImageBitmap(null);
-				String drawableURL = String.format("https://poems.example/api/sijak/GetSijakCoverImage?contentid=%s", m_strContentID);
+				String drawableURL = String.format(APIConstants.API_SIJAK_CONTENTCOVER, m_strContentID);
 				KWHttpUrlConnection2 httpUrlConnection2 = new KWHttpUrlConnection2(m_context, drawableURL, KWHttpUrlConnection2.HTTPMETHOD.GET);
 				SisunApplication.ImageViewLoadBitmap(-1, "Sijak", strFileName, m_ivCoverImage, httpUrlConnection2);	
 			

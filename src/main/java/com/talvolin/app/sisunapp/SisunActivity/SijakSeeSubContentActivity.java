@@ -20,6 +20,7 @@ import android.widget.ViewAnimator;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GestureDetectorCompat;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.McFontTextView;
 import com.talvolin.app.sisunapp.Dialog.DialogSijakMsg;
@@ -125,7 +126,7 @@ public class SijakSeeSubContentActivity extends SijakBaseActivity implements
             if (connection.getResponseCode() == 200) {
                 String Url = connection.getAPI();
 
-                if (Url == "https://app.example/api/sijak/Sijak_SubContent") {
+                if (Url == APIConstants.API_SIJAK_SUBCONTENT) {
                     try {
                         Map<String, Object> map = (Map<String, Object>) connection.getResponseDateToMap();
                         Map<String, Object> result = (Map<String, Object>) map
@@ -168,7 +169,7 @@ public class SijakSeeSubContentActivity extends SijakBaseActivity implements
                         e.printStackTrace();
                     }
                 }
-                else if(Url == "https://app.example/api/sijak/Sijak_Content") {
+                else if(Url == APIConstants.API_SIJAK_CONTENT) {
                     try {
                         Map<String, Object> map = (Map<String, Object>) connection.getResponseDateToMap();
                         Map<String, Object> result = (Map<String, Object>) map.get("RESULT");
@@ -201,7 +202,7 @@ public class SijakSeeSubContentActivity extends SijakBaseActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }else if (Url == "https://app.example/api/sijak/Sijak_UpdateSubContentExposition") {
+                }else if (Url == APIConstants.API_SIJAK_SUBCONTENT_EXPOSITION) {
                     try {
                         Map<String, Object> map = (Map<String, Object>) connection.getResponseDateToMap();
                         Map<String, Object> result = (Map<String, Object>) map.get("RESULT");
@@ -214,7 +215,7 @@ public class SijakSeeSubContentActivity extends SijakBaseActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (Url == "https://app.example/api/sijak/Sijak_DeleteSubContent") {
+                } else if (Url == APIConstants.API_SIJAK_DELETE_SUBCONTENT) {
 
                     try {
                         Map<String, Object> map = (Map<String, Object>) connection.getResponseDateToMap();
@@ -230,7 +231,7 @@ public class SijakSeeSubContentActivity extends SijakBaseActivity implements
                     }
                 }
 
-                else if (Url == "https://app.example/api/sijak/Sijak_SetLike") {
+                else if (Url == APIConstants.API_SIJAK_LIKE) {
 
                     try {
                         Map<String, Object> map = (Map<String, Object>) connection.getResponseDateToMap();
@@ -265,7 +266,7 @@ public class SijakSeeSubContentActivity extends SijakBaseActivity implements
                 }
 
 
-                else if (Url == "https://app.example/api/sijak/Sijak_SetScrap") {
+                else if (Url == APIConstants.API_SIJAK_SCRAP) {
 
                     try {
                         Map<String, Object> map = (Map<String, Object>) connection.getResponseDateToMap();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.OrderingByKoreanNumbuerEnglishSpecial;
 import com.talvolin.app.sisunapp.R;
@@ -128,7 +129,7 @@ public class SisunAuthorReadingActivity extends BaseActivity implements AdapterV
             // Responses other than 200, or for another API, are ignored apart from hiding the
             // dialog.
             if (conn.getResponseCode() == 200) {
-                if (conn.getAPI() == "https://api.poemservice.example/sisun/api/SisunMedia/GetAuthorReadingMediaList") {
+                if (conn.getAPI() == APIConstants.API_AUTHOR_READING) {
                     try {
                         // 조회 결과 성공 실패
                         Map<String, Object> m = conn.getResponseDateToMap();

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.SisunItem.UserInfo;
@@ -41,7 +42,7 @@ public class SisunEventActivity extends BaseActivity{
             // Template with three %s slots filled as type, user id and user key. It is formatted
             // only when "type" is present and the user id is non-empty. Otherwise the template is
             // loaded exactly as written.
-            m_strUserPayInfo = "https://www.poemshop.example/man/pay/AndroidIAP.aspx?op=%s&uid=%s&usk=%s";
+            m_strUserPayInfo = APIConstants.URL_SISUN_PAY;
             m_nResTitle = R.string.coupon_view_reg;
             if (bdl != null && bdl.containsKey("type")) {
                 UserInfo userInfo = SisunApplication.getApp().getUserInfo();

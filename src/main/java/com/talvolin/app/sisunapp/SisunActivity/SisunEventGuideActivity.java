@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.SisunItem.UserInfo;
@@ -41,7 +42,7 @@ public class SisunEventGuideActivity extends BaseActivity {
             m_webView.setWebViewClient(new MyWebViewClient());
             m_webView.getSettings().setSupportZoom(true);
             m_webView.setWebChromeClient(new WebChromeClient());
-            m_webView.loadUrl("https://app.publisher.example/sisun/man/pay/PayAndEventGuide.aspx");
+            m_webView.loadUrl(APIConstants.URL_SISUN_PAYNEVENT_GUIDE);
             m_tvJoin = findViewById(R.id.m_tvJoin);
             m_tvRefaire = findViewById(R.id.m_tvRefaire);
             m_tvOrderPayment = findViewById(R.id.m_tvOrderPayment);
@@ -123,7 +124,7 @@ public class SisunEventGuideActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
             // Only URLs under this site prefix stay inside the WebView.
-            if (url.startsWith("https://app.publisher.example/sisun"))
+            if (url.startsWith(APIConstants.API_BASE_URL))
             {
                 view.loadUrl(url);
                 return false; //Do not override; let WebView load the page

@@ -55,6 +55,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.gun0912.tedpermission.PermissionListener;
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.SisunDB;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
@@ -512,7 +513,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
 
                 // For content id 123 the cover is fetched from ...GetCoverImg?contentid=123 and
                 // stored as "COVERIMG_123.jpg".
-                String strCoverImage_Src = String.format("https://reader.example/sisun/api/Sisun/GetCoverImg?contentid=%s", m_strContentID);
+                String strCoverImage_Src = String.format(APIConstants.API_CONTENT_COVER_GET, m_strContentID);
                 String strCoverImage_FileName = "COVERIMG_" + m_strContentID + ".jpg";
 
                 // Only the map form of the arguments gets the cover entries. The separate-extras
@@ -1223,7 +1224,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
         public void onCommFinished(KWHttpUrlConnection2AsyncTask task, KWHttpUrlConnection2 httpConn) {
             try {
                 if (httpConn.getResponseCode()==200) {
-                    if(httpConn.getAPI()=="https://reader.example/sisun/api/UASimple/GetLineBoardList")
+                    if(httpConn.getAPI()==APIConstants.API_GET_BOARD_LIST)
                     {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
@@ -1249,7 +1250,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
 
                     }
 
-                    else if(httpConn.getAPI()=="https://reader.example/sisun/api/UASimple/WriteLineBoard")
+                    else if(httpConn.getAPI()==APIConstants.API_WRITE_LINEBOARD)
                     {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
@@ -1286,7 +1287,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
 
                     }
 
-                    else if(httpConn.getAPI()== "https://reader.example/sisun/api/UASimple/GetVoteResult")
+                    else if(httpConn.getAPI()== APIConstants.API_GET_VOTE_RESULT)
                     {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
@@ -1323,7 +1324,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
 
                     }
 
-                    else if(httpConn.getAPI()== "https://reader.example/sisun/api/UASimple/DoVoteLike")
+                    else if(httpConn.getAPI()== APIConstants.API_DO_VOTE_LIKE)
                     {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
@@ -1358,7 +1359,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
 
                     }
 
-                    else if(httpConn.getAPI()== "https://reader.example/sisun/api/UASimple/EditLineBoard")
+                    else if(httpConn.getAPI()== APIConstants.API_EDIT_LINEBOARD)
                     {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
@@ -1387,7 +1388,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
 
                     }
 
-                    else if(httpConn.getAPI()== "https://reader.example/sisun/api/UASimple/DeleteLineBoard")
+                    else if(httpConn.getAPI()== APIConstants.API_DELETE_LINEBOARD)
                     {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
@@ -1417,7 +1418,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
 
                     }
 
-                   else if(httpConn.getAPI()== "https://reader.example/sisun/api/Author/GetAuthorInfoList")
+                   else if(httpConn.getAPI()== APIConstants.API_AUTHOR_INFO_LIST)
                     {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
@@ -1449,7 +1450,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
                     }
 
 
-                    else if (httpConn.getAPI()== "https://reader.example/sisun/api/SisunContent/GetSisunSubContentContent") {
+                    else if (httpConn.getAPI()== APIConstants.API_SISUN_SUBCONTENT_CONTENT) {
                         try {
                             Map<String, Object> map = httpConn.getResponseDateToMap();
                             Map<String, Object> mapresult = (Map<String, Object>) map.get("RESULT");
@@ -1480,7 +1481,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
                             e.printStackTrace();
                         }
                     }
-                    else if (httpConn.getAPI()== "https://reader.example/sisun/api/SisunContent/GetSisunContentMediaInfo") {
+                    else if (httpConn.getAPI()== APIConstants.API_SISUN_CONTENT_MEDIAINFO) {
                         try {
                             // Runs before parsing, so the previous poem's player is stopped and
                             // hidden even when this response fails.

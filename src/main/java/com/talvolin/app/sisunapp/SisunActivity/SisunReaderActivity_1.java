@@ -40,6 +40,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gun0912.tedpermission.PermissionListener;
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.SisunDB;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
@@ -386,7 +387,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                 m_tvMenuTitle.setText(strMenuTitle);
                 m_tvPublisherDate.setText(strContentPublisherDate);
 
-                String strCoverImgURL = String.format("https://poems.example/sisun/api/Sisun/GetCoverImg?contentid=%s", m_strContentID);
+                String strCoverImgURL = String.format(APIConstants.API_CONTENT_COVER_GET, m_strContentID);
                 String strCoverImgFileTitle = "COVERIMG_" + m_strContentID + ".jpg";
 
                 if (m_Poem_map != null) {
@@ -480,15 +481,15 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
         showProgressDialog("시 읽어오는 중...");
 
         // GetSisunInfo 호출(결과로 컨텐츠 타입을 가져옴)
-        getSisunContent("https://poems.example/sisun/api/Sisun/GetSisunInfo");
+        getSisunContent(APIConstants.API_SISUN_INFO);
     }
 
     void Loading1() {
-        getSisunContent("https://poems.example/sisun/api/Sisun/GetSubContentItem");
-        getSisunContent("https://poems.example/sisun/api/SisunContent/GetSisunSubContentContent");
-        getSisunContent("https://poems.example/sisun/api/UASimple/GetLineBoardList");
-        getSisunContent("https://poems.example/sisun/api/UASimple/GetVoteResult");
-        getSisunContent("https://poems.example/sisun/api/SisunContent/GetSisunContentMediaInfo");
+        getSisunContent(APIConstants.API_SISUN_CONTENT_INFO);
+        getSisunContent(APIConstants.API_SISUN_SUBCONTENT_CONTENT);
+        getSisunContent(APIConstants.API_GET_BOARD_LIST);
+        getSisunContent(APIConstants.API_GET_VOTE_RESULT);
+        getSisunContent(APIConstants.API_SISUN_CONTENT_MEDIAINFO);
 
     }
 
@@ -1195,17 +1196,17 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
 
     public void getSisunContent(String result) {
         // 요청 API 주소에 맞는 파서 호출
-        if (result.compareTo("https://poems.example/sisun/api/Sisun/GetSisunInfo") == 0) {
+        if (result.compareTo(APIConstants.API_SISUN_INFO) == 0) {
             Sisun_JSONApiParser.GetSisunInfo(m_context, ikwHttpUrlConnectionListener, m_strContentID);
-        } else if (result.compareTo("https://poems.example/sisun/api/Sisun/GetSubContentItem") == 0) {
+        } else if (result.compareTo(APIConstants.API_SISUN_CONTENT_INFO) == 0) {
             Sisun_JSONApiParser.GetSisunContentInfo(m_context, ikwHttpUrlConnectionListener, m_strContentID, m_strSubContentID);
-        } else if (result.compareTo("https://poems.example/sisun/api/SisunContent/GetSisunSubContentContent") == 0) {
+        } else if (result.compareTo(APIConstants.API_SISUN_SUBCONTENT_CONTENT) == 0) {
             Sisun_JSONApiParser.getSisunSubContent(m_context, ikwHttpUrlConnectionListener, m_strUserdbID, m_strContentID, m_strSubContentID);
-        } else if (result.compareTo("https://poems.example/sisun/api/UASimple/GetVoteResult") == 0) {
+        } else if (result.compareTo(APIConstants.API_GET_VOTE_RESULT) == 0) {
             Sisun_JSONApiParser.GetVoteResult(SisunReaderActivity_1.this, ikwHttpUrlConnectionListener, m_strUserdbID, m_strContentID, m_strSubContentID).DoProcess();
-        } else if (result.compareTo("https://poems.example/sisun/api/UASimple/GetLineBoardList") == 0) {
+        } else if (result.compareTo(APIConstants.API_GET_BOARD_LIST) == 0) {
             Sisun_JSONApiParser.GetLineBoardList(SisunReaderActivity_1.this, ikwHttpUrlConnectionListener, m_strUserdbID, m_strContentID, m_strSubContentID);
-        } else if (result.compareTo("https://poems.example/sisun/api/SisunContent/GetSisunContentMediaInfo") == 0) {
+        } else if (result.compareTo(APIConstants.API_SISUN_CONTENT_MEDIAINFO) == 0) {
             Sisun_JSONApiParser.GetSisunContentMediaInfo(m_context, ikwHttpUrlConnectionListener, m_strContentID, m_strSubContentID);
         }
     }
@@ -1371,7 +1372,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                 String sAPI = result.getAPI();
 
                 if (result.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    if (sAPI.compareTo("https://poems.example/sisun/api/UASimple/GetLineBoardList") == 0) {
+                    if (sAPI.compareTo(APIConstants.API_GET_BOARD_LIST) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1394,7 +1395,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             hideProgressDialog();
                             e.printStackTrace();
                         }
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/UASimple/WriteLineBoard") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_WRITE_LINEBOARD) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1421,7 +1422,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             e.printStackTrace();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/UASimple/GetVoteResult") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_GET_VOTE_RESULT) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1451,7 +1452,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             e.printStackTrace();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/UASimple/DoVoteLike") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_DO_VOTE_LIKE) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1481,7 +1482,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             e.printStackTrace();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/UASimple/EditLineBoard") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_EDIT_LINEBOARD) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1507,7 +1508,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             e.printStackTrace();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/UASimple/DeleteLineBoard") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_DELETE_LINEBOARD) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1531,7 +1532,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             e.printStackTrace();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/Author/GetAuthorInfoList") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_AUTHOR_INFO_LIST) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1554,7 +1555,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             e.printStackTrace();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/Sisun/GetSisunInfo") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_SISUN_INFO) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1623,7 +1624,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             hideProgressDialog();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/SisunContent/GetSisunSubContentContent") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_SISUN_SUBCONTENT_CONTENT) == 0) {
                         try {
                             String strBody = "";
 
@@ -1711,7 +1712,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             hideProgressDialog();
                         }
 
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/SisunContent/GetSisunContentMediaInfo") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_SISUN_CONTENT_MEDIAINFO) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1742,7 +1743,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                         } finally {
                             hideProgressDialog();
                         }
-                    } else if (sAPI.compareTo("https://poems.example/sisun/api/Sisun/GetSubContentItem") == 0) {
+                    } else if (sAPI.compareTo(APIConstants.API_SISUN_CONTENT_INFO) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
                             Map<String, Object> dtRESULT = (Map<String, Object>) dic.get("RESULT");
@@ -1771,7 +1772,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                             e.printStackTrace();
                         }
                     }
-                    if (sAPI.compareTo("https://poems.example/sisun/api/Sisun/v2_GetSisunRecommend") == 0) {
+                    if (sAPI.compareTo(APIConstants.API_SISUN_RECOMMEND) == 0) {
                         try {
                             Map<String, Object> dic = result.getResponseDateToMap();
 
@@ -1793,12 +1794,12 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                     }
 
                 } else {
-                    if (result.getAPI().compareTo("https://poems.example/sisun/api/Sisun/GetSisunInfo") == 0 ||
-                            result.getAPI().compareTo("https://poems.example/sisun/api/UASimple/GetLineBoardList") == 0 ||
-                            result.getAPI().compareTo("https://poems.example/sisun/api/UASimple/GetVoteResult") == 0 ||
-                            result.getAPI().compareTo("https://poems.example/sisun/api/Sisun/GetSubContentItem") == 0 ||
-                            result.getAPI().compareTo("https://poems.example/sisun/api/SisunContent/GetSisunContentMediaInfo") == 0 ||
-                            result.getAPI().compareTo("https://poems.example/sisun/api/SisunContent/GetSisunSubContentContent") == 0) {
+                    if (result.getAPI().compareTo(APIConstants.API_SISUN_INFO) == 0 ||
+                            result.getAPI().compareTo(APIConstants.API_GET_BOARD_LIST) == 0 ||
+                            result.getAPI().compareTo(APIConstants.API_GET_VOTE_RESULT) == 0 ||
+                            result.getAPI().compareTo(APIConstants.API_SISUN_CONTENT_INFO) == 0 ||
+                            result.getAPI().compareTo(APIConstants.API_SISUN_CONTENT_MEDIAINFO) == 0 ||
+                            result.getAPI().compareTo(APIConstants.API_SISUN_SUBCONTENT_CONTENT) == 0) {
                         int reConnectCnt = 8;
                         if (!m_dicConnectionReCount.containsKey(sAPI)) {
                             m_dicConnectionReCount.put(sAPI, reConnectCnt);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunAdapter.MainRecommendAdapter;
@@ -201,7 +202,7 @@ public class SisunRecommendActivity extends BaseActivity implements AdapterView.
         public void onCommFinished(KWHttpUrlConnection2AsyncTask kwHttpUrlConnection2AsyncTask, KWHttpUrlConnection2 kwHttpUrlConnection2) {
             // Only HTTP 200 responses from the recommend endpoint are parsed. Every other response
             // still reaches hideProgressDialog below.
-            if(kwHttpUrlConnection2.getResponseCode() == 200 && kwHttpUrlConnection2.getAPI() == "https://poetry-app.example/sisun/api/Sisun/v2_GetSisunRecommend"){
+            if(kwHttpUrlConnection2.getResponseCode() == 200 && kwHttpUrlConnection2.getAPI() == APIConstants.API_SISUN_RECOMMEND){
                 try {
 	                String message = null;
                     Map<String, Object> mapResponse = kwHttpUrlConnection2.getResponseDateToMap();

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
@@ -63,7 +64,7 @@ public class SisunSelectionActivity extends BaseActivity {
             m_tvTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    m_webView.loadUrl(String.format("https://www.poem-select.example/sn", "/"));
+                    m_webView.loadUrl(String.format(APIConstants.URL_SISUNSELECTION2, "/"));
                 }
             });
 
@@ -79,13 +80,13 @@ public class SisunSelectionActivity extends BaseActivity {
                 // c "12" opens .../sn/c/12. The return skips the default load below.
                 if (m_sn.length() >0)
                 {
-                    m_webView.loadUrl(String.format("https://www.poem-select.example/sn/%s", "c/"+m_c));
+                    m_webView.loadUrl(String.format(APIConstants.URL_SISUNSELECTION3, "c/"+m_c));
                     return;
                 }
 
             }
             // This default page loads when there are no extras or "sn" is empty.
-            m_webView.loadUrl("https://www.poem-select.example/sn");
+            m_webView.loadUrl(APIConstants.URL_SISUNSELECTION2);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -190,7 +191,7 @@ public class SisunSelectionActivity extends BaseActivity {
 
             // 상위 페이지에 도달하면 히스토리를 비움
             if (m_c.length() > 0 ) {
-                if( url.compareTo(String.format("https://www.poem-select.example/sn/%s",m_sn)) == 0)
+                if( url.compareTo(String.format(APIConstants.URL_SISUNSELECTION3,m_sn)) == 0)
                 {
                     m_webView.clearHistory();
                     m_c = "";
@@ -199,7 +200,7 @@ public class SisunSelectionActivity extends BaseActivity {
             {
                 if (m_sn.length() > 0 )
                 {
-                    if( url.compareTo("https://www.poem-select.example/sn") == 0)
+                    if( url.compareTo(APIConstants.URL_SISUNSELECTION2) == 0)
                     {
                         m_webView.clearHistory();
                         m_sn = "";
@@ -234,12 +235,12 @@ public class SisunSelectionActivity extends BaseActivity {
             // finish.
             if (m_c.length() >0)
             {
-                m_webView.loadUrl(String.format("https://www.poem-select.example/sn/%s", m_sn));
+                m_webView.loadUrl(String.format(APIConstants.URL_SISUNSELECTION3, m_sn));
                 return;
             }
             if (m_sn.length() >0)
             {
-                m_webView.loadUrl("https://www.poem-select.example/sn");
+                m_webView.loadUrl(APIConstants.URL_SISUNSELECTION2);
                 return;
             }
             super.onBackPressed();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Dialog.DialogConfirm;
 import com.talvolin.app.sisunapp.R;
@@ -302,7 +303,7 @@ public class SisunTodayActivity extends BaseActivity implements AdapterView.OnIt
             if(kwHttpUrlConnection2.getResponseCode() == 200) {
                 String API = kwHttpUrlConnection2.getAPI();
 
-                if(API == "https://poem-service.example/sisun/api/Sisun/v2_GetSisunRecommend") {
+                if(API == APIConstants.API_SISUN_RECOMMEND) {
                     try {
                         Map<String, Object> resultMap = kwHttpUrlConnection2.getResponseDateToMap();
                         Map<String, Object> curMap = (Map<String, Object>) resultMap.get("RESULT");

@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.GestureDetectorCompat;
 
 import com.gun0912.tedpermission.PermissionListener;
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Dialog.DialogPictureChange;
@@ -404,7 +405,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                     // with its code and description.
                     if (resultBody.get("RESULT").equals(250)) {
 
-                        if (_connect.getAPI() == "https://api.example/api/UA/UpdateProfile") {
+                        if (_connect.getAPI() == APIConstants.API_PROFILE_UPDATE) {
                             // Only the profile update call replaces the cached user info with the
                             // server's session info.
                             Map<String, Object> argmentBody = (Map<String, Object>) resultMap.get("dicsessioninfo");

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Dialog.DialogConfirm;
 import com.talvolin.app.sisunapp.R;
@@ -159,7 +160,7 @@ public class UserPageCommentActivity extends BaseActivity implements AdapterView
 			int httpCode = connection.getResponseCode();
 			if (httpCode == HttpURLConnection.HTTP_OK) {
 				try {
-					if(connection.getAPI() == "https://app.example/api/UASimple/DeleteLineBoard")
+					if(connection.getAPI() == APIConstants.API_DELETE_LINEBOARD)
 					{
 						try
 						{
@@ -197,7 +198,7 @@ public class UserPageCommentActivity extends BaseActivity implements AdapterView
 							e.printStackTrace();
 						}
 					}
-					else if(connection.getAPI() == "https://app.example/api/UASimple/GetLineBoardListByUser")
+					else if(connection.getAPI() == APIConstants.API_GET_BOARD_LIST_BY_USER)
 					{
 						Map<String, Object> result = connection.getResponseDateToMap();
 						Map<String, Object> resultMap = (Map<String, Object>) result.get("RESULT");
@@ -205,7 +206,7 @@ public class UserPageCommentActivity extends BaseActivity implements AdapterView
 						{
 							List<Map<String, Object>> mainList = (List<Map<String, Object>>) result.get("lstlineboard");
 
-							if (connection.getAPI() == "https://app.example/api/UASimple/GetLineBoardListByUser")
+							if (connection.getAPI() == APIConstants.API_GET_BOARD_LIST_BY_USER)
 							{
 								// Each successful load replaces the adapter with a new one over
 								// the returned list. A missing list gives zero rows because
@@ -334,7 +335,7 @@ public class UserPageCommentActivity extends BaseActivity implements AdapterView
 				holder.m_ivPoems.setTag(R.id.contentid, id);
 				// The URL and the image file name both come from content_id. For example, id "42"
 				// gives contentid=42 and COVERIMG_42.jpg.
-				String URL = String.format("https://app.example/api/Sisun/GetCoverImg?contentid=%s", id);
+				String URL = String.format(APIConstants.API_CONTENT_COVER_GET, id);
 				String fileName = "COVERIMG_" + id + ".jpg";
 
 				holder.m_tvDelete.setTag(R.id.data, item);

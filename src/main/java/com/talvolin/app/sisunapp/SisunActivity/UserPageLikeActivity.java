@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunAdapter.LikeDetailAdapter;
@@ -116,7 +117,7 @@ public class UserPageLikeActivity extends BaseActivity implements AdapterView.On
 			{
 				try
 				{
-					if (connection.getAPI() == "https://app.example/api/UASimple/GetLikeList")
+					if (connection.getAPI() == APIConstants.API_LIKE_LIST)
 					{
 						Map<String, Object> result = connection.getResponseDateToMap();
 						Map<String, Object> resultMap = (Map<String, Object>) result.get("RESULT");

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.SisunItem.UserInfo;
@@ -72,10 +73,10 @@ public class UserPayInfoActivity extends BaseActivity {
 		// User info is read again on every resume, so the page URL follows the current login.
 		m_userInfo = SisunApplication.getApp().getUserInfo();
 		if (m_userInfo != null && m_userInfo.getM_Userdbid().length() > 0) {
-			m_strUserPayInfo = String.format("https://poems.example/sisun/man/pay/UserPayInfo.aspx?uid=%s&usk=%s", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey());
+			m_strUserPayInfo = String.format(APIConstants.URL_USERPAYINFO_FMT, m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey());
 		} else {
 			// With no user or an empty id, the page is still loaded, with empty uid and usk.
-			m_strUserPayInfo = String.format("https://poems.example/sisun/man/pay/UserPayInfo.aspx?uid=%s&usk=%s", "", "");
+			m_strUserPayInfo = String.format(APIConstants.URL_USERPAYINFO_FMT, "", "");
 		}
 		// Nothing in this class makes these two buttons visible again on resume, so after a "lib"
 		// login they stay hidden for this activity instance.
@@ -126,18 +127,18 @@ public class UserPayInfoActivity extends BaseActivity {
 			if (v.getId() == R.id.m_tvCouponBuy) {
 				// op is "0", "1" or "2" for buy, register and gift. All three use request code
 				// 19750, so returning reloads the page.
-				Uri uri = Uri.parse(String.format("https://shop.example/man/pay/AndroidIAP.aspx?op=%s&uid=%s&usk=%s", "0", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
+				Uri uri = Uri.parse(String.format(APIConstants.URL_SISUN_PAY, "0", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivityForResult(it, 19750);
 			}else if (v.getId() == R.id.m_tvCouponSamsungBuy) {
 				Intent it = new Intent(this, ProductsBuyActivity.class);
 				startActivity(it);
 			}else if (v.getId() == R.id.m_tvCouponReg) {
-				Uri uri = Uri.parse(String.format("https://shop.example/man/pay/AndroidIAP.aspx?op=%s&uid=%s&usk=%s", "1", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
+				Uri uri = Uri.parse(String.format(APIConstants.URL_SISUN_PAY, "1", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivityForResult(it, 19750);
 			} else if (v.getId() == R.id.m_tvCouponGift) {
-				Uri uri = Uri.parse(String.format("https://shop.example/man/pay/AndroidIAP.aspx?op=%s&uid=%s&usk=%s", "2", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
+				Uri uri = Uri.parse(String.format(APIConstants.URL_SISUN_PAY, "2", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivityForResult(it, 19750);
 			} else if (v.getId() == R.id.m_tvRefaire) {
@@ -145,7 +146,7 @@ public class UserPayInfoActivity extends BaseActivity {
 			} else if (v.getId() == R.id.m_tvOrderPayment) {
 				// Same URL as the buy button but started without a result, so returning does not
 				// trigger the reload in onActivityResult.
-				Uri uri = Uri.parse(String.format("https://shop.example/man/pay/AndroidIAP.aspx?op=%s&uid=%s&usk=%s", "0", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
+				Uri uri = Uri.parse(String.format(APIConstants.URL_SISUN_PAY, "0", m_userInfo.getM_Userdbid(), m_userInfo.getM_UserKey()));
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(it);
 			}
@@ -172,8 +173,8 @@ public class UserPayInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Keeps navigation inside the WebView only for https pages on poems.example under /sisun and
-	 * for https pages on shop.example.
+	 * Keeps navigation inside the WebView only for https pages on the API_BASE_URL host under its
+	 * path and for https pages on the API_SIYOIL_BASE_URL host.
 	 */
 	class MyWebViewClient extends WebViewClient {
 
@@ -181,10 +182,10 @@ public class UserPayInfoActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 			Uri target = Uri.parse(url);
 			String strPath = target.getPath();
-			if (isHttpsHost(target, "poems.example") && strPath != null && strPath.startsWith("/sisun")) {
+			if (isHttpsHost(target, Uri.parse(APIConstants.API_BASE_URL).getHost()) && strPath != null && strPath.startsWith(Uri.parse(APIConstants.API_BASE_URL).getPath())) {
 				view.loadUrl(url);
 			}
-			else if (isHttpsHost(target, "shop.example")) {
+			else if (isHttpsHost(target, Uri.parse(APIConstants.API_SIYOIL_BASE_URL).getHost())) {
 				view.loadUrl(url);
 			} else {
 				// Other links carry an embedded target written as "https__..."; open it externally

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2;
@@ -163,7 +164,7 @@ public class AuthorExpandableListAdapter extends BaseExpandableListAdapter {
 			viewHolder.m_tvAuthor.setText(strUserName);
 			String strDate = F.GetDisplayYear(strPublishDate);
 			viewHolder.m_tvSisun.setText(String.format("%s %s", strTeacher, strDate));
-			String strImgUrl = String.format("https://poems.example/sisun/api/Sisun/GetCoverImg?contentid=%s", strId);
+			String strImgUrl = String.format(APIConstants.API_CONTENT_COVER_GET, strId);
 			// Example: content_id "42" gives "COVERIMG_42.jpg", used with directory
 			// "Display_Image" as the image's file name.
 			String strFileName = "COVERIMG_" + strId + ".jpg";

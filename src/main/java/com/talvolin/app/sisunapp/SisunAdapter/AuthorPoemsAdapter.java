@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.commonlibs.libs.network.JSONConvert;
@@ -88,7 +89,7 @@ public class AuthorPoemsAdapter extends BaseAdapter {
 			// "content_id".
 			String strId = JSONConvert.getValue(item, "id");
 			m_viewHolder.m_strContentID = strId;
-			String strImgUrl = String.format("https://poems.example/sisun/api/Sisun/GetCoverImg?contentid=%s", strId);
+			String strImgUrl = String.format(APIConstants.API_CONTENT_COVER_GET, strId);
 			// Example: id "7" gives "COVERIMG_7.jpg", the same naming AuthorExpandableListAdapter
 			// uses for covers in "Display_Image".
 			String strFileName = "COVERIMG_" + strId + ".jpg";

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.SisunItem.UserInfo;
@@ -250,7 +251,7 @@ public class CommentListAdapter extends BaseAdapter
             v.setTag(R.id.position, position);
 
             // The profile image is requested by the comment author's "ref_userid".
-            String strProfileURL = String.format("https://api.example/sisun/api/UA/GetUAProfileImage?userdbid=%s", JSONConvert.getValue(mapItem,"ref_userid"));
+            String strProfileURL = String.format(APIConstants.API_PROFILE_IMAGE, JSONConvert.getValue(mapItem,"ref_userid"));
             SisunApplication.getApp().getImageLoader().displayImage(strProfileURL, m_viewHolder.m_ivCommentUserImg, SisunApplication.m_options, SisunApplication.getApp().m_animateFirstListener);
         }
         catch (Exception e)

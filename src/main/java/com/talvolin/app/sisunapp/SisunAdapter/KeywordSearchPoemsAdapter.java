@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.commonlibs.libs.network.JSONConvert;
@@ -118,7 +119,7 @@ public class KeywordSearchPoemsAdapter extends BaseAdapter {
             // against this item's id.
             convertView.setTag(R.id.contentid, CONTENT_ID);
 
-            String network_url = String.format("https://sisun.changbi.com/sisun/api/Sisun/GetCoverImg?contentid=%s", CONTENT_ID);
+            String network_url = String.format(APIConstants.API_CONTENT_COVER_GET, CONTENT_ID);
             // For example, content id 123 gives "COVERIMG_123.jpg".
             String m_filename = "COVERIMG_" + CONTENT_ID + ".jpg";
             m_map.put("url", network_url);

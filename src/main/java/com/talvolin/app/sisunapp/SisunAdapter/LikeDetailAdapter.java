@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2;
@@ -114,7 +115,7 @@ public class LikeDetailAdapter extends BaseAdapter {
             m_viewHolder.m_tvSisun.setText(SISUN_NAME + " " + F.GetDisplayYear(SISUN_YEAR));
 
 
-            String network_url = String.format("https://sisun.changbi.com/sisun/api/Sisun/GetCoverImg?contentid=%s", CONTENT_ID);
+            String network_url = String.format(APIConstants.API_CONTENT_COVER_GET, CONTENT_ID);
             String m_filename = "COVERIMG_" + CONTENT_ID + ".jpg";
 
             m_viewHolder.m_ivBackImg.setTag(R.id.contentid, CONTENT_ID);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.OrderingByKoreanNumbuerEnglishSpecial;
 import com.talvolin.app.sisunapp.Dialog.DialogConfirm;
@@ -100,7 +101,7 @@ public class MainTodayAdapter extends PagerAdapter implements AdapterView.OnItem
             try {
                 String api = con.getAPI();
                 if (con.getResponseCode() == 200) {
-                    if (api.equals("https://app.example/api/UASimple/GetVoteResult")) {
+                    if (api.equals(APIConstants.API_GET_VOTE_RESULT)) {
                         try {
                             Map map = con.getResponseDateToMap();
                             Map dicvoteinfo = null;

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.Task.IBitmapLodingListener;
@@ -92,7 +93,7 @@ public class ScrapDetailAdapter extends BaseAdapter {
 		holder.m_tvSisun.setText(content_publisher + " " + F.GetDisplayYear(content_publish_date));
 		// The cover URL and the cache file name both come from content_id. For example, id 123
 		// gives "COVERIMG_123.jpg".
-		String strLoadUrl = String.format("https://poetry-service.example/sisun/api/Sisun/GetCoverImg?contentid=%s", contentId);
+		String strLoadUrl = String.format(APIConstants.API_CONTENT_COVER_GET, contentId);
 		String strFilename ="COVERIMG_" + contentId + ".jpg";
 		holder.m_ivBackImg.setTag(R.id.contentid, contentId);
 		holder.m_ivBackImg.setTag(R.id.directory, "Display_Image");

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.util.DHStringMatcher;
@@ -123,7 +124,7 @@ public class SearchAuthorAdapter extends BaseAdapter implements SectionIndexer {
         holder.m_strAuthorDBID = strTemp;
         // For example, id "42" gives m_strFID "AUTHOR_42" and the file "AUTHOR_42.jpg".
         holder.m_strFID = "AUTHOR_" + holder.m_strAuthorDBID;
-        String strLoadUrl = String.format("https://poetry-service.example/sisun/api/Author/GetAuthorImage?dbid=%s", holder.m_strAuthorDBID);
+        String strLoadUrl = String.format(APIConstants.API_AUTHOR_IMAGE, holder.m_strAuthorDBID);
         String strFilename ="AUTHOR_" + holder.m_strAuthorDBID + ".jpg";
         holder.m_ivAuthor.setTag(R.id.contentid, strTemp);
         holder.m_ivAuthor.setTag(R.id.directory, "Display_Image");

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2;
@@ -118,7 +119,7 @@ public class SearchPoemsAdapter1 extends BaseExpandableListAdapter {
 			holder.m_tvTitle.setText(strSubject);
 			holder.m_tvAuthor.setText(strAuthor);
 			holder.m_tvSisun.setText(String.format("%s %s", strPublisher, F.GetDisplayYear(strPublishDate)));
-			String strURL =String.format("https://poetry.example/api/GetCoverImg?contentid=%s", strContentID);
+			String strURL =String.format(APIConstants.API_CONTENT_COVER_GET, strContentID);
 			// Cache file name for the cover, e.g. content id 42 gives "COVERIMG_42.jpg" in the
 			// "Display_Image" directory.
 			String strFileName = "COVERIMG_" + strContentID + ".jpg";

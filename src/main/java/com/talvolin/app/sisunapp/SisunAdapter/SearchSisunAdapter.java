@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.util.DHStringMatcher;
@@ -173,7 +174,7 @@ public class SearchSisunAdapter extends BaseAdapter implements SectionIndexer {
 			}
 			// The initial id is "-1", so a newly inflated row always starts with a cleared image.
 			m_viewHolder.m_strContentID = strContentID;
-			String strURL =String.format("https://poetry.example/api/GetCoverImg?contentid=%s", m_viewHolder.m_strContentID);
+			String strURL =String.format(APIConstants.API_CONTENT_COVER_GET, m_viewHolder.m_strContentID);
 			String strFileName = "COVERIMG_" + m_viewHolder.m_strContentID + ".jpg";
 			item.put("url", strURL);
 			item.put("name", strFileName);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunActivity.SijakCreateContentCoverActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakProfileActivity;
@@ -161,7 +162,7 @@ public class SijakContentListAdapter extends RecyclerView.Adapter<SijakContentLi
                     // Clears the cover before the load starts, so a recycled holder does not show
                     // the previous card's image.
                     customViewHolder.m_ivSijakCover.setImageBitmap(null);
-                    String url = String.format("https://api.example/sisun/api/sijak/GetSijakCoverImage?contentid=%s", SijakID);
+                    String url = String.format(APIConstants.API_SIJAK_CONTENTCOVER, SijakID);
                     KWHttpUrlConnection2 connection = new KWHttpUrlConnection2(m_context, url, KWHttpUrlConnection2.HTTPMETHOD.GET);
 
                     SisunApplication.ImageViewLoadBitmap(-1, "Sijak", FileName, customViewHolder.m_ivSijakCover, connection);
@@ -281,7 +282,7 @@ public class SijakContentListAdapter extends RecyclerView.Adapter<SijakContentLi
             int irescode = conn2.getResponseCode();
             if (irescode == HttpURLConnection.HTTP_OK) {
                 String API = conn2.getAPI();
-                if ("https://api.example/sisun/api/sijak/Sijak_SetLike".equals(API)) {
+                if (APIConstants.API_SIJAK_LIKE.equals(API)) {
                     try {
                         Map<String, Object> mapresult = conn2.getResponseDateToMap();
                         Map<String, Object> mapERR = (Map<String, Object>) mapresult.get("RESULT");
@@ -308,7 +309,7 @@ public class SijakContentListAdapter extends RecyclerView.Adapter<SijakContentLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if ("https://api.example/sisun/api/sijak/Sijak_SetScrap".equals(API)) {
+                } else if (APIConstants.API_SIJAK_SCRAP.equals(API)) {
 
                     try {
                         Map<String, Object> mapresult = conn2.getResponseDateToMap();

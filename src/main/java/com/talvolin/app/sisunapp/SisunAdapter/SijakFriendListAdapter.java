@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunActivity.SijakProfileActivity;
 import com.talvolin.app.sisunapp.SisunApplication;
@@ -88,7 +89,7 @@ public class SijakFriendListAdapter  extends RecyclerView.Adapter<SijakFriendLis
                 // user's image while loading.
                 customViewHolder.m_ivUserImg.setImageResource(R.mipmap.ic_launcher);
                 String FileName = String.format("SijakUser_%s.jpg", userid);
-                String url = String.format("https://api.example/sisun/api/UA/GetUAProfileImage?userdbid=%s", userid);
+                String url = String.format(APIConstants.API_PROFILE_IMAGE, userid);
                 KWHttpUrlConnection2 connection = new KWHttpUrlConnection2(m_context, url, KWHttpUrlConnection2.HTTPMETHOD.GET);
 
                 SisunApplication.ImageViewLoadBitmap(R.mipmap.ic_launcher, "Sijak", FileName, customViewHolder.m_ivUserImg, connection);

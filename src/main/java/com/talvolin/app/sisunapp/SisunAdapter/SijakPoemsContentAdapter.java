@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunActivity.SijakSeeContentPoemsActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakSeeSubContentActivity;
@@ -57,7 +58,7 @@ public class SijakPoemsContentAdapter  extends PagerAdapter implements View.OnCl
                 String strApi = conn.getAPI();
                 if(conn.getResponseCode() == 200)
                 {
-                    strApi.equals("https://api.example/sisun/api/UASimple/GetVoteResult");
+                    strApi.equals(APIConstants.API_GET_VOTE_RESULT);
                 }
             } catch (Exception e)
             {

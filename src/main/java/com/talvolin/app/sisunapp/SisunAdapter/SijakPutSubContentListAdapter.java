@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.SisunItem.UserInfo;
@@ -247,7 +248,7 @@ public class SijakPutSubContentListAdapter extends RecyclerView.Adapter<SijakPut
             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 String strApi = conn.getAPI();
-                if(strApi == "https://api.example/sisun/api/sijak/Sijak_SetLike")
+                if(strApi == APIConstants.API_SIJAK_LIKE)
                 {
                     try
                     {
@@ -278,7 +279,7 @@ public class SijakPutSubContentListAdapter extends RecyclerView.Adapter<SijakPut
                         e.printStackTrace();
                     }
                 }
-                else if(strApi == "https://api.example/sisun/api/sijak/Sijak_SetScrap")
+                else if(strApi == APIConstants.API_SIJAK_SCRAP)
                 {
                     try
                     {

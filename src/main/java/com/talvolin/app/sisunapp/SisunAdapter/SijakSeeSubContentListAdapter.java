@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunActivity.SijakProfileActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakSeeContentListActivity;
@@ -245,7 +246,7 @@ public class SijakSeeSubContentListAdapter extends RecyclerView.Adapter<SijakSee
             if (connection.getResponseCode() == 200) {
                 String api = connection.getAPI();
 
-                if(api == "https://app.example/sisun/api/sijak/Sijak_SetLike") {
+                if(api == APIConstants.API_SIJAK_LIKE) {
                     try {
                         Map<String, Object> jsonMap = connection.getResponseDateToMap();
 
@@ -275,7 +276,7 @@ public class SijakSeeSubContentListAdapter extends RecyclerView.Adapter<SijakSee
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if(api == "https://app.example/sisun/api/sijak/Sijak_SetScrap") {
+                } else if(api == APIConstants.API_SIJAK_SCRAP) {
                     try {
                         Map<String, Object> jsonMap = connection.getResponseDateToMap();
                         Map<String, Object> jsonResultCode = (Map<String, Object>) jsonMap.get("RESULT");

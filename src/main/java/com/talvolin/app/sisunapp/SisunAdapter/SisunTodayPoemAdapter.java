@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
@@ -104,7 +105,7 @@ public class SisunTodayPoemAdapter extends ArrayAdapter<HashMap<String, Object>>
                 int nResut = httpURLConnection.getResponseCode();
                 // The like count shows "0" when the reply has no likecount.
                 String strVote = "0";
-                if(nResut == HttpURLConnection.HTTP_OK && API.equals("https://api.poetry.example/app/api/UASimple/GetVoteResult")) {
+                if(nResut == HttpURLConnection.HTTP_OK && API.equals(APIConstants.API_GET_VOTE_RESULT)) {
                     try {
                         Map<String, Object> ResultMap = httpURLConnection.getResponseDateToMap();
                         Map<String, Object> voteCount = (Map) ResultMap.get("dicvoteinfo");

@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Fonts;
 import com.talvolin.app.sisunapp.Controls.Views.DHIndexListView;
@@ -172,7 +173,7 @@ public class AuthorLayout implements AuthorSectionedGridViewAdapter.OnGridItemCl
 
 				if(nResponseCode == 200)
 				{
-					if (sUrl.equals("https://api.example/sisun/api/Author/GetAuthorList"))
+					if (sUrl.equals(APIConstants.API_AUTHOR_LIST))
 					{
 						try
 						{

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.DHIndexGridView;
 import com.talvolin.app.sisunapp.R;
@@ -165,7 +166,7 @@ public class AuthorLayout_ implements AdapterView.OnItemClickListener, AbsListVi
 	
 				if(nResponseCode == 200)
 				{
-					if (sUrl.equals("https://api.example/sisun/api/Author/GetAuthorList"))
+					if (sUrl.equals(APIConstants.API_AUTHOR_LIST))
 					{
 						try
 						{

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.OrderingByKoreanNumbuerEnglishSpecial;
 import com.talvolin.app.sisunapp.Dialog.DialogConfirm;
@@ -970,7 +971,7 @@ public class DetailSearchLayout
             {
                 String strAPIName = comm.getAPI();
 
-                if(strAPIName == "https://api.example/sisun/api/Sisun/SearchContent")
+                if(strAPIName == APIConstants.API_SEARCH_CONTENT)
                 {
                     try
                     {
@@ -1050,7 +1051,7 @@ public class DetailSearchLayout
                     }
 
                 }
-                else if(strAPIName == "https://api.example/sisun/api/Author/SearchAuthor")
+                else if(strAPIName == APIConstants.API_AUTHOR_SEARCH)
                 {
                     try
                     {
@@ -1100,7 +1101,7 @@ public class DetailSearchLayout
                     }
 
                 }
-                else if(strAPIName == "https://api.example/sisun/api/Sisun/SearchSisun2")
+                else if(strAPIName == APIConstants.API_SEARCH_POEMS)
                 {
                     try
                     {
@@ -1150,7 +1151,7 @@ public class DetailSearchLayout
                     }
 
                 }
-                else if(strAPIName == "https://api.example/sisun/api/CRM/GetSearchKeywordList") {
+                else if(strAPIName == APIConstants.API_GET_REC_KEYWIRD) {
                     try
                     {
                         m_recList.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Views.BounceListView;
 import com.talvolin.app.sisunapp.Dialog.DialogConfirm;
@@ -308,7 +309,7 @@ public class GosijoSearchLayout implements View.OnClickListener,AdapterView.OnIt
 
 			if (httpCon.getResponseCode() == 200) {
 
-				if (httpCon.getAPI() == "https://poetry.example/sisun/api/sisun/op/SearchContent") {
+				if (httpCon.getAPI() == APIConstants.API_GOSIJO_SEARCHCONTENT) {
 					try {
 
 						Map<String, Object> dtResult = httpCon.getResponseDateToMap();

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 
 import androidx.core.content.ContextCompat;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.OrderingByKoreanNumbuerEnglishSpecial;
 import com.talvolin.app.sisunapp.Controls.Views.McFontTextView;
@@ -979,7 +980,7 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
 
                 if(nCode == 200)
                 {
-                    if (strApi.equals("https://api.example/sisun/api/sisun/op/GetKeywordList")) //키워드 설정
+                    if (strApi.equals(APIConstants.API_GOSIJO_GETKEYWORDLIST)) //키워드 설정
                     {
                         Map<String, Object> mapResult = response.getResponseDateToMap();
 
@@ -990,7 +991,7 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
                             initTagSetting(info);
                         }
                     }
-                    else if(strApi.equals("https://api.example/sisun/api/sisun/op/SearchContentByTag"))
+                    else if(strApi.equals(APIConstants.API_GOSIJO_SEARCHCONTENTBYTAG))
                     {
                         Map<String, Object> mapResult = response.getResponseDateToMap();
                         Map<String, Object> mapResultCode = (Map<String, Object>) mapResult.get("RESULT");
@@ -1067,7 +1068,7 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
                     dialog.setConfirmButton(new DialogConfirm.DialogConfirm_onClick() {
                         @Override
                         public void DialogConfirm_onClick(View v, DialogConfirm dialog) {
-                            if(strApi.equals("https://api.example/sisun/api/Sisun/GetKeywordList")) {
+                            if(strApi.equals(APIConstants.API_SEARCH_KEYWORD_LIST)) {
                                 Sisun_JSONApiParser.getSearchKeyword(m_context, ikwHttpUrlConnectionListener);
                             }
                             else{

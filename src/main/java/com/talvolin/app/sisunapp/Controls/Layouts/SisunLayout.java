@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.SisunDB;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.Fonts;
@@ -553,7 +554,7 @@ public class SisunLayout implements  OnItemClickListener, View.OnClickListener{
 
                 int responseCode = conn.getResponseCode();
                 if (responseCode == 200) {
-                    if (api.equals("https://api.poetry.example/sisun/api/Sisun/GetSisunList")) {
+                    if (api.equals(APIConstants.API_SISUN_CONTENT_LIST)) {
                         try {
                             Map<String, Object> response = conn.getResponseDateToMap();
                             Map<String, Object> result = (Map<String, Object>) response.get("RESULT");

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 
 import androidx.core.content.ContextCompat;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.Controls.OrderingByKoreanNumbuerEnglishSpecial;
 import com.talvolin.app.sisunapp.Controls.Views.McFontTextView;
@@ -126,7 +127,7 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
             m_ivSearchClose.setOnClickListener(this);
 
 
-            getTagContent("https://api.example/api/GetKeywordList");
+            getTagContent(APIConstants.API_SEARCH_KEYWORD_LIST);
 
             m_selectdKeyword = new HashMap<>();
             m_originalData = new ArrayList<>();
@@ -1001,14 +1002,14 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
             {
                 String reConnectionApi = http.getAPI();
                 if(http.getResponseCode() == 200) {
-                    if (reConnectionApi.equals("https://api.example/api/GetKeywordList")) {
+                    if (reConnectionApi.equals(APIConstants.API_SEARCH_KEYWORD_LIST)) {
                         Map<String, Object> keywordData = http.getResponseDateToMap();
                         List<Map<String, Object>> caterroyDatas = (List<Map<String, Object>>) keywordData.get("LSTDICRESULT");
 
                         for (Map<String, Object> data : caterroyDatas) {
                             initTagSetting(data);
                         }
-                    } else if (reConnectionApi.equals("https://api.example/api/SearchByTagKeyword")) {
+                    } else if (reConnectionApi.equals(APIConstants.API_SEARCHBYTAGKEYWORD)) {
                         Map<String, Object>               mapResponseData = http.getResponseDateToMap();
                         Map<String, Object>               mapResult = (Map<String, Object>)mapResponseData.get("RESULT");
 
@@ -1163,14 +1164,14 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
         m_nRetryCount = 8;
         // The keyword-list URL loads the tag groups. The search URL repeats the current keyword
         // search.
-        if(strAPI.compareTo("https://api.example/api/GetKeywordList") == 0)
+        if(strAPI.compareTo(APIConstants.API_SEARCH_KEYWORD_LIST) == 0)
         {
             Sisun_JSONApiParser.getSearchKeyword(m_context, ikwHttpUrlConnectionListener);
         }
 
 
 
-        else if(strAPI.compareTo("https://api.example/api/SearchByTagKeyword") == 0)
+        else if(strAPI.compareTo(APIConstants.API_SEARCHBYTAGKEYWORD) == 0)
         {
             reTagSearch();
         }

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.ViewAnimator;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.Controls.Fonts;
 import com.talvolin.app.sisunapp.Controls.customTypefaceSpan;
 import com.talvolin.app.sisunapp.R;
@@ -1069,7 +1070,7 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
                 //이미지 빼오기
                 if( m_imgaaa == null )
                 {
-                    String strURLFormat = "https://api.reader.example/sisun/api/SisunContent/GetSisunContentContent_Image?subcontent_resid=%s";
+                    String strURLFormat = APIConstants.API_SUBCONTENT_CONTENT_IMAGE;
                     String strURL = String.format( strURLFormat, strID );
                     KWHttpUrlConnection2 con = new KWHttpUrlConnection2( m_context, strURL, KWHttpUrlConnection2.HTTPMETHOD.GET );
                     LodingBitmap loader = new LodingBitmap();

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.ViewAnimator;
 
+import com.talvolin.app.sisunapp.Common.APIConstants;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunActivity.SelectTextShareActivity;
 import com.talvolin.app.sisunapp.SisunApplication;
@@ -467,7 +468,7 @@ public class SisunReaderView_3 extends ViewAnimator implements View.OnTouchListe
 		
 		String strFind = "";
 		String strLibrary = "";
-		String strReplace = "<img style='width: 100%;' src='http://poems.example:24799/api/content/GetContentImage?subcontent_resid=%%num%%' />";
+		String strReplace = "<img style='width: 100%;' src='" + APIConstants.API_SUBCONTENT_CONTENT_IMAGE.replace("%s", "%%num%%") + "' />";
 		HashMap<String, String> hashLibrary = new HashMap<String, String>();
 		
 		// [imgN] 태그를 이미지 태그로 치환

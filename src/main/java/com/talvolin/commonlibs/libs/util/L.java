@@ -1,0 +1,9 @@
+package com.talvolin.commonlibs.libs.util;
+
+import android.util.Log;
+
+public class L {
+  public static void d(String tag, String msg) {
+    Log.d(tag, msg == null ? "null" : msg);
+  }
+}
