@@ -242,9 +242,9 @@ public class SijakSeeListFragment extends Fragment
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState)
                     {
                         super.onScrollStateChanged(recyclerView, newState);
-                        if (newState == SCROLL_STATE_DRAGGING)
+                        if (newState == RecyclerView.SCROLL_STATE_DRAGGING)
                             m_bState = false;
-                        else if (newState == SCROLL_STATE_SETTLING)
+                        else if (newState == RecyclerView.SCROLL_STATE_SETTLING)
                             m_bState = true;
                     }
 

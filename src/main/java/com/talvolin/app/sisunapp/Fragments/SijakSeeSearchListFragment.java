@@ -26,6 +26,7 @@ import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2AsyncTask;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 public class SijakSeeSearchListFragment extends Fragment {
@@ -259,7 +260,7 @@ public class SijakSeeSearchListFragment extends Fragment {
             if (kwHttpUrlConnection2.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try {
                     Map<String, Object> hashMap = (Map<String, Object>) kwHttpUrlConnection2.getResponseDateToMap();
-                    ArrayList<Object> lstSijakResult = (ArrayList<Object>) hashMap.get("LSTDICRESULT");
+                    ArrayList<HashMap<String, Object>> lstSijakResult = (ArrayList<HashMap<String, Object>>) hashMap.get("LSTDICRESULT");
 
                     if (lstSijakResult != null) {
                         // The connection tag holds the request id given with the call

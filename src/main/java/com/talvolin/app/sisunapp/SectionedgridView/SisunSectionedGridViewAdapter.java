@@ -336,7 +336,7 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
 
                 if (elements.size() > sectionElementPosition) {
                     try {
-                        HashMap<String, String> row = (HashMap<String, String>) elements.get(sectionElementPosition);
+                        HashMap<String, Object> row = (HashMap<String, Object>) elements.get(sectionElementPosition);
                         final String contentid = JSONConvert.getValue(row, "id");
                         final String title = JSONConvert.getValue(row, "content_subject");
                         final String author = JSONConvert.getValue(row, "content_author");
@@ -591,7 +591,7 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
     @Override
     public void onClick(View view) {
         // 커버이미지나 타이틀을 클릭
-        HashMap<String, String> row = (HashMap<String, String>) view.getTag();
+        HashMap<String, Object> row = (HashMap<String, Object>) view.getTag();
         if (listener != null)
             listener.onGridItemClicked(JSONConvert.getValue(row, "content_subject"), view);
     }
@@ -651,9 +651,9 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
             {
                 // Matches go into new lists, so the lists held by the backup map are never
                 // changed.
-                List<HashMap<String ,String>> list = new ArrayList<>();
-                List<HashMap<String ,String>> datalist = (List<HashMap<String ,String>>) m_sectionPoemsBack.get(sectionKey);
-                for (HashMap<String ,String> data : datalist)
+                List<HashMap<String ,Object>> list = new ArrayList<>();
+                List<HashMap<String ,Object>> datalist = (List<HashMap<String ,Object>>) m_sectionPoemsBack.get(sectionKey);
+                for (HashMap<String ,Object> data : datalist)
                 {
                     String val = JSONConvert.getValue(data, "content_subject");
                     // Matching is case-insensitive in the default locale and finds the text

@@ -32,8 +32,8 @@ import com.talvolin.app.sisunapp.Dialog.DialogConfirm;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 import com.talvolin.app.sisunapp.SisunItem.UserInfo;
-import com.talvolin.app.sisunapp.SlideMenu.MenuDrawer;
-import com.talvolin.app.sisunapp.SlideMenu.Position;
+import net.simonvt.menudrawer.MenuDrawer;
+import net.simonvt.menudrawer.Position;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -741,7 +741,6 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
                 // stop the rest. finishAffinity then closes the remaining task, and System.exit(0)
                 // ends the process.
                 ActivityCompat.finishAffinity(BaseActivity.this);
-                System.runFinalizersOnExit(true);
                 System.exit(0);     //강제적으로 close
             }
         });

@@ -69,7 +69,7 @@ public class GosijoLiteratureInfoActivity extends GosijoBaseActivity implements 
                         List<Map<String, Object>> items = (List<Map<String, Object>>) objJSONMap.get("LISTRESULT");
                         m_bLodding = false;
                         // Each successful response replaces the list's adapter.
-                        m_adapter = new GosijoSubContentListAdapter(m_context, items);
+                        m_adapter = new GosijoSubContentListAdapter(m_context, (List)items);
                         m_listGosijo.setAdapter(m_adapter);
                     }
                 }
