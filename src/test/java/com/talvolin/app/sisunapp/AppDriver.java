@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +17,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
+import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.SisunActivity.IntroActivity;
+import com.talvolin.app.sisunapp.SisunActivity.NotifyActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +71,7 @@ public class AppDriver {
 
     public static AppDriver launch(Intent extras, ScreenListener listener) {
         StubServer.start();
+        startProviders();
         AppDriver driver = new AppDriver();
         driver.listener = listener;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class);
@@ -76,9 +83,37 @@ public class AppDriver {
     /** Opens a screen directly with the given intent. */
     public <T extends Activity> T open(Class<T> cls, Intent intent) {
         StubServer.start();
+        startProviders();
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
         open(intent, -1);
         return cls.cast(top());
+    }
+
+    /** Starts the app as on a later run (the tutorial seen) and goes on to the home, past the popup notice. */
+    public static AppDriver home() {
+        CommonUtil.putEnv(RuntimeEnvironment.getApplication(), "APP_RUNED", "Y");
+        AppDriver app = launch(null);
+        app.waitFor(6000);
+        if (app.top() instanceof NotifyActivity) app.back();
+        return app;
+    }
+
+    /** Logs in from the slide menu with an id and password, as a person does; ends where the login returns to. */
+    public AppDriver login(String id, String password) {
+        tap("로그인");
+        if (dialog() != null) tap("OK");   // this device has no Google Play services
+        type("m_etID", id);
+        type("m_etPW", password);
+        tap("btn_login");
+        waitFor(1000);
+        return this;
+    }
+
+    /** What Android does when the app's process starts: it creates the providers of the (merged) manifest. */
+    private static void startProviders() {
+        if (!FacebookSdk.isInitialized()) {
+            Robolectric.setupContentProvider(FacebookInitProvider.class, "com.talvolin.app.sisunapp.FacebookInitProvider");
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -165,10 +200,13 @@ public class AppDriver {
         }
     }
 
-    /** The dialog in front, if one is showing. */
+    /** The dialog in front of the top screen, if one is showing. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing()) return null;
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c == top() ? d : null;
     }
 
     private View root() {
@@ -180,24 +218,23 @@ public class AppDriver {
     public View find(String idOrText) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idOrText, "id", "com.talvolin.app.sisunapp");
         View root = root();
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) return v;
-        }
-        View v = findText(root, idOrText, true);
-        return v != null ? v : findText(root, idOrText, false);
+        View v = id != 0 ? findShown(root, null, id, true) : null;
+        if (v == null) v = findShown(root, idOrText, 0, true);
+        return v != null ? v : findShown(root, idOrText, 0, false);
     }
 
-    private static View findText(View v, String text, boolean whole) {
+    /** The first shown view with the id, or else with the text (whole or in part). */
+    private static View findShown(View v, String text, int id, boolean whole) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView) {
+        if (id != 0 && v.getId() == id) return v;
+        if (id == 0 && v instanceof TextView) {
             String t = ((TextView) v).getText().toString();
             if (whole ? t.equals(text) : t.contains(text)) return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findText(g.getChildAt(i), text, whole);
+                View found = findShown(g.getChildAt(i), text, id, whole);
                 if (found != null) return found;
             }
         }

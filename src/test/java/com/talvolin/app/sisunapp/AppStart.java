@@ -34,6 +34,7 @@ public class AppStart {
             String[] w = line.trim().split("\\s+", 3);
             if (w[0].isEmpty() || w[0].startsWith("#")) continue;
             System.out.println("> " + line.trim());
+            int before = shot;
             switch (w[0]) {
                 case "tap": app.tap(line.trim().substring(3).trim()); break;
                 case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
@@ -41,7 +42,7 @@ public class AppStart {
                 case "wait": app.waitFor((long) (Double.parseDouble(w[1]) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }
-            show(app);
+            if (shot == before) show(app);
         }
     }
 

@@ -1,0 +1,37 @@
+package com.talvolin.app.sisunapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talvolin.app.sisunapp.Common.CommonUtil;
+import com.talvolin.app.sisunapp.SisunActivity.MainActivity;
+import com.talvolin.app.sisunapp.SisunActivity.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartsTest {
+
+    @Test
+    public void firstRunShowsTutorialAndItsStartButtonOpensHome() {
+        AppDriver app = AppDriver.launch(null);
+        assertTrue(app.top().getApplication() instanceof SisunApplication);
+        app.waitFor(4000);
+        assertEquals(StartActivity.class, app.top().getClass());
+        app.tap("m_btnNext1");
+        app.tap("m_btnNext2");
+        app.tap("appStartBtn");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertEquals("Y", CommonUtil.getEnv(RuntimeEnvironment.getApplication(), "APP_RUNED", ""));
+    }
+
+    @Test
+    public void laterRunGoesStraightHomeAndLoginSucceeds() {
+        AppDriver app = AppDriver.home().login("reader@example.com", "read1234");
+        assertEquals(MainActivity.class, app.top().getClass());
+        assertTrue(SisunApplication.getApp().validUser() >= 0);
+    }
+}
