@@ -29,6 +29,10 @@ public class SisunApi {
             if (u != null) u.put("pushid", r.s("pushid"));
             Map<String, Object> d = new LinkedHashMap<>(intro());
             d.put("intro_info", Http.JSON.writeValueAsString(d.get("intro_info")));
+            // 업데이트 안내: 최소 버전보다 낮으면 필수(100), 최신보다 낮으면 선택(200), 아니면 없음(0)
+            int code = Integer.parseInt(r.s("devicecode").isEmpty() ? "0" : r.s("devicecode"));
+            d.put("chk_app_r", code < Integer.parseInt(s(d, "min_app_code")) ? "100"
+                    : code < Integer.parseInt(s(d, "chk_app_code")) ? "200" : "0");
             d.put("noticount", String.valueOf(list(Store.news, "notices").size()));
             d.put("sscount", String.valueOf(list(Store.news, "selections").size()));
             return ok("DICUSER", u == null ? map() : Store.userMap(u), "DICRESULT", d);

@@ -21,6 +21,10 @@ public class AppStartsTest {
         assertTrue(app.top().getApplication() instanceof SisunApplication);
         app.waitFor(4000);
         assertEquals(StartActivity.class, app.top().getClass());
+        // the splash kept the intro's popup data and fetched and saved its image
+        assertEquals("7", SisunApplication.getApp().getPopupData().get("sp_id"));
+        String image = CommonUtil.getEnv(app.top(), "intro", "");
+        assertTrue(CommonUtil.getInnerFile(app.top(), "Intro", image).length() > 0);
         app.tap("m_btnNext1");
         app.tap("m_btnNext2");
         app.tap("appStartBtn");

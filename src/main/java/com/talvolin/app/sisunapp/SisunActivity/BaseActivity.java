@@ -98,6 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
         // bottomMenuHide check for null.
         try {
             m_fragmentAct = this;
+            m_context = this;
             // setSlideMenu must run before initLayout and every findViewById below, because
             // MenuDrawer.setContentView installs activity_base as this screen's layout; before
             // that call those lookups find no views.

@@ -826,20 +826,22 @@ public class IntroActivity extends AppCompatActivity {
     /**
      * Waits 3 s off the main thread, then sends the same request again.
      */
-    class introConnection extends AsyncTask<String, Void, Void> {
+    class introConnection extends AsyncTask<String, Void, String> {
 
         @Override
-        protected Void doInBackground(String... urls) {
+        protected String doInBackground(String... urls) {
 
             try{
                 Thread.sleep(3000);
-
-                getSisunIntroContent(urls[0]);
             }catch (Exception e){e.printStackTrace();}
 
-            return null;
+            return urls[0];
         }
 
+        @Override
+        protected void onPostExecute(String url) {
+            getSisunIntroContent(url);
+        }
     }
 
     /**
