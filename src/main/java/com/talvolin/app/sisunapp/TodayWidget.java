@@ -197,8 +197,7 @@ public class TodayWidget extends AppWidgetProvider {
         views.setTextViewText(R.id.m_tvMainSubTitle, name + subtitle); // subtitle
         views.setViewVisibility(R.id.m_progressbar, View.GONE);
 
-        // Same extras as the WidgetConfigure click intent, except this one adds contenttype and
-        // omits widget.
+        // Same extras as the WidgetConfigure click intent, except this one omits widget.
         Intent intent = new Intent(this.m_context, IntroActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("recommend", "");
@@ -210,9 +209,9 @@ public class TodayWidget extends AppWidgetProvider {
         intent.putExtra("poemcount", 7);
         intent.putExtra("contenttype", "0");
 
-        // Request code 0 with no flags returns any existing matching PendingIntent unchanged.
-        // Extras are not part of the match, so earlier extras are kept.
-        views.setOnClickPendingIntent(R.id.m_rlContent, PendingIntent.getActivity(this.m_context, 0, intent, 0));
+        // Request code 0 returns any existing matching PendingIntent unchanged. Extras are not part
+        // of the match, so earlier extras are kept.
+        views.setOnClickPendingIntent(R.id.m_rlContent, PendingIntent.getActivity(this.m_context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
       }
 

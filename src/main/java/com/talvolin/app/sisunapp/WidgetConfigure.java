@@ -164,12 +164,12 @@ public class WidgetConfigure extends AppCompatActivity implements View.OnClickLi
     // The tag is set only after a successful response. Before that, this is null.
     intent.putExtra("result", (HashMap<String, Object>)m_tvMainContents1.getTag());
     intent.putExtra("poemcount", 7);
+    intent.putExtra("contenttype", "0");
 
     intent.putExtra("widget", m_sisunList);
 
-    // Request code 0 with no flags reuses any matching PendingIntent along with its earlier
-    // extras.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+    // Request code 0 reuses any matching PendingIntent along with its earlier extras.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     remoteView.setOnClickPendingIntent(R.id.m_rlContent, pendingIntent);
 
     //updating view with initial date

@@ -46,6 +46,7 @@ public class AppDriver {
         public final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -85,8 +86,7 @@ public class AppDriver {
         StubServer.start();
         startProviders();
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        open(intent, -1);
-        return cls.cast(top());
+        return cls.cast(open(intent, -1));
     }
 
     /** Starts the app as on a later run (the tutorial seen) and goes on to the home, past the popup notice. */
@@ -117,10 +117,10 @@ public class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent, int requestCode) {
+    private Activity open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             external.add(intent);
-            return;
+            return null;
         }
         Class<? extends Activity> cls;
         try {
@@ -128,11 +128,12 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).controller.pause().stop();
+        if (!stack.isEmpty()) stop(stack.get(stack.size() - 1));
         Screen screen = new Screen(Robolectric.buildActivity(cls, intent), intent, requestCode);
         stack.add(screen);
         screen.controller.setup();
         settle();
+        return screen.controller.get();
     }
 
     public Activity top() {
@@ -177,8 +178,8 @@ public class AppDriver {
             if (!s.controller.get().isFinishing()) continue;
             boolean wasTop = i == stack.size() - 1;
             ShadowActivity finished = shadowOf(s.controller.get());
-            if (wasTop) s.controller.pause();
-            s.controller.stop().destroy();
+            stop(s);
+            s.controller.destroy();
             stack.remove(i);
             if (wasTop && !stack.isEmpty()) {
                 Screen back = stack.get(stack.size() - 1);
@@ -186,10 +187,21 @@ public class AppDriver {
                     shadowOf(back.controller.get()).receiveResult(s.intent, finished.getResultCode(), finished.getResultIntent());
                 }
                 back.controller.restart().resume();
+                back.stopped = false;
             }
             return true;
         }
         return false;
+    }
+
+    private static void stop(Screen s) {
+        if (!s.stopped) s.controller.pause().stop();
+        s.stopped = true;
+    }
+
+    /** Leaves the app (home button): the screen in front stops. */
+    public void leave() {
+        if (!stack.isEmpty()) stop(stack.get(stack.size() - 1));
     }
 
     /** Lets the clock run for the given time, then settles. */

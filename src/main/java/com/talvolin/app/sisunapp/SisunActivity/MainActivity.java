@@ -149,6 +149,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
                 notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(new NotificationChannel("siyoilselect", channelName, importance));
             }
 
             getSisunMainContent();

@@ -288,9 +288,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             } else {
                 Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                // EXTRA_APP_PACKAGE selects this app's notification page, and "sisunPushGroup" is
-                // passed as the channel id.
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, "sisunPushGroup");
+                // EXTRA_APP_PACKAGE selects this app's notification page, and the push channel
+                // "todaysiyoil" is passed as the channel id.
+                intent.putExtra(Settings.EXTRA_CHANNEL_ID, "todaysiyoil");
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                 startActivity(intent);
             }

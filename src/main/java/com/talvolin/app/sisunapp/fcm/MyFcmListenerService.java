@@ -123,7 +123,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent. Its extras are replaced by those of the latest message.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Content type "1" goes to channel "siyoilselect" and anything else to "todaysiyoil".
             // A null contenttype throws here, the catch below takes it, and no notification is
             // shown.
