@@ -1002,6 +1002,7 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
             {
                 String reConnectionApi = http.getAPI();
                 if(http.getResponseCode() == 200) {
+                    m_nRetryCount = 8;
                     if (reConnectionApi.equals(APIConstants.API_SEARCH_KEYWORD_LIST)) {
                         Map<String, Object> keywordData = http.getResponseDateToMap();
                         List<Map<String, Object>> caterroyDatas = (List<Map<String, Object>>) keywordData.get("LSTDICRESULT");
@@ -1114,10 +1115,10 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
                     else
                     {
                         m_nRetryCount--;
-                        // The sleep blocks whichever thread runs this callback for 3 seconds
-                        // before retrying.
-                        Thread.sleep(3000);
-                        getTagContent(reConnectionApi);
+                        // Retries 3 seconds later, without holding up the main thread.
+                        m_hanlder.postDelayed(() -> {
+                            try { getTagContent(reConnectionApi); } catch (Exception e) { e.printStackTrace(); }
+                        }, 3000);
                     }
                 }
             }catch(Exception e)
@@ -1161,7 +1162,6 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
     int m_nCountByPage = 10000;
     public void getTagContent(String strAPI)
     {
-        m_nRetryCount = 8;
         // The keyword-list URL loads the tag groups. The search URL repeats the current keyword
         // search.
         if(strAPI.compareTo(APIConstants.API_SEARCH_KEYWORD_LIST) == 0)
