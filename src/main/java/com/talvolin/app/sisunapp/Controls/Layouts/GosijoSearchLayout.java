@@ -488,7 +488,7 @@ public class GosijoSearchLayout implements View.OnClickListener,AdapterView.OnIt
 				//작가
 				String strResult = JSONConvert.maptoJson(hmp);
 				intent = new Intent(m_context, GosijoAuthorInfoActivity.class);
-				intent.putExtra("AUTHORINFO", strResult);
+				intent.putExtra("authorinfo", strResult);
 
 			} catch (Exception Ex) {
 				Log.d(TAG, "EX22: " + Ex.getMessage());
@@ -512,7 +512,7 @@ public class GosijoSearchLayout implements View.OnClickListener,AdapterView.OnIt
 
 				//문헌
 				intent = new Intent(m_context, GosijoLiteratureInfoActivity.class);
-				intent.putExtra("result", hmp);
+				intent.putExtra("contentinfo", JSONConvert.maptoJson(hmp));
 
 			} catch (Exception Ex) {
 				Log.d(TAG, "EX22: " + Ex.getMessage());

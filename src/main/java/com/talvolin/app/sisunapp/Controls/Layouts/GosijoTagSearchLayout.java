@@ -1068,8 +1068,8 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
                     dialog.setConfirmButton(new DialogConfirm.DialogConfirm_onClick() {
                         @Override
                         public void DialogConfirm_onClick(View v, DialogConfirm dialog) {
-                            if(strApi.equals(APIConstants.API_SEARCH_KEYWORD_LIST)) {
-                                Sisun_JSONApiParser.getSearchKeyword(m_context, ikwHttpUrlConnectionListener);
+                            if(strApi.equals(APIConstants.API_GOSIJO_GETKEYWORDLIST)) {
+                                Sisun_JSONApiParser.GetGosijoTagList(m_context, ikwHttpUrlConnectionListener);
                             }
                             else{
                                 reTagSearch();
