@@ -47,7 +47,11 @@ public class SisunApi {
             Calendar day = Calendar.getInstance();
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
             boolean today = !r.s("recommendtype").equals("2");
-            for (Map<String, Object> t : list(Store.content, today ? "today" : "themes")) {
+            List<Map<String, Object>> picks = list(Store.content, today ? "today" : "themes");
+            // 지난 오늘의 시: todaydays 일 동안 고른 시가 차례로 돌아온다
+            int n = today ? Math.max(picks.size(), Integer.parseInt(s(Store.content, "todaydays"))) : picks.size();
+            for (int i = 0; i < n; i++) {
+                Map<String, Object> t = picks.get(i % picks.size());
                 List<Object> rows = new ArrayList<>();
                 for (String sid : Store.strings(t, "poems")) rows.add(Store.row(Store.poem(sid)));
                 l.add(map("rec_type", today ? "1" : "2", "rec_title", s(t, "rec_title"), "rec_reason", s(t, "rec_reason"),

@@ -94,8 +94,7 @@ public class SisunListActivity extends BaseActivity implements TextView.OnEditor
             m_rightBtn.setOnClickListener(this);
             m_ivSearch.setOnClickListener(this);
             m_ivSearchOption.setOnClickListener(this);
-            // The search option button is hidden here and hidden again on every page change, so
-            // nothing here shows it.
+            // The sort option button shows only on the collections page (see onPageSelected).
             m_ivSearchOption.setVisibility(View.GONE);
 
             // Registers the search field with the application object.
@@ -275,7 +274,7 @@ public class SisunListActivity extends BaseActivity implements TextView.OnEditor
             // The index must be updated before the text is cleared below. The clear triggers
             // afterTextChanged, which must search the newly selected page's fragment.
             m_nPageIndex = position;
-            m_ivSearchOption.setVisibility(View.GONE);
+            m_ivSearchOption.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
             if (m_etSearchText != null) {
                 // Switching pages resets the query, so the new page starts from an empty search.
                 m_etSearchText.setText("");

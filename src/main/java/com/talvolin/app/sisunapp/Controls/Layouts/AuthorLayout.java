@@ -62,6 +62,8 @@ public class AuthorLayout implements AuthorSectionedGridViewAdapter.OnGridItemCl
 	private boolean m_lastitemVisibleFlag = false;	
 	private AuthorSectionedGridViewAdapter m_adapter = null;
 	private LinkedHashMap<String, Object> m_cursorMap = new LinkedHashMap<String, Object>();
+	// 지금까지 받은 모든 페이지의 작가
+	private List<LinkedHashMap<String, Object>> m_listAuthors = new ArrayList<LinkedHashMap<String, Object>>();
 
 	public AuthorLayout(Context context, View contentView)
 	{
@@ -146,10 +148,10 @@ public class AuthorLayout implements AuthorSectionedGridViewAdapter.OnGridItemCl
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 	{
-		// Set only when the last row is visible, the row count differs from the server total, and
+		// Set only when the last row is visible, fewer authors are loaded than the server total, and
 		// no request holds the lock.
 		m_lastitemVisibleFlag = (totalItemCount > 0) && (firstVisibleItem + visibleItemCount >= totalItemCount)
-				&& (m_nTotalItemCount != totalItemCount) && (!m_LockListView);
+				&& (m_nTotalItemCount != m_listAuthors.size()) && (!m_LockListView);
 		m_listViewAuthor.scrollerShow();
 	}
 	
@@ -186,13 +188,13 @@ public class AuthorLayout implements AuthorSectionedGridViewAdapter.OnGridItemCl
 							{
 								List<LinkedHashMap<String, Object>> list_result = (List<LinkedHashMap<String, Object>>)result.get("lstresult");
 
-								// Only a response that arrives while the list has no rows sets the
-								// total and builds the sections.
-								if(m_listViewAuthor.getChildCount() == 0)
+								// Each page is added to the earlier ones and the sections are built
+								// again from all of them.
+								m_listAuthors.addAll(list_result);
 								{
 									m_nTotalItemCount =  Integer.parseInt(result.get("totalcount").toString());
 									Log.d(TAG, "onCommFinished Sort");
-									Sort(list_result);
+									Sort(new ArrayList<LinkedHashMap<String, Object>>(m_listAuthors));
 								}
 								m_listViewAuthor.scrollerhide();
 								m_listViewAuthor.deferNotifyDataSetChanged();

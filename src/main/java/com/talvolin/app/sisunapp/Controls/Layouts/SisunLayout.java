@@ -301,6 +301,8 @@ public class SisunLayout implements  OnItemClickListener, View.OnClickListener{
                     }
                 } // for (int i = 0; i < count; i++)
 
+                // 마지막 글자(Z)에 든 항목도 빼고 남은 것만 "*" 로 간다
+                poemInfoList.removeAll(sortList);
                 if (poemInfoList.size() > 0) {
                     // This holds the working copy as it is left after the passes. The
                     // LinkedHashMap keeps "*" after all letter sections.
@@ -330,6 +332,8 @@ public class SisunLayout implements  OnItemClickListener, View.OnClickListener{
                     }
                 } // for (int i = 0; i < count; i++)
 
+                // 마지막 글자(Z)에 든 항목도 빼고 남은 것만 "*" 로 간다
+                poemInfoList.removeAll(sortList);
                 if (poemInfoList.size() > 0) {
                     m_cursorMap.put("*", poemInfoList);
                 }
