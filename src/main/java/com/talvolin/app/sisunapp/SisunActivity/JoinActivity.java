@@ -614,7 +614,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 			return false;
 		}
 
-		if(SisunApplication.getApp().getLoginType().compareTo("1") == 0){ // 로컬계정 회원가입 일때만
+		if(m_strType.compareTo("1") == 0){ // 로컬계정 회원가입 일때만
 			if (TextUtils.isEmpty(strPwd) || strPwd.length() < 3) {
 				toast(getResources().getString(R.string.login_val_pw));
 				setFocusView(m_etPw);
