@@ -150,6 +150,7 @@ public class SijakApi {
             Map<String, Object> c = Store.find(Store.sjContents, "id", r.s("contentid"));
             return c != null && c.get("cover") != null ? new Http.Raw("image/png", (byte[]) c.get("cover")) : Http.file("sijak.png");
         });
+        // 추천 태그는 "#새벽" 꼴: 편집기는 입력 중인 "#조각" 을 통째로 이 값으로 바꾼다
         Http.route(API + "Sijak_SearchTagList", r -> {
             Map<String, Integer> n = new LinkedHashMap<>();
             String w = r.s("tag").replace("#", "").trim();
@@ -157,7 +158,7 @@ public class SijakApi {
                 if (s(p, "isexposition").equals("1")) for (String t : tags(s(p, "taginfo"))) if (t.startsWith(w)) n.merge(t, 1, Integer::sum);
             List<Object> l = new ArrayList<>();
             n.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue())
-                    .forEach(e -> l.add(map("tag", e.getKey(), "cnt", String.valueOf(e.getValue()))));
+                    .forEach(e -> l.add(map("tag", "#" + e.getKey(), "cnt", String.valueOf(e.getValue()))));
             return ok("LSTDICRESULT", l);
         });
     }

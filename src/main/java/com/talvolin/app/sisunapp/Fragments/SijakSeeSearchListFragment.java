@@ -245,7 +245,7 @@ public class SijakSeeSearchListFragment extends Fragment {
             m_tagSearchList.setTag(null);
             Sisun_JSONApiParser.SijakSearckByTag(m_context, ikwHttpUrlConnectionListener,
                     R.id.searchtag, m_tagSearchList,  m_userinfo.getM_Userid(), m_userinfo.getM_UserKey(),
-                    m_strSearchKeyword, String.valueOf(m_nVItemCount), String.valueOf(m_nKeywordPage));
+                    m_strSearchKeyword, String.valueOf(m_nVItemCount), String.valueOf(m_nTagPage));
             if(m_tvNoSearchTag != null)
                 m_tvNoSearchTag.setVisibility(View.GONE);
         }

@@ -691,6 +691,7 @@ public class SijakSeeSubContentActivity extends SijakBaseActivity implements
         }
         SisunApplication.getApp().setTagTextViewLayout(m_strInfo,m_bottomTag,this);
         setLike_Scrap(map);
+        m_ivExposition.setSelected("1".equals(String.valueOf(map.get("isexposition"))));
         // Lets the next layout change place the tags once for this poem; setTagInfo clears it
         // again.
         m_bScrollLayoutSizeChange = true;

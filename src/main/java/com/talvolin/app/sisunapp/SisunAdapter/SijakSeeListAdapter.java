@@ -59,6 +59,6 @@ public class SijakSeeListAdapter extends FragmentPagerAdapter
     @Override
     public CharSequence getPageTitle(int position)
     {
-        return m_context.getResources().getString(ListFragment.getTitle(position));
+        return m_context.getResources().getString(SijakSeeListFragment.getTitle(position));
     }
 }
