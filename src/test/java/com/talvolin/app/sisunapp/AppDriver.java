@@ -204,6 +204,16 @@ public class AppDriver {
         if (!stack.isEmpty()) stop(stack.get(stack.size() - 1));
     }
 
+    /** Draws frames while the clock runs: what drawers and other animations that move only while drawn need. */
+    public void frames() {
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            top().getWindow().getDecorView().draw(frame);
+        }
+        settle();
+    }
+
     /** Lets the clock run for the given time, then settles. */
     public void waitFor(long millis) {
         for (long t = 0; t < millis; t += 250) {

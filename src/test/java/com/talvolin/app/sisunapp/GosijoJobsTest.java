@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.talvolin.app.sisunapp.SisunActivity.GosijoAuthorActivity;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 
 /** J19-J20: classical sijo (고시조) title index, anthologies, authors, drawer and search. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +29,7 @@ public class GosijoJobsTest {
     /** Opens the right drawer: DrawerLayout slides on drawn frames, so frames are drawn while the clock runs. */
     private static void drawer(AppDriver app) {
         app.tap("m_iv");
-        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            app.top().getWindow().getDecorView().draw(frame);
-        }
-        app.settle();
+        app.frames();
     }
 
     /** The poem page the reader shows. */

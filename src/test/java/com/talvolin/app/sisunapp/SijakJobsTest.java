@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,15 +43,6 @@ public class SijakJobsTest {
     }
 
     /** A drawer slides on drawing frames: the clock runs while the screen is drawn, as the host does. */
-    static void frames(AppDriver app) {
-        Canvas c = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            app.top().getWindow().getDecorView().draw(c);
-        }
-        app.settle();
-    }
-
     static String text(AppDriver app, String id) {
         return ((TextView) app.find(id)).getText().toString();
     }
@@ -142,7 +128,7 @@ public class SijakJobsTest {
         assertEquals(likes, text(app, "m_tvLikeCount"));
 
         app.tap("목차");
-        frames(app);
+        app.frames();
         ListView titles = (ListView) app.find("m_lvTitleList");
         assertTrue(titles.isShown());
         app.tap(titles.getChildAt(0));
@@ -218,7 +204,7 @@ public class SijakJobsTest {
         assertEquals(SijakSeeContentPoemsActivity.class, app.top().getClass());
 
         app.tap("m_iv");
-        frames(app);
+        app.frames();
         app.tap("m_tvSlideMenuSijakUserName");
         assertEquals(SijakProfileActivity.class, app.top().getClass());
         assertEquals(View.GONE, app.top().findViewById(R.id.m_tvFriend).getVisibility());

@@ -2,7 +2,6 @@ package com.talvolin.app.sisunapp.Controls.Views;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -15,7 +14,6 @@ import android.widget.ListAdapter;
 public class DHIndexGridView extends GridView {
     // 생성자 안에서 setFastScrollEnabled 가 불리므로 초기값을 두지 않는다
     private DHIndexScroller m_scroller;
-    private Typeface m_font;
 
     public DHIndexGridView(Context context) {
         super(context);
@@ -35,16 +33,9 @@ public class DHIndexGridView extends GridView {
             m_scroller = null;
         } else if (m_scroller == null) {
             m_scroller = new DHIndexScroller(getContext(), this);
-            m_scroller.setTypeface(m_font);
             if (getWidth() > 0)
                 m_scroller.onSizeChanged(getWidth(), getHeight(), 0, 0);
         }
-    }
-
-    public void setTypeface(Typeface font) {
-        m_font = font;
-        if (m_scroller != null)
-            m_scroller.setTypeface(font);
     }
 
     public void scrollerShow() {
