@@ -49,9 +49,9 @@ public class CommonUtil {
         F.DeleteRecursive(file);
     }
 
-    // 작업용 임시 파일 (캐시 폴더)
+    // 작업용 임시 파일 (외부 앱 폴더의 Siyoil/Temp: 공유 다이얼로그가 다른 앱에 이 폴더의 share.jpg 를 건넨다)
     public static File getWorkTempFile(Context context, String name) {
-        File dir = new File(context.getCacheDir(), "work");
+        File dir = new File(context.getExternalFilesDir(null), "Siyoil/Temp");
         if (!dir.exists()) {
             dir.mkdirs();
         }

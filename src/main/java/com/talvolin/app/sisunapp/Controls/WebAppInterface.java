@@ -18,13 +18,12 @@ public class WebAppInterface {
     }
 
     /**
-     * Called from page script. The first and last characters of temp are dropped, so input shorter
-     * than two characters throws.
+     * Called from page script with the selected text as it is.
      */
     @JavascriptInterface
     public void callAndroid(String temp, String link) {
         StringBuffer stringBuffer = new StringBuffer();
-        String string = temp.substring(1, temp.length() - 1);
+        String string = temp;
 
         // Decodes literal backslash-u escapes with four hex digits, e.g. backslash-u-0041 becomes
         // A.

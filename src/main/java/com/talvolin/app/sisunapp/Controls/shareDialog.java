@@ -211,7 +211,7 @@ public class shareDialog implements View.OnClickListener{
                 File StickerAssetFile = new File(filepath);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(m_context, "com.talvolin.app.sisunapp.fileprovider", new File(SisunApplication.getApp().getTmpFileName()));
+                    uri = FileProvider.getUriForFile(m_context, "com.talvolin.app.sisunapp.fileprovider", StickerAssetFile);
                 } else {
                     uri = Uri.fromFile(StickerAssetFile);
                 }
@@ -372,8 +372,11 @@ public class shareDialog implements View.OnClickListener{
             list.add(new Button("앱으로 보기", (new Link(null, null, params, params))));
 
             FeedTemplate defaultFeed = new FeedTemplate(new Content(shareMsg, imgsrc, (new Link(imgsrc, imgsrc))), null, list);
-            // The link result and the error are both ignored.
-            LinkClient.getInstance().defaultTemplate(m_context, defaultFeed, (linkResult, error) -> null);
+            // The link result's intent opens KakaoTalk; an error is ignored.
+            LinkClient.getInstance().defaultTemplate(m_context, defaultFeed, (linkResult, error) -> {
+                if (linkResult != null) m_context.startActivity(linkResult.getIntent());
+                return null;
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -126,6 +126,7 @@ public class SelectTextShareActivity extends AppCompatActivity implements View.O
 
             // A missing extra is formatted as "null" in the title.
             m_strTitle = String.format("%s 「%s」\n『%s』에서", strAuthor, strName, strBook);
+            if (bundle.containsKey("title")) m_strTitle = bundle.getString("title"); // WebAppInterface 는 제목을 한 줄로 보낸다
 
         }
 

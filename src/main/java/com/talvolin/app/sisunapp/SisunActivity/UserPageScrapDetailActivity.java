@@ -103,7 +103,7 @@ public class UserPageScrapDetailActivity extends BaseActivity implements View.On
      * selection and marks the row with a background, which the next tap reads back to decide
      * select or deselect.
      */
-    private AdapterView.OnItemClickListener mItemClickListener = new AuthorDetailActivity() {
+    private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -137,7 +137,7 @@ public class UserPageScrapDetailActivity extends BaseActivity implements View.On
                     UserPageScrapDetailActivity.this.m_tvDelete.setVisibility(View.GONE);
                 } else {
                     UserPageScrapDetailActivity.this.m_tvDelete.setVisibility(View.VISIBLE);
-                    if(UserPageScrapDetailActivity.this.m_nSelectCount < UserPageScrapDetailActivity.this.m_scrapAdapter.getCount() - 1) {
+                    if(UserPageScrapDetailActivity.this.m_nSelectCount < UserPageScrapDetailActivity.this.m_scrapAdapter.getCount()) {
                         UserPageScrapDetailActivity.this.m_ivSelectAll.setImageResource(R.drawable.img_icon_select_mypage);
                         UserPageScrapDetailActivity.this.m_tvSelect.setText(R.string.mypage_scrap_all_select);
                         UserPageScrapDetailActivity.this.m_tvSelect.setTextColor(Color.rgb(16, 16, 16));
@@ -227,7 +227,7 @@ public class UserPageScrapDetailActivity extends BaseActivity implements View.On
             // to match.
             if(m_tvSelect.getText().equals(this.getResources().getString(R.string.mypage_scrap_all_select))) {
                 selectFlag = "1";
-                m_nSelectCount = total - 1;
+                m_nSelectCount = total;
                 m_tvDelete.setVisibility(View.VISIBLE);
 
                 m_ivSelectAll.setImageResource(R.drawable.img_icon_select_mypage_sel);

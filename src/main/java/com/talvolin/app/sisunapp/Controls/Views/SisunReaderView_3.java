@@ -364,14 +364,14 @@ public class SisunReaderView_3 extends ViewAnimator implements View.OnTouchListe
 						{
 							reTmp = strTmp.indexOf("[/t2]", nStartIndex);
 								if(reTmp >= 0)
-								m_strSubTitle = strTmp.substring(nStartIndex - 1, reTmp + 2);
+								m_strSubTitle = strTmp.substring(nStartIndex - 1, (reTmp += 4) + 1); // 본문은 [/t2] 다음부터
 						}
 						
 					}
 					else
 					{
 						reTmp = strTmp.indexOf("\n");
-						if(reTmp != 0)
+						if(reTmp > 0)
 							m_strSubTitle = strTmp.substring(0, reTmp);//부제목 있으면 부제목
 					}
 					m_strContent = strTmp.substring(++reTmp);
@@ -381,6 +381,8 @@ public class SisunReaderView_3 extends ViewAnimator implements View.OnTouchListe
 				
 
 			}
+			else
+				m_strContent = strTmp; // 줄바꿈 없는 글 (NO DATA 포함)
 		
 		
 		m_strContent = setLastNote(m_strContent);
