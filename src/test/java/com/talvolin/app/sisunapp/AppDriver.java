@@ -34,7 +34,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app under Robolectric as a person would: starts screens the app starts, finishes the ones it finishes,
@@ -107,6 +109,15 @@ public class AppDriver {
         tap("btn_login");
         waitFor(1000);
         return this;
+    }
+
+    /** A paid reader, set in test code alone (nothing in the app sets a user paid). */
+    public static void paidReader() {
+        Map<String, Object> u = new HashMap<>();
+        u.put("refuserid", "1");
+        u.put("userid", "reader@example.com");
+        u.put("payuser", "1");
+        SisunApplication.getApp().setUserInfo(u);
     }
 
     /** What Android does when the app's process starts: it creates the providers of the (merged) manifest. */

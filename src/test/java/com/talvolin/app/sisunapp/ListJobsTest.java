@@ -26,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** J15 authors, J16 collections, J17 today's archive and author readings, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +104,7 @@ public class ListJobsTest {
         app.tap("열일곱");
         assertTrue(app.screenText().contains(app.top().getString(R.string.readview_login)));
         app.tap("m_tvCancel");
-        paid();
+        AppDriver.paidReader();
         app.tap("열일곱");
         assertEquals(SisunReaderActivity_1.class, app.top().getClass());
         app.back();
@@ -146,7 +144,7 @@ public class ListJobsTest {
         row(app, list, 99);
         drag(app, list);
         assertEquals(130, list.getAdapter().getCount());
-        paid();
+        AppDriver.paidReader();
         app.tap(row(app, list, 120));
         assertEquals(SisunReaderActivity_1.class, app.top().getClass());
     }
@@ -160,18 +158,11 @@ public class ListJobsTest {
         app.tap("열일곱");
         assertTrue(app.screenText().contains(app.top().getString(R.string.readview_login)));
         app.tap("m_tvCancel");
-        paid();
+        AppDriver.paidReader();
         app.tap("열일곱");
         assertEquals(SisunReaderActivity_1.class, app.top().getClass());
     }
 
-    private static void paid() {
-        Map<String, Object> u = new HashMap<>();
-        u.put("refuserid", "1");
-        u.put("userid", "reader@example.com");
-        u.put("payuser", "1");
-        SisunApplication.getApp().setUserInfo(u);
-    }
 
     private static List<Object> sections(ListView list) {
         return Arrays.asList(((SectionIndexer) list.getAdapter()).getSections());

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,14 +51,6 @@ public class SearchJobsTest {
         return l;
     }
 
-    /** A paid reader, set in test code alone. */
-    private static void paid() {
-        Map<String, Object> u = new HashMap<>();
-        u.put("refuserid", "1");
-        u.put("userid", "reader@example.com");
-        u.put("payuser", "1");
-        SisunApplication.getApp().setUserInfo(u);
-    }
 
     @Test
     public void wordFindsPoemsThatOpenThroughTheGate() {
@@ -70,7 +61,7 @@ public class SearchJobsTest {
         assertNotNull(app.dialog());
         assertTrue(app.screenText().contains(app.top().getString(R.string.readview_login)));
         app.back();
-        paid();
+        AppDriver.paidReader();
         app.tap("봄비");
         assertEquals(SisunReaderActivity_1.class, app.top().getClass());
     }
@@ -132,7 +123,7 @@ public class SearchJobsTest {
         app.tap("#비");
         app.tap(page.findViewById(R.id.m_ivSearch));
         assertEquals(List.of("봄비", "빗방울 친구", "열일곱"), rows(page.findViewById(R.id.m_lvSelectedSearch), "subcontent_title"));
-        paid();
+        AppDriver.paidReader();
         app.tap("빗방울 친구");
         assertEquals(SisunReaderActivity_1.class, app.top().getClass());
     }
