@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.talvolin.app.sisunapp.SisunActivity.GosijoAuthorActivity;
 import com.talvolin.app.sisunapp.SisunActivity.GosijoAuthorInfoActivity;
@@ -84,6 +85,11 @@ public class GosijoJobsTest {
         drawer(app);
         app.tap("작가별 보기");
         assertEquals(GosijoAuthorActivity.class, app.top().getClass());
+        // a typed name heads the index: the ㅁ header, then 맹사성's row
+        app.tap("m_ivSearch");
+        app.type("m_etSearch", "맹사성");
+        app.waitFor(250);
+        assertEquals(1, ((ListView) app.find("m_listGosijo")).getFirstVisiblePosition());
         app.tap("이방원(李芳遠)");
         assertEquals(GosijoAuthorInfoActivity.class, app.top().getClass());
         assertTrue(app.screenText().contains("조선의 세 번째 임금 태종."));

@@ -55,6 +55,10 @@ public class ListJobsTest {
         app.waitFor(250);
         assertEquals(0, list.getFirstVisiblePosition());
         assertFalse(texts(list, R.id.m_strHeader).contains("Z"));
+        // a typed name heads the list: ㄱ, 김구름's row, ㅅ, then 서바람's row
+        app.type("m_etSearchText", "서바람");
+        app.waitFor(250);
+        assertEquals(3, list.getFirstVisiblePosition());
 
         app.tap(view(list, "윤하늘"));
         assertEquals(AuthorDetailActivity.class, app.top().getClass());
@@ -78,10 +82,12 @@ public class ListJobsTest {
         assertTrue(texts(list, R.id.m_tvTitle).contains("Zephyr"));
 
         app.tap("m_ivSearchOption");
-        app.tap("기본 순");   // by publish date, the reverse switch starts on
+        app.tap("출판일 순");   // the reverse switch starts on
         assertEquals(List.of("Zephyr", "콩콩 빗방울", "바람이 머무는 곳"), texts(list, R.id.m_tvTitle).subList(0, 3));
         app.tap("역순");
         assertEquals(List.of("새벽의 창", "바람이 머무는 곳", "콩콩 빗방울"), texts(list, R.id.m_tvTitle).subList(0, 3));
+        app.tap("기본 순");   // by series number, collections without one last
+        assertEquals(List.of("콩콩 빗방울", "새벽의 창"), texts(list, R.id.m_tvTitle).subList(0, 2));
         app.tap("작가 순");
         assertEquals(List.of("ㅅ", "ㅇ", "ㅎ", "Z"), sections(list));
         app.tap("m_ivSortOptionClose");

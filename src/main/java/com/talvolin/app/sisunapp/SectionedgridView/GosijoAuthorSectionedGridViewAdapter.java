@@ -435,9 +435,9 @@ public class GosijoAuthorSectionedGridViewAdapter extends BaseAdapter implements
         }
 
 		String keyFind = null;
-		// nPos ends up as the matching section's header position plus 1. Only the query's first
+		// nPos ends up as the matching section's header position. Only the query's first
 		// character is compared with each key.
-		int nPos = 1;
+		int nPos = 0;
 		Iterator<String> itrRowCount = m_sectionAuthors.keySet().iterator();
 		while (itrRowCount.hasNext()) {
 			String section = itrRowCount.next();
@@ -471,9 +471,9 @@ public class GosijoAuthorSectionedGridViewAdapter extends BaseAdapter implements
 
 			if(key.startsWith(strSearch))
 			{
-				// This adds the row span up to the first author whose name starts with the query.
+				// This adds the 1-based row of the first author whose name starts with the query.
 				// For the first section with 3 columns and a match at the 5th item, the result is
-				// 1 + ceil(5/3) = 3.
+				// 0 + ceil(5/3) = 2.
 				nPos += (int)Math.ceil((double)count/numberOfChildrenInRow);
 
 				break;

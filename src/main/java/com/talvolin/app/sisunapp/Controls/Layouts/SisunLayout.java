@@ -141,8 +141,8 @@ public class SisunLayout implements  OnItemClickListener, View.OnClickListener{
 
             m_rbTitle.setTag("0");
             m_rbAuthor.setTag("1");
-            m_rbDefault.setTag("2");
-            m_rbPublishDate.setTag("3");
+            m_rbDefault.setTag("3");
+            m_rbPublishDate.setTag("2");
 
             // The first fetch is posted 100 ms later, not run inline, so the constructor returns
             // first. If anything above throws, this post is never scheduled and no list is loaded.
@@ -182,8 +182,8 @@ public class SisunLayout implements  OnItemClickListener, View.OnClickListener{
         } else if(view == m_rbTitle || view == m_rbAuthor ||
                 view == m_rbDefault ||view == m_rbPublishDate) {
 
-            // Tags are set in onCreate. In DoSort, "2" sorts by content_publish_date and "3" by
-            // content_seriesnum.
+            // Tags are set in onCreate: 출판일 순 is "2", which DoSort sorts by content_publish_date,
+            // and 기본 순 is "3", sorted by content_seriesnum.
             m_strSortType = view.getTag().toString();
             DoSort(m_strSortType);
 
