@@ -1,7 +1,10 @@
-// Stand-in for TedPermission 2.x (not served here): checks the real permission state, shows the denied message and tells the listener; it asks the user nothing.
+// Stand-in for TedPermission 2.x (not served here): checks the real permission state and asks the user for what is not
+// granted (PermissionRequestActivity); on a refusal it shows the denied message, and it tells the listener.
 package com.gun0912.tedpermission;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
@@ -46,6 +49,19 @@ public class TedPermission {
                 if (ContextCompat.checkSelfPermission(m_context, permission) != PackageManager.PERMISSION_GRANTED)
                     denied.add(permission);
             }
+            if (denied.isEmpty()) {
+                report(denied);
+                return;
+            }
+            Intent intent = new Intent(m_context, PermissionRequestActivity.class)
+                    .putExtra(PermissionRequestActivity.EXTRA_PERMISSIONS, denied.toArray(new String[0]))
+                    .putExtra(PermissionRequestActivity.EXTRA_REQUEST, PermissionRequestActivity.add(this));
+            if (!(m_context instanceof Activity))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            m_context.startActivity(intent);
+        }
+
+        void report(ArrayList<String> denied) {
             if (!denied.isEmpty() && m_strDeniedMessage != null)
                 Toast.makeText(m_context, m_strDeniedMessage, Toast.LENGTH_LONG).show();
             if (m_listener == null)

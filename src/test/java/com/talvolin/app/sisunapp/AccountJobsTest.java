@@ -1,5 +1,6 @@
 package com.talvolin.app.sisunapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -276,12 +277,19 @@ public class AccountJobsTest {
         assertEquals(user().getM_Usernick(), ((TextView) app.find("m_tvUserName")).getText().toString());
         assertNotNull(((ImageView) app.find("m_rivUserImg")).getDrawable());
 
+        // asked for camera and storage: refused, nothing opens; asked again and granted, the picture dialog opens
         app.tap("m_ivCamera");
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(app.top()).getLastRequestedPermission().requestedPermissions);
+        app.answerPermissions(false);
         assertEquals(str(R.string.permission_denied1), ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(page, app.top());
+        assertNull(app.dialog());
+        app.tap("m_ivCamera");
+        app.answerPermissions(true);
+        app.waitFor(500);
 
         // 앨범: 고른 사진이 자르기로 간다
-        app.tap("m_ivCamera");
         app.tap("앨범에서 선택");
         Intent pick = last(app);
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The start command (scripts/start): runs the app from its launcher against the stand-in server, lets the clock run
  * through the splash, prints each screen it reaches and saves its screenshot under target/screens/. An optional steps
- * file (-Dsisun.steps) takes it further: "tap <id or text>", "type <id> <text>", "back", "wait <seconds>".
+ * file (-Dsisun.steps) takes it further: "tap <id or text>", "type <id> <text>", "back", "wait <seconds>", and
+ * "allow" or "deny" to answer a permission request.
  * Not part of the test run (its name is not a test's).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,8 @@ public class AppStart {
                 case "tap": app.tap(line.trim().substring(3).trim()); break;
                 case "type": app.type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "back": app.back(); break;
+                case "allow": app.answerPermissions(true); break;
+                case "deny": app.answerPermissions(false); break;
                 case "wait": app.waitFor((long) (Double.parseDouble(w[1]) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step: " + line);
             }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -32,6 +31,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import com.facebook.FacebookActivity;
+import com.gun0912.tedpermission.PermissionRequestActivity;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Controls.WebAppInterface;
 import com.talvolin.app.sisunapp.Controls.Views.SisunReaderView_3;
@@ -86,7 +86,6 @@ public class ShareJobsTest {
         }
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.kakao.talk"), app("com.kakao.talk"));
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mmsto:")), app("com.android.mms"));
-        shadowOf(ctx).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static ResolveInfo app(String packageName) {
@@ -114,6 +113,10 @@ public class ShareJobsTest {
             public boolean onActionItemClicked(ActionMode m, MenuItem item) { return false; }
             public void onDestroyActionMode(ActionMode m) { }
         });
+        // selecting asks for storage first; the user grants it
+        app.settle();
+        assertEquals(PermissionRequestActivity.class, app.top().getClass());
+        app.answerPermissions(true);
         MenuItem item = mode.getMenu().getItem(0);
         assertEquals("구절공유", item.getTitle().toString());
         mode.getMenu().performIdentifierAction(item.getItemId(), 0);
