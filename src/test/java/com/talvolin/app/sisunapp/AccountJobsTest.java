@@ -185,12 +185,7 @@ public class AccountJobsTest {
 
     @Test
     public void firstLibraryLoginCompletesTheAccount() {
-        AppDriver app = loginScreen();
-        app.tap("m_tvLibLogin");
-        app.tap("한빛시립도서관");
-        app.type("m_etID", "lib02");
-        app.type("m_etPW", "2222");
-        app.tap("btn_login");
+        AppDriver app = libraryLogin("lib02", "2222");
         assertEquals(JoinActivity.class, app.top().getClass());
         assertEquals("lib02", ((TextView) app.find("m_etName")).getText().toString());
         assertFalse(app.find("m_etID").isEnabled());
@@ -205,12 +200,7 @@ public class AccountJobsTest {
 
     @Test
     public void refusedLibraryLoginThenSignUpWithIdAndRecommenderChecksThenEditProfile() throws Exception {
-        AppDriver app = loginScreen();
-        app.tap("m_tvLibLogin");
-        app.tap("한빛시립도서관");
-        app.type("m_etID", "lib01");
-        app.type("m_etPW", "0000");
-        app.tap("btn_login");
+        AppDriver app = libraryLogin("lib01", "0000");
         assertEquals("인증을 실패했습니다.\n계정정보를 확인해 주세요", ShadowToast.getTextOfLatestToast());
         // 도서관 로그인 유형("10")이 남아 있어도 이 화면의 가입은 입력한 비밀번호로 한다
         app.tap("회원가입");
@@ -337,6 +327,17 @@ public class AccountJobsTest {
         AppDriver app = AppDriver.home();
         app.tap("로그인");
         if (app.dialog() != null) app.tap("OK");   // 이 기기에는 Google Play 서비스가 없다
+        return app;
+    }
+
+    /** Logs in to the first sample library with a member's id and password. */
+    private static AppDriver libraryLogin(String id, String password) {
+        AppDriver app = loginScreen();
+        app.tap("m_tvLibLogin");
+        app.tap("한빛시립도서관");
+        app.type("m_etID", id);
+        app.type("m_etPW", password);
+        app.tap("btn_login");
         return app;
     }
 

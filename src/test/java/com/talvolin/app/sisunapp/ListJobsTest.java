@@ -106,13 +106,7 @@ public class ListJobsTest {
         app.tap(view(app.find("m_listSisun"), "서바람"));
         assertEquals(SisunSubListActivity.class, app.top().getClass());
         assertEquals(List.of("운동장의 바람", "열일곱"), texts(app.find("m_lvPoem"), R.id.m_tvTitle));
-        // a guest is asked to log in first
-        app.tap("열일곱");
-        assertTrue(app.screenText().contains(app.top().getString(R.string.readview_login)));
-        app.tap("m_tvCancel");
-        AppDriver.paidReader();
-        app.tap("열일곱");
-        assertEquals(SisunReaderActivity_1.class, app.top().getClass());
+        gateThenRead(app, "열일곱");
         app.back();
 
         app.tap("m_tvUserName");
@@ -161,14 +155,19 @@ public class ListJobsTest {
         app.tap("작가 낭송");
         ListView list = (ListView) app.find("m_lvPoem");
         assertEquals(List.of("열일곱", "새벽의 창"), texts(list, R.id.m_tvTitle));
-        app.tap("열일곱");
+        gateThenRead(app, "열일곱");
+    }
+
+
+    /** A guest is asked to log in before the poem opens; a paid reader reads it. */
+    private static void gateThenRead(AppDriver app, String title) {
+        app.tap(title);
         assertTrue(app.screenText().contains(app.top().getString(R.string.readview_login)));
         app.tap("m_tvCancel");
         AppDriver.paidReader();
-        app.tap("열일곱");
+        app.tap(title);
         assertEquals(SisunReaderActivity_1.class, app.top().getClass());
     }
-
 
     private static List<Object> sections(ListView list) {
         return Arrays.asList(((SectionIndexer) list.getAdapter()).getSections());
