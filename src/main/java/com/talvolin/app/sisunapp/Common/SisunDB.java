@@ -151,6 +151,9 @@ public class SisunDB extends SQLiteOpenHelper {
             if (record != null && record.moveToFirst()) {
                 retexist = true;
             }
+            if (record != null) {
+                record.close();
+            }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
         } finally {
@@ -183,7 +186,6 @@ public class SisunDB extends SQLiteOpenHelper {
                 // insert returns -1 on failure, for example a duplicate content_id, because
                 // content_id is the primary key.
                 retindex = db.insert(TABLE_NAME_CONTENTINFO, null, values);
-                db.rawQuery("Select * FROM " + TABLE_NAME_CONTENTINFO, null).getCount();
             } catch (Exception e) {
                 Log.d(TAG, "EXDB: " + e.getMessage());
             } finally {
@@ -208,6 +210,9 @@ public class SisunDB extends SQLiteOpenHelper {
 
             if (record != null && record.moveToFirst()) {
                 retexist = true;
+            }
+            if (record != null) {
+                record.close();
             }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
@@ -321,6 +326,9 @@ public class SisunDB extends SQLiteOpenHelper {
                 retmap.put("subcontent_subject",cursor.getString(cursor.getColumnIndex("subcontent_subject")));
                 retmap.put("subcontent_content",cursor.getString(cursor.getColumnIndex("subcontent_content")));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
         } finally {
@@ -346,6 +354,9 @@ public class SisunDB extends SQLiteOpenHelper {
                     + "content_id = " + ncontent_index, null);
             if (cursor != null && cursor.moveToFirst()) {
                 tblTitle = cursor.getString(cursor.getColumnIndex("content_subject"));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
@@ -375,6 +386,9 @@ public class SisunDB extends SQLiteOpenHelper {
                 retmap.put("content_publishdate",cursor.getString(cursor.getColumnIndex("content_publishdate")));
                 retmap.put("content_publisher", cursor.getString(cursor.getColumnIndex("content_publisher")));
                 retmap.put("content_seriesnum", cursor.getString(cursor.getColumnIndex("content_seriesnum")));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
@@ -409,6 +423,9 @@ public class SisunDB extends SQLiteOpenHelper {
                     retlist.add(item);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
         } finally {
@@ -441,6 +458,9 @@ public class SisunDB extends SQLiteOpenHelper {
                     retlist.add(item);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
         } finally {
@@ -470,6 +490,9 @@ public class SisunDB extends SQLiteOpenHelper {
             if (record != null && record.moveToFirst()) {
                 retexist = true;
             }
+            if (record != null) {
+                record.close();
+            }
             if(retexist==false) {
                 ContentValues values = new ContentValues();
                 values.put("scrapname", m_context.getResources().getString(R.string.dialog_default_scarpfolder));
@@ -487,9 +510,12 @@ public class SisunDB extends SQLiteOpenHelper {
         try {
             db = getReadableDatabase();
             Cursor record = db.rawQuery("Select * FROM " + TABLE_NAME_SCRAP_FOLDER + " Where "
-                    + " scrapname like ? "   , new String[]{foldername});
+                    + " scrapname like ? escape '\\' "   , new String[]{foldername.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")});
             if (record != null && record.moveToFirst()) {
                 retexist = true;
+            }
+            if (record != null) {
+                record.close();
             }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
@@ -662,6 +688,9 @@ public class SisunDB extends SQLiteOpenHelper {
                     retlist.add(item);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
         } finally {
@@ -691,6 +720,9 @@ public class SisunDB extends SQLiteOpenHelper {
                 do {
                     retexist = true;
                 } while (record.moveToNext());
+            }
+            if (record != null) {
+                record.close();
             }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
@@ -750,6 +782,9 @@ public class SisunDB extends SQLiteOpenHelper {
                     }
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
@@ -777,6 +812,9 @@ public class SisunDB extends SQLiteOpenHelper {
 
             if (record != null && record.moveToFirst()) {
                 retexist = true;
+            }
+            if (record != null) {
+                record.close();
             }
         } catch (Exception e) {
             Log.d(TAG, "EXDB: " + e.getMessage());
