@@ -210,6 +210,10 @@ public class AuthorLayout implements AuthorSectionedGridViewAdapter.OnGridItemCl
 						catch(Exception ex)
 						{
 							ex.printStackTrace();
+							SisunApplication.showMessage(m_context, m_context.getResources().getString(R.string.network_err));
+							// the same page is asked again on the next scroll to the end
+							if(m_nPageIndex > 0) m_nPageIndex--;
+							m_LockListView = false;
 						}
 						finally 
 						{
@@ -310,7 +314,9 @@ public class AuthorLayout implements AuthorSectionedGridViewAdapter.OnGridItemCl
 		// Before the list has been laid out, its width and height are still 0.
 		m_adapter = new AuthorSectionedGridViewAdapter(m_context, m_cursorMap, m_listViewAuthor.getWidth(), m_listViewAuthor.getHeight(), itemWidth);
 		m_adapter.setListener(AuthorLayout.this);
+		int nFirstPos = m_listViewAuthor.getFirstVisiblePosition();
 		m_listViewAuthor.setAdapter(m_adapter);
+		m_listViewAuthor.setSelection(nFirstPos);
 	}
 	
 	public int itemWidth(String sAuthorName)
