@@ -113,8 +113,10 @@ public class AuthorLayout_ implements AdapterView.OnItemClickListener, AbsListVi
 	{
 		if (scrollState == SCROLL_STATE_IDLE)
 		{
-			// Stops the tracked tasks before the paging check below can start a new one.
-			CancelAllTask();
+			// Stops the tracked tasks before the paging check below can start a new one,
+			// unless a page request is still in flight.
+			if(!m_bPopulating)
+				CancelAllTask();
 			m_adapterAuthorList.notifyDataSetChanged();
 			m_gvAuthor.scrollerhide();
 		}
@@ -189,13 +191,13 @@ public class AuthorLayout_ implements AdapterView.OnItemClickListener, AbsListVi
 						{
 							ex.printStackTrace();
 						}
-						// Runs even if parsing threw, but only for a 200 response to the author
-						// list.
+						// Runs even if parsing threw.
 						m_bPopulating = false;
 					}
 				}
 				else
 				{
+					m_bPopulating = false;
 					try
 					{
 						SisunApplication.showMessage(m_context, conn.getMessage() + "(" + conn.getResponseCode() + ")");
