@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -434,8 +435,8 @@ public class DetailSearchLayout
             if(scrollState == SCROLL_STATE_TOUCH_SCROLL)
                 m_imm.hideSoftInputFromWindow(m_etSearch.getWindowToken(), 0);
 
-            if(scrollState == SCROLL_STATE_IDLE){
-                m_adapter.notifyDataSetChanged();
+            if(scrollState == SCROLL_STATE_IDLE && view.getAdapter() instanceof BaseAdapter){
+                ((BaseAdapter) view.getAdapter()).notifyDataSetChanged();
             }
 
         } catch (Exception ex) {
@@ -1094,6 +1095,11 @@ public class DetailSearchLayout
                                 m_llCount.setVisibility(View.GONE);
                             }
                         }
+                        else
+                        {
+                            String strErrCodeTotal = String.format("ErrCode : %s\nErrMsg : %s", m_mResult.get("RESULT").toString(), m_mResult.get("RESULTDESC").toString());
+                            SisunApplication.showMessage(m_context, strErrCodeTotal);
+                        }
                     }
                     catch (Exception ex)
                     {
@@ -1143,6 +1149,11 @@ public class DetailSearchLayout
                                 m_tvEmptyMsg.setVisibility(View.VISIBLE);
                                 m_llCount.setVisibility(View.GONE);
                             }
+                        }
+                        else
+                        {
+                            String strErrCodeTotal = String.format("ErrCode : %s\nErrMsg : %s", m_mResult.get("RESULT").toString(), m_mResult.get("RESULTDESC").toString());
+                            SisunApplication.showMessage(m_context, strErrCodeTotal);
                         }
                     }
                     catch (Exception ex)
