@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -242,7 +243,7 @@ public class GosijoSearchLayout implements View.OnClickListener,AdapterView.OnIt
 		try {
 
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && m_lastitemVisibleFlag) {
-				Log.d(GosijoSearchLayout.TAG, "DoGetList S: " + m_adapter.getCount());
+				Log.d(GosijoSearchLayout.TAG, "DoGetList S: " + view.getCount());
 				m_LockListView = true;
 
 				// The page index is advanced before the request so that goSearch asks for the next
@@ -258,8 +259,8 @@ public class GosijoSearchLayout implements View.OnClickListener,AdapterView.OnIt
 				m_imm.hideSoftInputFromWindow(m_etSearch.getWindowToken(), 0);
 			}
 
-			if(scrollState == SCROLL_STATE_IDLE) {
-				m_adapter.notifyDataSetChanged();
+			if(scrollState == SCROLL_STATE_IDLE && view.getAdapter() instanceof BaseAdapter) {
+				((BaseAdapter) view.getAdapter()).notifyDataSetChanged();
 			}
 		}catch (Exception ex){
 
