@@ -333,6 +333,7 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
 
                 //검색 리스트 내용 초기화
                 m_originalData.clear();
+                n_PageIndex = 0;
 
                 m_ivSearch.setVisibility(View.GONE);
                 m_ivListClose.setVisibility(View.VISIBLE);
@@ -811,6 +812,11 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
                         view1.setSelected(false);
 
                         ((ViewGroup) v.getParent()).removeView(v);
+                        int nLast = m_bottomBar.getChildCount();
+                        if (nLast > 0) {
+                            McFontTextView viewLast = (McFontTextView) m_bottomBar.getChildAt(nLast - 1); //마지막 태그
+                            viewLast.setText(viewLast.getText().toString().replace(",", ""));
+                        }
 
                         if (m_selectdKeyword.size() <= 0) {
                             m_flSearchResult.setVisibility(View.GONE);
@@ -908,6 +914,7 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
         m_sbSelectSearch = null;
 
         m_originalData.clear();
+        n_PageIndex = 0;
 
         m_tvEmptyMsg.setVisibility(View.GONE);
 
@@ -1016,18 +1023,16 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
                                 if(arrX.size() > 0)
                                 {
                                     // Each page is appended to the server-order data, and the
-                                    // displayed copy is rebuilt from it.
+                                    // displayed copy is rebuilt from it and sorted.
                                     m_originalData.addAll(arrX);
                                     m_sortData.clear();
                                     m_sortData.addAll(m_originalData);
+                                    DoSort(m_sortData);
 
                                     // No rows on screen means this is the first page of a search:
-                                    // build the adapter and sort once. Later pages only append and
-                                    // notify.
+                                    // build the adapter. Later pages reuse it and notify.
                                     if (m_lvSelectedSearch.getChildCount() == 0) {
                                         m_adapter = new GosijoSearchContentAdapter(m_context, R.layout.gosijo_item_title_index, m_sortData);
-
-                                        DoSort(m_sortData);
                                     }
 
                                     m_activity.runOnUiThread(new Runnable() {
@@ -1037,7 +1042,7 @@ public class GosijoTagSearchLayout implements View.OnClickListener, AdapterView.
                                                 m_lvSelectedSearch.setAdapter(m_adapter);
                                             }
 
-                                            m_lvSelectedSearch.deferNotifyDataSetChanged();
+                                            m_adapter.notifyDataSetChanged();
                                             // Unlocking here, after the adapter is attached, is
                                             // what lets onScroll ask for the next page.
                                             m_LockListView = false;
