@@ -111,8 +111,8 @@ public class IntegrationSearchLayout implements View.OnClickListener, Expandable
             // start in title order.
             this.m_rbTitle.setTag("0");
             this.m_rbAuthor.setTag("1");
-            this.m_rbDefault.setTag("2");
-            this.m_rbPublishDate.setTag("3");
+            this.m_rbDefault.setTag("3");
+            this.m_rbPublishDate.setTag("2");
 
             // No Search Now
         }
