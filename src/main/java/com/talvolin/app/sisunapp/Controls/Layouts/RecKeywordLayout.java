@@ -104,6 +104,7 @@ public class RecKeywordLayout implements View.OnClickListener, ExpandableListVie
             CancelPrevTask();
             KWHttpUrlConnection2AsyncTask task = Sisun_JSONApiParser.GetRecKeyword(m_context, ikwHttpUrlConnectionListener);
             AddTask(task);
+            m_pbSearching.setVisibility(View.VISIBLE);
             task.DoProcess2();
 
     }
