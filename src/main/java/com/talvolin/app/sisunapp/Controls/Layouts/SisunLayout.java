@@ -599,8 +599,8 @@ public class SisunLayout implements  OnItemClickListener, View.OnClickListener{
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         } finally {
-                            // The re-entry guard is cleared only on this path; other responses
-                            // leave m_bPopulating as it was.
+                            // The re-entry guard is cleared only on this path and by the retry
+                            // below; other responses leave m_bPopulating as it was.
                             m_bPopulating = false;
                         }
                     }
@@ -610,6 +610,7 @@ public class SisunLayout implements  OnItemClickListener, View.OnClickListener{
                     dialogConfirm.setConfirmButton(new DialogConfirm.DialogConfirm_onClick() {
                         @Override
                         public void DialogConfirm_onClick(View view, DialogConfirm dialogConfirm) {
+                            m_bPopulating = false;
                             DoGetSisunList();
                         }
                     });
