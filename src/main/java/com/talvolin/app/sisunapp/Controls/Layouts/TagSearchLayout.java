@@ -350,6 +350,7 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
                 m_ivSearchOption    .setVisibility(View.VISIBLE);
 
                 m_sbSelectSearch = null;
+                n_PageIndex = 0;
                 m_tvEmptyMsg.setVisibility(View.GONE);
 
                 // Selected keyword ids are joined with ';'. For example, ids 12 and 7 give "12;7",
@@ -615,8 +616,8 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
 
         DoSort(m_sortData);
 
-        SearchPoemAdapter adapter = new SearchPoemAdapter(m_context, R.layout.item_poem, m_sortData);
-        m_lvSelectedSearch.setAdapter(adapter);
+        m_adapter = new SearchPoemAdapter(m_context, R.layout.item_poem, m_sortData);
+        m_lvSelectedSearch.setAdapter(m_adapter);
     }
 
 
@@ -885,6 +886,12 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
                         keyword.setSelected(false);
                         ((ViewGroup) v.getParent()).removeView(v);
 
+                        int nChipCount = m_bottomBar.getChildCount();
+                        if (nChipCount > 0) {
+                            McFontTextView pop = (McFontTextView) m_bottomBar.getChildAt(nChipCount - 1);
+                            pop.setText(pop.getText().toString().replace(",", ""));
+                        }
+
 
                         // Removing the last chip hides both panels. Otherwise an open result list
                         // is refreshed with the remaining keywords.
@@ -965,6 +972,7 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
             m_lvSelectedSearch.deferNotifyDataSetChanged();
         }
         m_sbSelectSearch = null;
+        n_PageIndex = 0;
         m_originalData.clear();
         m_tvEmptyMsg.setVisibility(View.GONE);
 
@@ -1046,14 +1054,14 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
 
                                         m_sortData.clear();
                                         m_sortData.addAll(m_originalData);
+                                        DoSort(m_sortData);
 
 
                                         // No child rows means a fresh search, so a new adapter is
-                                        // built over m_sortData and sorted. For later pages the
+                                        // built over m_sortData. For later pages the
                                         // existing adapter is kept and only notified.
                                         if (m_lvSelectedSearch.getChildCount() == 0) {
                                             m_adapter = new SearchPoemAdapter(m_context, R.layout.item_poem, m_sortData);
-                                            DoSort(m_sortData);
                                         }
 
 
@@ -1067,7 +1075,7 @@ public class TagSearchLayout implements View.OnClickListener, AdapterView.OnItem
                                                 if (m_lvSelectedSearch.getChildCount() == 0)
                                                     m_lvSelectedSearch.setAdapter(m_adapter);
 
-                                                m_lvSelectedSearch.deferNotifyDataSetChanged();
+                                                m_adapter.notifyDataSetChanged();
 
                                                 m_LockListView = false;
                                             }
