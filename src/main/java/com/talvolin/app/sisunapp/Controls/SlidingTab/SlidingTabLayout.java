@@ -29,6 +29,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int m_nDesplayColor = Color.DKGRAY;
     private ViewPager m_viewPager = null;
     private ViewPager.OnPageChangeListener m_pageChangeListener = null;
+    private final InternalViewPagerListener m_internalListener = new InternalViewPagerListener();
     private final TabStrip m_tabStrip;
 
     public SlidingTabLayout(Context context) {
@@ -72,9 +73,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         m_tabStrip.removeAllViews();
+        if (m_viewPager != null)
+            m_viewPager.removeOnPageChangeListener(m_internalListener);
         m_viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            viewPager.addOnPageChangeListener(m_internalListener);
             populateTabStrip();
         }
     }
