@@ -93,6 +93,7 @@ public class DHIndexScroller {
         Paint indexbarPaint = new Paint();
         indexbarPaint.setColor(Color.DKGRAY);
         indexbarPaint.setStyle(Paint.Style.STROKE);
+        indexbarPaint.setAlpha((int) (255 * mAlphaRate));
         indexbarPaint.setAntiAlias(true);        
 
         canvas.drawRoundRect(mIndexbarRect, 10 * mDensity, 10 * mDensity, indexbarPaint);
@@ -131,6 +132,7 @@ public class DHIndexScroller {
     		paint.setTypeface(tftype);
     		paint.setAntiAlias(true);
     		paint.setTextSize(12 * mScaledDensity);
+    		paint.setAlpha((int) (255 * mAlphaRate));
         	// Every section gets an equal slice of the bar height. For example, a 380px bar with
         	// no margin and 19 sections gives 20px per section.
         	float sectionHeight = (mIndexbarRect.height() - 2 * mIndexbarMargin) / mSections.length;
@@ -178,6 +180,7 @@ public class DHIndexScroller {
 		            }
 		            break;
 		        // Lifting the finger drops the preview and starts the delayed hide.
+		        case MotionEvent.ACTION_CANCEL:
 		        case MotionEvent.ACTION_UP:
 		            if (mIsIndexing) {
 		                mIsIndexing = false;
@@ -223,6 +226,9 @@ public class DHIndexScroller {
             // The cast needs getSections() to return an actual String[]; any other array type
             // throws ClassCastException.
             mSections = (String[]) mIndexer.getSections();
+        } else {
+            mIndexer = null;
+            mSections = null;
         }
     }
 
