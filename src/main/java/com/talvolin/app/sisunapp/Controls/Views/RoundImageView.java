@@ -84,7 +84,7 @@ public class RoundImageView extends AppCompatImageView {
         try {
 
 
-            a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundImageView, 0, 0);
+            a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, 0);
 
             boolean bBorder = a.getBoolean(2, false);
             int nType = a.getInt(1, 0);
@@ -161,7 +161,6 @@ public class RoundImageView extends AppCompatImageView {
         // that can be masked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
             VectorDrawable vectorDrawable = (VectorDrawable) drawable;
-            vectorDrawable.draw(canvas);
             source = Bitmap.createBitmap((int) canvas.getWidth(), (int) canvas.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas sCanvas = new Canvas();
             sCanvas.setBitmap(source);
