@@ -428,11 +428,11 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
         try
         {
             // Only the content size follows the setting. Author, title and subtitle are set again
-            // from the stored strings, which replaces any styled text on them with plain text.
+            // from the stored strings, with the title and subtitle parsed for their tags.
             m_tvContent.setTextSize( TypedValue.COMPLEX_UNIT_DIP, m_fDPContentFontSize );
             m_tvAuthor.setText( m_strAuthor );
-            m_tvPoemTitle.setText( m_strPoemTitle );
-            m_tvPoemSubTitle.setText( m_strSubTitle );
+            m_tvPoemTitle.setText( getSpannableString( m_strPoemTitle ) );
+            m_tvPoemSubTitle.setText( getSpannableString( m_strSubTitle ) );
         } catch( Exception e )
         {
             e.printStackTrace();
@@ -510,6 +510,7 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
             m_tvPoemTitle.setText( m_strPoemTitle );
             m_strSubTitle = "";
             m_strRealContent = "";
+            m_strFootNote = "";
 
             if( strText.compareTo( "NO DATA" ) == 0 )
             {
@@ -609,6 +610,7 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
             m_tvPoemTitle.setText( m_strPoemTitle );
             m_strSubTitle = "";
             m_strPoemMainTitle = "";
+            m_strFootNote = "";
             String strTmp;
 
             if( strText.compareTo( "NO DATA" ) == 0 )
@@ -643,7 +645,7 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
                         if( nIndex != -1 )
                         {
                             m_strPoemTitle = strTmp.substring( 0, nIndex );
-                            strContent = strTmp.substring( nIndex + 1);
+                            strContent = strTmp;
                         }
                     }
 
@@ -1017,7 +1019,7 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
                     } else if (strTag.compareTo("b") == 0) {
                         ss.setSpan(new StyleSpan(Typeface.BOLD), nnStart, nnEnd, Spanned.SPAN_INTERMEDIATE);
                     } else if (strTag.compareTo("g") == 0) {
-                        ss.setSpan(new TypefaceSpan(Fonts.getFont(getContext(), "fonts/KoPubDotumLight.ttf").toString()), nnStart, nnEnd, Spanned.SPAN_INTERMEDIATE);
+                        ss.setSpan(new customTypefaceSpan(m_context, "fonts/KoPubDotumLight.ttf"), nnStart, nnEnd, Spanned.SPAN_INTERMEDIATE);
                     } else if (strTag.compareTo("u") == 0) {
                         ss.setSpan(new SuperscriptSpan(), nnStart, nnEnd, Spanned.SPAN_INTERMEDIATE);
                         ss.setSpan(new RelativeSizeSpan(0.5f), nnStart, nnEnd, Spanned.SPAN_INTERMEDIATE);
@@ -1078,7 +1080,7 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
                 } else
                 {
                     Drawable scratch = new BitmapDrawable(m_imgaaa);
-                    int nWidth = SisunApplication.getApp().getDisplayMetrics().widthPixels * 0 ;
+                    int nWidth = scratch.getIntrinsicWidth();
                     int nHeight = scratch.getIntrinsicHeight() * nWidth / scratch.getIntrinsicWidth();
                     scratch.setBounds(0, 0, nWidth, nHeight);
 
@@ -1120,7 +1122,7 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
             nIndex = -1;
         } else if( strTmp.compareTo( "*" ) == 0 )
         {
-            while( nEnd != 0 )
+            while( nEnd != 0 && nIndex >= 0 )
             {
                 nIndex--;
 
@@ -1213,8 +1215,9 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
             }
 
             // This reparses the raw content on the UI thread so that getSpannableString can place
-            // the downloaded image.
-            setContent( m_strRealContent );
+            // the downloaded image, when one was received.
+            if( m_imgaaa != null )
+                setContent( m_strRealContent );
         }
     }
 
