@@ -18,7 +18,7 @@ public class customTypefaceSpan extends MetricAffectingSpan {
         mTypeface = sTypefaceCache.get(font);
 
         if (mTypeface == null) {
-            mTypeface = Fonts.getFont(context, "fonts/KoPubDotumLight.ttf");
+            mTypeface = Fonts.getFont(context, font);
             sTypefaceCache.put(font, mTypeface);
         }
     }
