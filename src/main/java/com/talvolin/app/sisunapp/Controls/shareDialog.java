@@ -280,10 +280,8 @@ public class shareDialog implements View.OnClickListener{
 
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // On N and later, the stream is always Siyoil/Temp/share.jpg under the app's
-                // external files directory. filepath is used only below N.
-                File shareDir = new File(m_context.getExternalFilesDir(null), "Siyoil/Temp");
-                File shareFile = new File(shareDir, "share.jpg");
+                // On N and later, the stream is a file provider content URI for filepath.
+                File shareFile = new File(filepath);
                 uri = FileProvider.getUriForFile(m_context, "com.talvolin.app.sisunapp.fileprovider", shareFile);
             } else {
                 uri = Uri.fromFile(new File(filepath));
