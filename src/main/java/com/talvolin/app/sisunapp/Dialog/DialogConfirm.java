@@ -37,7 +37,7 @@ public class DialogConfirm extends DialogFragment implements View.OnClickListene
         m_dialog = new AppCompatDialog(getActivity());
         // The no-title feature has to be requested before setContentView is called.
         m_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        m_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        m_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         m_dialog.setContentView(R.layout.dialog_confirm);
         m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
