@@ -160,7 +160,7 @@ public class HelperFragment extends Fragment implements RecyclerView.OnItemTouch
 
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_faq, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_faq, parent, false);
 
             CustomViewHolder customViewHolder = new CustomViewHolder(view);
 
@@ -199,6 +199,10 @@ public class HelperFragment extends Fragment implements RecyclerView.OnItemTouch
         public void onBindViewHolder(final CustomViewHolder viewHolder, int position) {
             Map<String, Object> mapItem = m_listItems.get(position);
 
+            viewHolder.m_bClick = false;
+            viewHolder.m_ivArrow.setSelected(false);
+            viewHolder.m_llcontent.setVisibility(View.GONE);
+
             if (mapItem != null) {
                 // Both keys must be present, because toString on a missing value throws
                 // NullPointerException.
@@ -214,8 +218,8 @@ public class HelperFragment extends Fragment implements RecyclerView.OnItemTouch
             protected TextView m_tvContent, m_tvFAQTitle;
 
             /**
-             * The expanded flag belongs to the holder. onBindViewHolder resets neither the flag
-             * nor the content visibility.
+             * The expanded flag belongs to the holder. onBindViewHolder resets the flag and the
+             * content visibility.
              */
             protected boolean m_bClick;
 
