@@ -340,8 +340,7 @@ public class NewsFragment extends Fragment
         @Override
         public void onCommFinished(KWHttpUrlConnection2AsyncTask task, KWHttpUrlConnection2 reciveData)
         {
-            // Any other response code is dropped without clearing the tab's in-flight flag, so
-            // that tab stops loading more.
+            // Any other response code is dropped and the tab's in-flight request is released.
             if (reciveData.getResponseCode() == 200)
             {
                 try
@@ -423,10 +422,28 @@ public class NewsFragment extends Fragment
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    releaseRequest(reciveData.getTag());
                 }
+            }
+            else
+            {
+                releaseRequest(reciveData.getTag());
             }
         }
     };
+
+    /**
+     * Clears a tab's in-flight flag after a failed page request and steps its page back.
+     */
+    private void releaseRequest(Object tag)
+    {
+        if (!(tag instanceof Integer))
+            return;
+        int nTag = (Integer) tag;
+        if (nTag == R.layout.page_news_notify && m_bnotiIng) { m_bnotiIng = false; m_notiPage--; }
+        else if (nTag == R.layout.page_news_newnotify && m_bnewIng) { m_bnewIng = false; m_newPage--; }
+        else if (nTag == R.layout.page_news_event && m_beventIng) { m_beventIng = false; m_eventPage--; }
+    }
 
     //-------------------------------------------------------------------------------
     // 이벤트 Adapter
@@ -557,8 +574,8 @@ public class NewsFragment extends Fragment
         @Override
         public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            // With a null parent, item_news's own root layout params are not applied.
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, null);
+            // With the parent passed, item_news's own root layout params are applied.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
 
             final CustomViewHolder viewHolder = new CustomViewHolder(view);
             try
@@ -605,6 +622,10 @@ public class NewsFragment extends Fragment
             // 기본 레이아웃으로 정보 셋팅
             try
             {
+                viewHolder.m_bClick = false;
+                viewHolder.m_ivArrow.setSelected(false);
+                viewHolder.m_llcontent.setVisibility(View.GONE);
+
                 Map<String, Object> vObj = m_listItems.get(i);
                 if(vObj == null)
                     return;
