@@ -103,6 +103,7 @@ public class SearchFragment extends Fragment
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return v;
     }
