@@ -98,6 +98,7 @@ public class SearchFragment_ extends Fragment
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return v;
     }
