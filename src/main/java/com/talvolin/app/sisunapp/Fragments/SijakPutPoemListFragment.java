@@ -348,7 +348,6 @@ public class SijakPutPoemListFragment extends Fragment {
                             } else {
 
                                 // Clears the loading flag so scrolling can request another page.
-                                // It is cleared only when an adapter already held items.
                                 m_bPutPoemIng = false;
                                 adapter.setSearchKeyword(m_strSearchKeyword);
                                 // A null tag marks a fresh query from onResume or SearchKeyword,
@@ -375,6 +374,8 @@ public class SijakPutPoemListFragment extends Fragment {
 
                                 m_tvNoSearch.setVisibility(View.VISIBLE);
                                 m_tvNoSearch.setText(strTmepKeyword + getString(R.string.sijak_put_nodata));
+                            } else {
+                                m_tvNoSearch.setVisibility(View.GONE);
                             }
 
                         } else if(nTaskId == R.string.sijak_menu_friend){ // 친구
@@ -418,6 +419,8 @@ public class SijakPutPoemListFragment extends Fragment {
 
                                 m_tvNoSearch.setVisibility(View.VISIBLE);
                                 m_tvNoSearch.setText(strTmepKeyword + getString(R.string.sijak_friend_nodata));
+                            } else {
+                                m_tvNoSearch.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -425,6 +428,17 @@ public class SijakPutPoemListFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            // A page request that did not update its list leaves its loading flag set. Clear it and
+            // step the page index back so scrolling requests that page again.
+            if (m_bPutPoemIng) {
+                m_bPutPoemIng = false;
+                m_nPutPoemPage -= 1;
+            }
+            if (m_bFriendIng) {
+                m_bFriendIng = false;
+                m_nFriendPage -= 1;
             }
 
             // Runs for every response, whatever the status or parse result, and closes the dialog
