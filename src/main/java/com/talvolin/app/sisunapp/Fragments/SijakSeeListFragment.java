@@ -46,6 +46,7 @@ public class SijakSeeListFragment extends Fragment
     private int m_nSubContentPage = 0;
     private boolean m_bSubIng = false;
     private boolean m_bContentIng = false;
+    private boolean m_bSortPending = false;
     private int m_totalSubCount = 0;
     private int m_totalContentCount = 0;
     private RecyclerView m_contentList = null;
@@ -114,6 +115,13 @@ public class SijakSeeListFragment extends Fragment
             else
                 m_strProgressMsg = (String) getString(R.string.sijak_menu_sort_newest) + " " + getString(R.string.sijak_get_content);
             SisunApplication.getApp().showProgressDialog(m_context, m_strProgressMsg);
+            // While a next-page request is pending, its reply is dropped and this request is sent
+            // after it arrives.
+            if(m_bSubIng)
+            {
+                m_bSortPending = true;
+                return;
+            }
             // Passing "-1" instead of m_strLastPoemDBID asks for the first page again in the new
             // order. The null tag set above makes the reply replace the list rather than append to
             // it.
@@ -414,6 +422,21 @@ public class SijakSeeListFragment extends Fragment
         @Override
         public void onCommFinished(KWHttpUrlConnection2AsyncTask kwHttpUrlConnection2AsyncTask, KWHttpUrlConnection2 kwHttpUrlConnection2)
         {
+            if(m_bSortPending && (int) kwHttpUrlConnection2.getTag() == R.layout.sijak_item_subcontent_view)
+            {
+                m_bSortPending = false;
+                m_bSubIng = false;
+                SisunApplication.getApp().hideProgressDialog();
+                m_handler.post(new Runnable()
+                {
+                    public void run()
+                    {
+                        setSortWay(m_sortway);
+                    }
+                });
+                return;
+            }
+
             if(kwHttpUrlConnection2.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 try
@@ -515,7 +538,19 @@ public class SijakSeeListFragment extends Fragment
                 }
             }
 
-            // This runs for every reply, including non-200 codes and parse failures, so the
+            // A page request that did not update its list leaves its flag set.
+            if((int) kwHttpUrlConnection2.getTag() == R.layout.sijak_item_subcontent_view && m_bSubIng)
+            {
+                m_bSubIng = false;
+                m_nSubContentPage--;
+            }
+            else if((int) kwHttpUrlConnection2.getTag() == R.layout.sijak_item_content && m_bContentIng)
+            {
+                m_bContentIng = false;
+                m_nContentPage--;
+            }
+
+            // This runs for every reply not dropped above, including non-200 codes and parse failures, so the
             // progress dialog is always closed.
             SisunApplication.getApp().hideProgressDialog();
         }
