@@ -144,7 +144,7 @@ public class SijakSeeSearchListFragment extends Fragment {
 
                             // Pages only while no keyword request is pending and fewer items are
                             // loaded than the server's total. The flag is set below and reset in
-                            // the listener when a page is merged into a non-empty adapter.
+                            // the listener when the response is handled, or by a new search.
                             if (!m_bKeywordSearchIng && nTotalItemCount < m_totalSearchKeywordCount) {
                                 // Near-the-end test. Example: 100 items loaded, 8 children
                                 // attached and the first visible at 91 gives 100 - 8 = 92 <= 92,
@@ -234,6 +234,7 @@ public class SijakSeeSearchListFragment extends Fragment {
             // Resetting the page and clearing the list tag make the response replace the current
             // items instead of appending to them.
             m_nKeywordPage = 0;
+            m_bKeywordSearchIng = false;
             m_keywordSearchList.setTag(null);
             Sisun_JSONApiParser.SijakSearckByKeyWord(m_context, ikwHttpUrlConnectionListener,
                     R.id.searchkeyword, m_keywordSearchList, m_userinfo.getM_Userid(), m_userinfo.getM_UserKey(),
@@ -242,6 +243,7 @@ public class SijakSeeSearchListFragment extends Fragment {
                 m_tvNoSearchKeyword.setVisibility(View.GONE);
         }else{
             m_nTagPage = 0;
+            m_bTagSearchIng = false;
             m_tagSearchList.setTag(null);
             Sisun_JSONApiParser.SijakSearckByTag(m_context, ikwHttpUrlConnectionListener,
                     R.id.searchtag, m_tagSearchList,  m_userinfo.getM_Userid(), m_userinfo.getM_UserKey(),
@@ -314,7 +316,16 @@ public class SijakSeeSearchListFragment extends Fragment {
                                 }
                             }else{
                                 // An empty page shows the no-result view and hides the count. A
-                                // response without LSTDICRESULT changes nothing.
+                                // response without LSTDICRESULT leaves the list as it was.
+                                RecyclerView recyclerSijak = (RecyclerView)sender.getTag();
+                                if(recyclerSijak.getTag() == null) {
+                                    m_totalSearchKeywordCount = 0;
+                                    SijakSubContentSearchListAdapter m_sisunSearchListAdapter = (SijakSubContentSearchListAdapter)recyclerSijak.getAdapter();
+                                    if(m_sisunSearchListAdapter != null) {
+                                        m_sisunSearchListAdapter.SetItem(lstSijakResult);
+                                        m_sisunSearchListAdapter.notifyDataSetChanged();
+                                    }
+                                }
                                 m_tvNoSearchKeyword.setVisibility(View.VISIBLE);
                                 m_tvSearchCount.setVisibility(View.GONE);
                             }
@@ -355,6 +366,15 @@ public class SijakSeeSearchListFragment extends Fragment {
                                     recyclerSijak.setAdapter(m_sisunSearchListAdapter);
                                 }
                             }else{
+                                RecyclerView recyclerSijak = (RecyclerView)sender.getTag();
+                                if(recyclerSijak.getTag() == null) {
+                                    m_totalSearchTagCount = 0;
+                                    SijakSubContentSearchListAdapter m_sisunSearchListAdapter = (SijakSubContentSearchListAdapter)recyclerSijak.getAdapter();
+                                    if(m_sisunSearchListAdapter != null) {
+                                        m_sisunSearchListAdapter.SetItem(lstSijakResult);
+                                        m_sisunSearchListAdapter.notifyDataSetChanged();
+                                    }
+                                }
                                 m_tvNoSearchTag.setVisibility(View.VISIBLE);
                                 m_tvSearchCount.setVisibility(View.GONE);
                             }
@@ -366,10 +386,18 @@ public class SijakSeeSearchListFragment extends Fragment {
                     // The dialog opened in SearchKeyword is closed on every OK response, even when
                     // parsing throws.
                     SisunApplication.getApp().hideProgressDialog();
+                    if (m_bKeywordSearchIng) m_nKeywordPage--;
+                    if (m_bTagSearchIng) m_nTagPage--;
+                    m_bKeywordSearchIng = false;
+                    m_bTagSearchIng = false;
                 }
             }else{
                 // Non-OK responses close the dialog too and leave the lists as they were.
                 SisunApplication.getApp().hideProgressDialog();
+                if (m_bKeywordSearchIng) m_nKeywordPage--;
+                if (m_bTagSearchIng) m_nTagPage--;
+                m_bKeywordSearchIng = false;
+                m_bTagSearchIng = false;
             }
         }
     };
