@@ -62,8 +62,10 @@ public class ContentPageAdapter extends BaseAdapter {
                 catch (Exception err) {
                 }
 
-                // An index outside READ_FONT_SIZE is caught by the outer catch, which leaves the
-                // view's font size at -1, so its text is not drawn.
+                // An index outside READ_FONT_SIZE also falls back to index 2.
+                if (sel_size < 0 || sel_size >= CommonConstants.READ_FONT_SIZE.length) {
+                    sel_size = 2;
+                }
                 atv.setFontSize(SisunApplication.getApp().DP2PX(Float.parseFloat(CommonConstants.READ_FONT_SIZE[sel_size])));
             }
             catch (Exception ex) { }
