@@ -799,7 +799,7 @@ public class ContentReaderControl extends AdapterView<Adapter>
 
 			// The mirror test goes back one page when the left edge crosses the centre. Both tests
 			// read the positions from before this layout.
-			if (!m_bLockPaging && view.getLeft() - ssoff.x + m_nGAP / 2 + m_nXScroll >= (int) getWidth() / 2 && m_nCurPageIndex > 0) {
+			if (!m_bLockPaging && view.getLeft() - ssoff.x - m_nGAP / 2 + m_nXScroll >= (int) getWidth() / 2 && m_nCurPageIndex > 0) {
 				postUnset(view);
 				m_stepper.process();
 				m_nCurPageIndex--;
@@ -888,7 +888,7 @@ public class ContentReaderControl extends AdapterView<Adapter>
 
 			Point newssoff = subScreenSizeOffset(rightView);
 
-			rightView.layout(right + m_nGAP,
+			rightView.layout(right + ssoff.x + m_nGAP + newssoff.x,
 					(top + bottom - rightView.getMeasuredHeight()) / 2, right + ssoff.x + m_nGAP
 							+ newssoff.x + rightView.getMeasuredWidth(), (top + bottom
 							+ rightView.getMeasuredHeight()) / 2);
