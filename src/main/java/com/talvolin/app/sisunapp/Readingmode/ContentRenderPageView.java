@@ -72,7 +72,7 @@ public class ContentRenderPageView extends View implements IContentPageView, Ges
 
     /**
      * Cached body after header stripping. Once it holds 5 or more characters, RenderPage reuses it
-     * instead of parsing m_cpi again. Only unload clears it.
+     * instead of parsing m_cpi again. Only unload and an update of the current item clear it.
      */
     private String m_strRealContent = "";
     private int m_nFontType = 0;
@@ -80,6 +80,7 @@ public class ContentRenderPageView extends View implements IContentPageView, Ges
     @Override
     public void OnContentPageItemUpdated(ContentPageItem cpi) {
         if(m_cpi == cpi) {
+            m_strRealContent = "";
             RenderPage();
         }
     }
@@ -259,7 +260,7 @@ public class ContentRenderPageView extends View implements IContentPageView, Ges
                     int nPosFirstTwoBlankLine = strContent.indexOf("\r\n");
                     int nPosTowBlankLines = strContent.indexOf("\r\n\r\n");
 
-                    if (nPosFirstTwoBlankLine == nPosTowBlankLines) {
+                    if (nPosTowBlankLines != -1 && nPosFirstTwoBlankLine == nPosTowBlankLines) {
                         m_strSubTitle = strContent.substring(0, nPosTowBlankLines);
 
                         strContent = strContent.substring(nPosTowBlankLines + 2);
@@ -356,8 +357,8 @@ public class ContentRenderPageView extends View implements IContentPageView, Ges
     }
 
     /**
-     * Neither m_strRealContent nor m_strSubTitle is cleared here. Only unload resets the cached
-     * body.
+     * Neither m_strRealContent nor m_strSubTitle is cleared here. Only unload and an update of the
+     * current item reset the cached body.
      */
     public void SetContentPageItem(ContentPageItem cpi) {
         m_cpi = cpi;
