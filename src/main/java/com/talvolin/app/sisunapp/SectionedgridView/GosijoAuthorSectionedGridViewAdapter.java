@@ -114,7 +114,7 @@ public class GosijoAuthorSectionedGridViewAdapter extends BaseAdapter implements
 		int counter = 0;
 		if (m_bNoHeader) {
 			List<Object> objList = (List<Object>) m_sectionAuthors.get("");
-			int items = objList.size();
+			int items = objList == null ? 0 : objList.size();
 			counter = items / numberOfChildrenInRow;
 			if (items % numberOfChildrenInRow != 0) {
 				// means there is an extra grid columen in next row.
@@ -559,7 +559,7 @@ public class GosijoAuthorSectionedGridViewAdapter extends BaseAdapter implements
 
 		StringBuilder sbSectionList = new StringBuilder();
 
-		// Only the query is lowercased. Author names are compared as stored.
+		// The query and the author names are both lowercased before they are compared.
 		charText = charText.toLowerCase(Locale.getDefault());
 
 		m_sectionAuthors.clear();
@@ -578,7 +578,7 @@ public class GosijoAuthorSectionedGridViewAdapter extends BaseAdapter implements
 				for(HashMap<String,Object> item : HashMap)
 				{
 					String temp = JSONConvert.getValue(item, "author_name");
-					if(temp.contains(charText)){
+					if(temp.toLowerCase(Locale.getDefault()).contains(charText)){
 						arrayList.add(item);
 					}
 				}
