@@ -84,10 +84,13 @@ public class GosijoLiteratureListViewAdapter extends BaseAdapter
     }
 
     /**
-     * Records the key string twice. The second copy is the baseline that filter("") restores, so
-     * call this after replacing the sections outside filter().
+     * Records the key string twice and refreshes the back copy of the entries. The second copy is
+     * the baseline that filter("") restores, so call this after replacing the sections outside
+     * filter().
      */
     public void UpdateSections() {
+        m_sectionGosijosBack.clear();
+        m_sectionGosijosBack.putAll(m_sectionGosijos);
         StringBuilder strSections = new StringBuilder();
         for (String key : m_sectionGosijos.keySet()) {
             strSections.append(key);
@@ -106,7 +109,7 @@ public class GosijoLiteratureListViewAdapter extends BaseAdapter
         int count = 0;
         if (m_bNoHeader == true) {
             List<HashMap<String, Object>> lstGosijos = (List<HashMap<String, Object>>) m_sectionGosijos.get("");
-            count = lstGosijos.size();
+            count = lstGosijos == null ? 0 : lstGosijos.size();
             sectionRowsCount.put("", count);
         } else {
             sectionRowsCount.clear();
@@ -433,7 +436,7 @@ public class GosijoLiteratureListViewAdapter extends BaseAdapter
                 for (HashMap<String, Object> item : infos) {
                     // Keeps items whose author_name contains the lowercased query. Each matching
                     // section gets a new list, and sections with no hits are dropped.
-                    if (JSONConvert.getValue(item, "author_name").contains(charText)) {
+                    if (JSONConvert.getValue(item, "author_name").toLowerCase(Locale.getDefault()).contains(charText)) {
                         lstSearchAry.add(item);
                     }
                 }
