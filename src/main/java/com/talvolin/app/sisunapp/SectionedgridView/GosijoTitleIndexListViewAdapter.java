@@ -130,7 +130,7 @@ public class GosijoTitleIndexListViewAdapter extends BaseAdapter
         int count = 0;
         if (m_bNoHeader == true) {
             List<HashMap<String, Object>> lstGosijos = (List<HashMap<String, Object>>) m_sectionGosijos.get("");
-            count = lstGosijos.size();
+            count = lstGosijos == null ? 0 : lstGosijos.size();
             sectionRowsCount.put("", count);
         } else {
             sectionRowsCount.clear();
@@ -473,7 +473,7 @@ public class GosijoTitleIndexListViewAdapter extends BaseAdapter
                 for (HashMap<String, Object> item : infos) {
                     // Keeps items whose author_name contains the lowercased query. Each matching
                     // section gets a new list, and sections with no hits are dropped.
-                    if (JSONConvert.getValue(item, "author_name").contains(charText)) {
+                    if (JSONConvert.getValue(item, "author_name").toLowerCase(Locale.getDefault()).contains(charText)) {
                         lstSearchAry.add(item);
                     }
                 }
