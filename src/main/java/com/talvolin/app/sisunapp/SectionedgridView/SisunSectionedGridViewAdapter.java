@@ -393,6 +393,13 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
                         textView03.setOnClickListener(this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        imgView.setImageBitmap(null);
+                        textView01.setText("");
+                        textView02.setText("");
+                        textView03.setText("");
+                        imgView.setOnClickListener(null);
+                        textView02.setOnClickListener(null);
+                        textView03.setOnClickListener(null);
                     }
                 } else {
                     // Hide as no more data here
@@ -434,8 +441,10 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
     private boolean isLastRowInSection(int current_position){
 
         int traversedCount = current_position;
+        // Without headers the rows start at position 0, so no header position is counted.
+        int headerCount = (mSearchSort.compareTo("0") == 0 || mSearchSort.compareTo("1") == 0) ? 1 : 0;
         for (String key : m_sectionPoems.keySet()) {
-            int count = sectionRowsCount.get(key) + 1 /* Count of this section + 1 Header */;
+            int count = sectionRowsCount.get(key) + headerCount /* Count of this section + Header */;
 
             if (traversedCount == (count - 1)) {
                 return true;
