@@ -40,6 +40,7 @@ public class ByNotificationActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            intent = new Intent(this, IntroActivity.class);
         }
         intent.putExtras(extras);
         startActivity(intent);
