@@ -44,6 +44,7 @@ public class GosijoAuthorInfoActivity extends GosijoBaseActivity implements Adap
     private TextView m_tvAuthorInfo;
     private View m_pbLodding;
     private boolean m_bLodding = false;
+    private int m_nPendingRequests = 0;
     private ExpandableHeightListView m_listGosijo;
     private GosijoSubContentListByAuthorAdapter m_adapter;
     private HashMap<String, Object> m_PoemsInfo = null;
@@ -189,9 +190,10 @@ public class GosijoAuthorInfoActivity extends GosijoBaseActivity implements Adap
             {
                 Log.d(TAG, ex.getMessage());
             }finally {
-                // Runs on success, failure and non-200 codes alike, so the first response to
+                // Runs on success, failure and non-200 codes alike, so the last pending response to
                 // finish hides the progress view.
-                m_pbLodding.setVisibility(View.GONE);
+                if (--m_nPendingRequests <= 0)
+                    m_pbLodding.setVisibility(View.GONE);
             }
         }
     };
@@ -204,6 +206,7 @@ public class GosijoAuthorInfoActivity extends GosijoBaseActivity implements Adap
     public void GetAuthorInfoAndSubContent(String strAuthorID) {
         Log.d(TAG, "DoGetAuthList");
         m_pbLodding.setVisibility(View.VISIBLE);
+        m_nPendingRequests = 2;
 
         m_adapter = null;
         Sisun_JSONApiParser.GetGosijoAuthorDetail(m_context, ikwHttpUrlConnectionListener, m_userInfo.getM_Userdbid(), strAuthorID);
