@@ -141,7 +141,7 @@ public abstract class GosijoBaseActivity extends AppCompatActivity implements Vi
             return ContextCompat.getColor(context, id);
         } else {
             @SuppressWarnings("deprecation")
-            int color = context.getColor(id);
+            int color = context.getResources().getColor(id);
             return color;
         }
     }
@@ -233,7 +233,7 @@ public abstract class GosijoBaseActivity extends AppCompatActivity implements Vi
 
     public static void showKeyboard(Activity activity, View view) {
         try {
-            view = activity.getCurrentFocus();
+            if (view == null) view = activity.getCurrentFocus();
             if(view != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(view, 0 );
@@ -278,8 +278,10 @@ public abstract class GosijoBaseActivity extends AppCompatActivity implements Vi
      * toasts.
      */
     public void toast( String msg, int duration ) {
-        if ( toast == null ) toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+        int length = ( duration == Toast.LENGTH_LONG ) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+        if ( toast == null ) toast = Toast.makeText(this, msg, length);
         else toast.setText(msg);
+        toast.setDuration(length);
         toast.show();
     }
 }
