@@ -243,17 +243,23 @@ public class GosijoTitleIndexActivity extends GosijoBaseActivity implements Gosi
                     if (strUrl.equals(APIConstants.API_GOSIJO_TITLE_INDEX)) {
                         Map responseMap = kwHttpUrlConnection2.getResponseDateToMap();
                         Map Results = (Map) responseMap.get("RESULT");
-                        // Only result code 250 fills the list. Any other code leaves the list and
-                        // the progress view unchanged.
+                        // Only result code 250 fills the list. Any other code hides the progress
+                        // view and shows the empty message.
                         if (Results.get("RESULT").equals(250)) {
                             List<LinkedHashMap<String, Object>> list = (List<LinkedHashMap<String, Object>>) responseMap.get("LISTRESULT");
                             Sort(list);
                             m_bLodding = false;
+                        } else {
+                            m_pbLodding.setVisibility(View.GONE);
+                            m_tvEmptyMsg.setVisibility(View.VISIBLE);
                         }
                     }
                 }
             } catch (Exception e) {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, "onCommFinished", e);
+                m_pbLodding.setVisibility(View.GONE);
+                m_tvEmptyMsg.setVisibility(View.VISIBLE);
+                m_strHeader1.setVisibility(View.VISIBLE);
             }
             // This clears the handle only if it is still this task, so a late older response
             // cannot drop a newer request.
