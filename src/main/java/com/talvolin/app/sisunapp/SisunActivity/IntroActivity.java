@@ -69,6 +69,7 @@ public class IntroActivity extends AppCompatActivity {
     private ImageView m_ivIntroBG;
     private View m_rlTextView;
     private boolean m_bIVIntroShow = false;
+    private boolean m_bIntroDownloadFailed = false;
     private String m_strIntroName = "";
     private CustomProgressDialog m_pd;
 
@@ -212,9 +213,9 @@ public class IntroActivity extends AppCompatActivity {
 
 
         if(m_handler != null){
-            // Drops goMain if it is still queued, so the intro logic does not run after the user
-            // leaves.
-            m_handler.removeCallbacks(goMain);
+            // Drops goMain and any delayed navigation still queued, so the intro logic does not
+            // run after the user leaves.
+            m_handler.removeCallbacksAndMessages(null);
 
         }
 
@@ -350,7 +351,8 @@ public class IntroActivity extends AppCompatActivity {
     /**
      * Returns true when navigation may go on. It returns false only while a new intro image still
      * has to be downloaded. The download response posts goMain again, and by then INTROIMAGE_ID
-     * matches and m_bIVIntroShow is true, so the second call returns true.
+     * matches and m_bIVIntroShow is false, so the new file is loaded and the second call returns
+     * true. A failed download also lets the second call return true.
      */
     boolean setIntroinfo(String strIntro) {
 
@@ -418,12 +420,13 @@ public class IntroActivity extends AppCompatActivity {
 
 
                 // Reached when the id differs, or when the id matches but the file is missing or
-                // 10 bytes or less. The download response then continues the flow.
-                if(!bSetIntroImage){
+                // 10 bytes or less, unless a download already failed. The download response then
+                // continues the flow.
+                if(!bSetIntroImage && !m_bIntroDownloadFailed){
                     getSisunIntroContent(APIConstants.API_SISUN_INTRO_URL);
                 }
 
-                bReturn = bSetIntroImage;
+                bReturn = bSetIntroImage || m_bIntroDownloadFailed;
 
             } else {
                 //intro 삭제 해야 한다.
@@ -606,9 +609,9 @@ public class IntroActivity extends AppCompatActivity {
                                             // only when no app code was sent.
                                             if (DICINTRO.containsKey("chk_app_code") && DICINTRO.get("chk_app_code") != null) {
 
-                                                // The codes are compared as strings, not numbers,
-                                                // e.g. "9".compareTo("10") is positive.
-                                                if (DICINTRO.get("chk_app_code").toString().compareTo(m_strCode) > 0) {
+                                                // The codes are compared as numbers, e.g. 10 is
+                                                // greater than 9.
+                                                if (Integer.parseInt(DICINTRO.get("chk_app_code").toString().trim()) > Integer.parseInt(m_strCode.trim())) {
 
                                                     // A "100" makes the update mandatory: cancelling
                                                     // closes the app. Any other value lets cancel
@@ -734,24 +737,26 @@ public class IntroActivity extends AppCompatActivity {
                             strtmp = m_strIntroName;
                             File outFile = CommonUtil.getInnerFile(m_context, "Intro", strtmp);
                             FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+                            try {
+                                ByteArrayOutputStream baos = (ByteArrayOutputStream) connection.getResponseDateToStream();
 
-                            ByteArrayOutputStream baos = (ByteArrayOutputStream) connection.getResponseDateToStream();
+                                baos.writeTo(fileOutputStream);
 
-                            baos.writeTo(fileOutputStream);
-
-                            fileOutputStream.close();
-                            baos.close();
+                                baos.close();
+                            } finally {
+                                fileOutputStream.close();
+                            }
                             // The stored name, extension and id are written only after the file
                             // write succeeds. If the write throws, they keep their old values.
                             CommonUtil.putEnv(m_context,"intro",strtmp);
                             CommonUtil.putEnv(m_context,"INTRO_IMAGE_EXT",m_mapIntroInfo.get("extension").toString());
                             CommonUtil.putEnv(getApplicationContext(),"INTROIMAGE_ID",m_mapIntroInfo.get("id").toString());
 
-                        }catch (Exception e){e.printStackTrace();}finally {
+                        }catch (Exception e){e.printStackTrace();m_bIntroDownloadFailed = true;}finally {
                             // Whatever the outcome, the dialog closes and goMain runs again.
                             // setIntroinfo then decides whether navigation can go on.
                             hideProgressDialog();
-                            m_bIVIntroShow = true;
+                            m_bIVIntroShow = false;
 
                             m_handler = new Handler();
                             m_handler.post(goMain);
@@ -854,6 +859,7 @@ public class IntroActivity extends AppCompatActivity {
     {
         public void run()
         {
+            if(isFinishing()) return;
             // A false result means an intro image download is in progress. That response posts
             // goMain again.
             if(setIntroinfo(m_strIntro_info)){
