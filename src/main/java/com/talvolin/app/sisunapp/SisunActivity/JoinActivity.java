@@ -568,7 +568,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 
 	public static boolean isValidEmail(String email) {
 		boolean err = false;
-		String regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
+		String regex = "^[\\w!#$%&'*+/=?^`{|}~-]+(\\.[\\w!#$%&'*+/=?^`{|}~-]+)*@(?:\\w+\\.)+\\w+$";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(email);
 		if(m.matches()) {
