@@ -191,6 +191,7 @@ public class LibLoginActivity extends BaseActivity
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    SisunApplication.showMessage(m_context, "로그인에 실패했습니다.\n다시 시도해 주세요");
                 }
             }
             else
