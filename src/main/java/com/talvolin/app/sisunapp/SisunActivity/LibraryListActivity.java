@@ -167,6 +167,9 @@ public class LibraryListActivity extends BaseActivity implements TextWatcher, Ad
 
                         LibListAdapter adapter = new LibListAdapter(m_context, arrData);
                         m_lvLibrarym.setAdapter(adapter);
+                        if (m_strFiterText.length() > 0) {
+                            adapter.getFilter().filter(m_strFiterText);
+                        }
 
                     } else if(_connection.getAPI() == APIConstants.API_LIBRARY_LOGIN) {
                         // 250 is the success code. Any other code shows both values; if either key
