@@ -69,7 +69,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
-    private static GoogleApiClient mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     private static OAuthLogin mOAuthLoginInstance; //네아로
 
     public CallbackManager m_callbackManager;
@@ -438,6 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 JSONObject jsonValue = new JSONObject(strRtnValue);
                 mapValue = JSONConvert.jsonToMap( jsonValue.getJSONObject("response").toString() );
             } catch (Exception eee) {
+                eee.printStackTrace();
             }
             return mapValue;
         }
@@ -459,18 +460,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         m_etID.setText(strEmail);
                         m_etPW.setText(strKey);
 
-                        String strPath = (String) map.get("profile_image").toString();
-                        new ProcessSNSImgTask().execute(strPath);
-                        GoLogin(strEmail, strEmail, (String) map.get("profile_image").toString());
+                        String strPath = (map.get("profile_image") == null) ? "" : map.get("profile_image").toString();
+                        if (strPath.length() > 0) {
+                            new ProcessSNSImgTask().execute(strPath);
+                        }
+                        GoLogin(strEmail, strEmail, strPath);
                     } else {
                         DialogShow dialog = new DialogShow();
                         dialog.setContent("추가제공 항목의 이메일을 선택해 주세요");
                         dialog.show(getFragmentManager(), "");
                         new DeleteTokenTask().execute();
                     }
+                } else {
+                    SisunApplication.showMessage(m_context, "로그인에 실패했습니다.");
                 }
 
             } catch (Exception eee) {
+                eee.printStackTrace();
+                SisunApplication.showMessage(m_context, "로그인에 실패했습니다.");
             }
         }
 
@@ -812,7 +819,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 URL urlImg = new URL(arg0[0]);
                 URLConnection conn  = urlImg.openConnection();
                 InputStream is = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
 
                 // 저장하기
                 File file = CommonUtil.getInnerFile(LoginActivity.this, "Profile", "profile.jpg");
@@ -821,9 +832,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 m_ProFilePath = file.getAbsolutePath();
 
                 FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
