@@ -531,9 +531,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (m_nType == 1) {
 
             if (!m_bSelectedFromView) {
-                // Near page 5, an offset below 0.8 hides the list button and one above 0.82 sets
-                // the visible flag. Offsets from 0.8 to 0.82 change nothing. None of this runs
-                // during programmatic jumps.
+                // Near page 5, an offset below 0.8 hides the list button and one above 0.82 shows
+                // it and sets the visible flag. Offsets from 0.8 to 0.82 change nothing. None of
+                // this runs during programmatic jumps.
                 if (position == 5 && positionOffset < 0.8) {
                     if (!m_bTodayListBtnVisible) {
                         m_handler.postDelayed(new Runnable() {
@@ -550,6 +550,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         m_handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                ((MainTodayAdapter) m_ViewPager.getAdapter()).SisunListBtn();
                             }
                         }, 100);
                     }
