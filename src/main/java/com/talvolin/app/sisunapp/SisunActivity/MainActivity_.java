@@ -272,7 +272,7 @@ public class MainActivity_ extends BaseActivity implements View.OnClickListener 
     final GestureDetector.OnGestureListener m_GestureListener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
-            return false;
+            return true;
         }
 
         @Override
