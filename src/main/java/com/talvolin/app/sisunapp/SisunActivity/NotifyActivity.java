@@ -58,9 +58,13 @@ public class NotifyActivity extends AppCompatActivity implements View.OnClickLis
             m_strImageUrl = JSONConvert.getValue(m_dicPopupData, "sp_imgurl");
             m_strLinkUrl = JSONConvert.getValue(m_dicPopupData, "sp_linkurl");
             m_strBGColor = JSONConvert.getValue(m_dicPopupData, "sp_backcolor");
-            // If sp_backcolor is not a color Color.parseColor accepts, it throws, and the catch
-            // skips the image load below.
-            m_ivNoti.setBackgroundColor(Color.parseColor(m_strBGColor));
+            // If sp_backcolor is not a color Color.parseColor accepts, no background is set and
+            // the image load below still runs.
+            try {
+                m_ivNoti.setBackgroundColor(Color.parseColor(m_strBGColor));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             m_ivNoti.setTag(R.id.contentid, "popimage");
 
             Log.d("setPopupImage", "ImageUrl 2: "+m_strImageUrl);
