@@ -185,7 +185,7 @@ public abstract class SijakBaseActivity extends AppCompatActivity implements Sha
         if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
-            return context.getColor(id);
+            return ContextCompat.getColor(context, id);
         }
     }
 
@@ -303,6 +303,12 @@ public abstract class SijakBaseActivity extends AppCompatActivity implements Sha
     protected void onStop() {
         bottomMenuHide();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     public void bottomMenuHide() {
