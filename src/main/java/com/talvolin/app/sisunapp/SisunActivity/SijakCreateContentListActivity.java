@@ -79,10 +79,11 @@ public class SijakCreateContentListActivity extends SijakBaseActivity
                         if (mapResult.get("RESULT").equals(250)) {
                             ArrayList<HashMap<String, Object>> alContents = (ArrayList<HashMap<String, Object>>) responseData.get("LSTDICRESULT");
                             int nContentCount = 0;
-                            // With an empty list the adapter is left as it was, possibly null, and
-                            // only the count is set to 0.
-                            if (alContents != null && alContents.size() > 0) {
+                            // An empty list also replaces the adapter, so removed items are not
+                            // kept on screen.
+                            if (alContents != null) {
                                 m_sijakAdapter = new SijakContentListAdapter(m_context, alContents, false);
+                                m_sijakAdapter.setEditMode(m_bEdit);
                                 m_listView.setAdapter(m_sijakAdapter);
                                 nContentCount = alContents.size();
                             }
@@ -212,15 +213,19 @@ public class SijakCreateContentListActivity extends SijakBaseActivity
         try {
             if (isSet) {
                 m_tvEdit.setText(R.string.sijak_finish);
-                // Needs a loaded adapter; before the first non-empty response it is null and the
-                // catch below swallows the error.
-                m_sijakAdapter.setEditMode(true);
+                // Before the first response the adapter is null; a loaded list takes the edit
+                // flag when it is created.
+                if (m_sijakAdapter != null) {
+                    m_sijakAdapter.setEditMode(true);
+                }
                 Animation animation = AnimationUtils.loadAnimation(m_context, R.anim.slide_in_bottom);
                 m_bottom_layout.setAnimation(animation);
                 m_bottom_layout.setVisibility(View.VISIBLE);
             } else {
                 m_tvEdit.setText(R.string.sijak_edit2);
-                m_sijakAdapter.setEditMode(false);
+                if (m_sijakAdapter != null) {
+                    m_sijakAdapter.setEditMode(false);
+                }
                 Animation animation = AnimationUtils.loadAnimation(m_context, R.anim.slide_out_bottom);
                 m_bottom_layout.setAnimation(animation);
                 m_bottom_layout.setVisibility(View.GONE);
@@ -232,7 +237,8 @@ public class SijakCreateContentListActivity extends SijakBaseActivity
 
     private void DeleteContent() {
         // Selection is read when the button is pressed; the confirm callback uses this snapshot.
-        final ArrayList<HashMap<String, Object>> datas = m_sijakAdapter.getDeleteItems();
+        final ArrayList<HashMap<String, Object>> datas = m_sijakAdapter != null
+                ? m_sijakAdapter.getDeleteItems() : new ArrayList<HashMap<String, Object>>();
 
         if (datas.size() > 0) {
             DialogSijakMsg dialog = new DialogSijakMsg(m_context);
