@@ -48,7 +48,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
     private ArrayList <HashMap<String, Object>> m_arrCopySubContents = new ArrayList<>();
     private int m_nCopyTotalCount = 0;
     /**
-     * Number of copy requests sent so far; it is not reset between copies.
+     * Number of copy requests sent so far; it is reset when the add button is pressed.
      */
     private int m_nCount = 0;
     private int m_nTotalCount = 0;
@@ -70,8 +70,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                 int visibleItemCount = recyclerView.getChildCount();
                 int totalItemCount = m_layoutManager.getItemCount();
                 int pastVisibleItems = m_layoutManager.findFirstVisibleItemPosition();
-                // Set back to false only when a response is added to an adapter that already has
-                // items.
+                // Set back to false when a list response comes back or a request fails.
                 if (!m_bIng) {
                     // Stops paging once the loaded rows reach the server's total.
                     if (totalItemCount < m_nTotalCount) {
@@ -172,10 +171,11 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                         e.printStackTrace();
                     }
                     // Outside the try, so the dialog closes even after a parse error.
+                    m_bIng = false;
                     hideProgressDialog();
                 } else if (strAPI == APIConstants.API_SIJAK_SUBCONTENT_WRITE) {
                     // Each create response starts the next copy until all selected items are sent;
-                    // responses other than 200 are ignored.
+                    // a response other than 200 closes the dialog and ends the chain.
                     if(m_nCopyTotalCount <= m_nCount) {
                         hideProgressDialog();
                         finish();
@@ -183,6 +183,9 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                         SubContentCopy();
                     }
                 }
+            } else {
+                m_bIng = false;
+                hideProgressDialog();
             }
         }
     };
@@ -267,6 +270,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                     // Snapshot of the selection taken when the button is pressed.
                     m_arrCopySubContents = adapter.getSelectedItems();
                     m_nCopyTotalCount = m_arrCopySubContents.size();
+                    m_nCount = 0;
                     showProgressDialog("시 복사중...");
                     SubContentCopy();
                 }
@@ -299,6 +303,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
     private void Search() {
         // A new search restarts the cursor and clears the tag so the response replaces the list.
         m_strLastPoemDBID = "-1";
+        m_nPage = 0;
         m_rvSearchList.setTag(null);
         m_strSerchWord = m_evSearchText.getText().toString();
         Sisun_JSONApiParser.GetSijakSubContentList3(m_context, ikwHttpUrlConnectionListener, -1, null, "1", "-1", m_strUserEmail, m_strSessionKey, m_strSerchWord, "1", String.valueOf(m_nVItemCount), String.valueOf(m_nPage), m_strLastPoemDBID);
@@ -323,6 +328,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
         }
     }
 }
