@@ -340,13 +340,14 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
                 break;
             case R.id.m_ivExposition:
                 String strMsg = "";
-                // m_strExposition is set to the requested value before the request is sent. The
-                // icon's selected state changes only when the server answers with success.
+                String strExposition;
+                // The requested value is sent without touching m_strExposition. Both it and the
+                // icon's selected state change only when the server answers with success.
                 if (m_ivExposition.isSelected())  {
-                    m_strExposition = "0";
+                    strExposition = "0";
                     strMsg = getString(R.string.sijak_not_exposition);
                 } else {
-                    m_strExposition = "1";
+                    strExposition = "1";
                     strMsg = getString(R.string.sijak_exposition);
                 }
                 showProgressDialog(strMsg);
@@ -356,7 +357,7 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
                         m_strUserEmail,
                         m_strSessionKey,
                         m_strSubContentID,
-                        m_strExposition);
+                        strExposition);
                 break;
             case R.id.m_ivBack:
                 onBackPressed();
@@ -430,6 +431,8 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
                 }
                 int nPos = strReplace.indexOf(strSelectTag);
                 m_etTag.setText(strReplace);
+                m_nSearchStartIndex = -1;
+                m_nSearchEndIndex = -1;
                 m_etTag.setSelection(nPos + strSelectTag.length());
                 m_tagListAdapter.reset();
                 m_recyclerTagList.removeAllViews();
@@ -462,6 +465,8 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
                 Animation dismiss = AnimationUtils.loadAnimation(m_context, R.anim.slide_out_bottom);
                 m_bottom_layout.setAnimation(dismiss);
                 m_bottom_layout.setVisibility(View.GONE);
+                m_nSearchStartIndex = -1;
+                m_nSearchEndIndex = -1;
             }
         }
         catch (Exception ex) {
@@ -628,6 +633,7 @@ public class SijakCreateSubContentActivity extends SijakBaseActivity implements 
                         Map<String, Object> resultMap = (Map<String, Object>)resMap.get("RESULT");
 
                         if (resultMap.get("RESULT").equals(250)) {
+                            m_strExposition = resMap.get("isexposition").toString();
                             if (resMap.get("isexposition").toString().compareTo("1") == 0) {
                                 m_ivExposition.setSelected(true);
                             }
