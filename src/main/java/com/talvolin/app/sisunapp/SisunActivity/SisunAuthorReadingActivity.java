@@ -49,6 +49,7 @@ public class SisunAuthorReadingActivity extends BaseActivity implements AdapterV
             m_ivPoemList = (ListView) findViewById(R.id.m_lvPoem);
             ((ImageView) m_ivBottomMenuShow).setImageResource(R.drawable.img_bottommenu_type2);
             m_ivPoemList.setOnItemClickListener(this);
+            m_ivPoemList.setOnScrollListener(this);
         }catch(Exception e){
             e.printStackTrace();
             Log.d(TAG, e.toString());
