@@ -1,5 +1,6 @@
 package com.talvolin.app.sisunapp.SisunActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -131,7 +132,11 @@ public class SisunEventGuideActivity extends BaseActivity {
             }
             // Links outside the site are handed to an external app
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 
