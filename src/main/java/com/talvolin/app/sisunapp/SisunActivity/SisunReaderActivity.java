@@ -135,7 +135,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
      */
     private long m_lContentID = -1;
     /**
-     * Parsed once in onCreate from m_strSubContentID. It keys the local sub-content cache in the
+     * Parsed from m_strSubContentID in onCreate and on each page change. It keys the local sub-content cache in the
      * content response handler.
      */
     private long m_lSubContentID = 0;
@@ -652,6 +652,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
             HashMap<String, Object> map = m_Lst_Poem_map.get(nPos);
 
             m_strSubContentID = map.get("subcontent_id").toString();
+            m_lSubContentID = Long.parseLong(m_strSubContentID);
             m_strSubContentTitle = map.get("subcontent_title").toString();
             m_ctlSisunReaderView.setPoemTitle(m_strSubContentTitle);
 
@@ -2175,7 +2176,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
                     m_bStoragePermission = false;
 
                     Log.i(TAG, "Contacts permissions were NOT granted.");
-                    Toast.makeText(m_context,"파일 쓰기 권한이 없습니다./n설정에서 권한을 부여하세요",Toast.LENGTH_LONG).show();
+                    Toast.makeText(m_context,"파일 쓰기 권한이 없습니다.\n설정에서 권한을 부여하세요",Toast.LENGTH_LONG).show();
                 }
             } else
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
