@@ -358,7 +358,8 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
 
                             if (b.containsKey("widget"))
                             {
-                                Log.d("aaaaaa", m_Lst_Poem_map.get(0).get("subcontent_id").toString() + m_Lst_Poem_map.get(0).get("subcontent_title").toString());
+                                if (m_Lst_Poem_map != null && !m_Lst_Poem_map.isEmpty())
+                                    Log.d("aaaaaa", m_Lst_Poem_map.get(0).get("subcontent_id").toString() + m_Lst_Poem_map.get(0).get("subcontent_title").toString());
                                 m_Lst_Poem_map = (List<HashMap<String, Object>>) b.getSerializable("widget");
                             }
                         }
@@ -544,6 +545,9 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                 m_ctlSisunReaderView3.setAuthor(m_strContentAuthor);
                 m_ctlSisunReaderView3.setPoemTitle(m_strSubContentTitle);
                 m_ctlSisunReaderView3.setSubContentID(m_strSubContentID);
+
+                m_lContentID = Long.parseLong(m_strContentID);
+                m_lSubContentID = Long.parseLong(m_strSubContentID);
 
                 String strPublishDate = F.GetDisplayYear(m_strContentPublishDate);
                 String strContentPublisherDate = String.format("%s %s", m_strContentPublisher, strPublishDate);
@@ -1651,6 +1655,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                                         if (strRefAuthorID.trim().compareTo("0") == 0)
                                             m_llReadViewInfo.setVisibility(View.GONE);
                                         else {
+                                            m_llReadViewInfo.setVisibility(View.VISIBLE);
                                             String strJsonAuthor = JSONConvert.maptoJson(dicItem);
                                             m_llReadViewInfo.setTag(strJsonAuthor);
                                         }
@@ -1658,6 +1663,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                                         String strMenuTitle = String.format("%s『%s』", m_strContentAuthor, m_strContentTitle);
                                         m_tvMenuTitle.setText(strMenuTitle);
                                     } else {//보통시
+                                        m_llReadViewInfo.setVisibility(View.VISIBLE);
                                         m_ctlSisunReaderView3.setContent(strContent);
                                     }
 
