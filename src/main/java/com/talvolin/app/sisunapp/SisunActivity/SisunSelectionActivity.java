@@ -154,13 +154,18 @@ public class SisunSelectionActivity extends BaseActivity {
                     try {
                         m_context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( customUrl ) ) );
                     } catch ( ActivityNotFoundException e ) {
-                        // If no app handles the URI, all text between "#Intent;" and ";end;" (or
-                        // the end of the URL) is appended to the Play Store prefix.
-                        final int packageStartIndex = customUrlEndIndex + INTENT_PROTOCOL_INTENT.length();
-                        final int packageEndIndex = url.indexOf( INTENT_PROTOCOL_END );
+                        // If no app handles the URI, the "package=" value (or, without it, all text
+                        // between "#Intent;" and ";end;" or the end of the URL) is appended to the Play Store prefix.
+                        final int packageParamIndex = url.indexOf( ";package=", customUrlEndIndex + INTENT_PROTOCOL_INTENT.length() - 1 );
+                        final int packageStartIndex = packageParamIndex < 0 ? customUrlEndIndex + INTENT_PROTOCOL_INTENT.length() : packageParamIndex + ";package=".length();
+                        final int packageEndIndex = packageParamIndex < 0 ? url.indexOf( INTENT_PROTOCOL_END ) : url.indexOf( ";", packageStartIndex );
 
                         final String packageName = url.substring( packageStartIndex, packageEndIndex<0 ? url.length() : packageEndIndex );
-                        m_context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( GOOGLE_PLAY_STORE_PREFIX + packageName ) ) ); // Google Play에서 해당 앱 설치 유도
+                        try {
+                            m_context.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( GOOGLE_PLAY_STORE_PREFIX + packageName ) ) ); // Google Play에서 해당 앱 설치 유도
+                        } catch ( ActivityNotFoundException storeNotFound ) {
+                            storeNotFound.printStackTrace();
+                        }
                     }
                     return true;
                 }
