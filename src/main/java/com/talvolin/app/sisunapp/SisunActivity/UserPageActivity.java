@@ -1,6 +1,7 @@
 package com.talvolin.app.sisunapp.SisunActivity;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -294,7 +295,14 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                     cropIntent.putExtra("scale", true);
 
                     File cropFile = CommonUtil.getWorkTempFile(m_context.getApplicationContext(), "CropImg.jpg");
-                    cropIntent.putExtra("output", Uri.fromFile(cropFile));
+                    Uri cropUri;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        cropUri = FileProvider.getUriForFile(m_context, "com.talvolin.app.sisunapp.fileprovider", cropFile);
+                        cropIntent.setClipData(ClipData.newRawUri("", cropUri));
+                    } else {
+                        cropUri = Uri.fromFile(cropFile);
+                    }
+                    cropIntent.putExtra("output", cropUri);
                     cropIntent.putExtra("return_data", true);
                     cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
