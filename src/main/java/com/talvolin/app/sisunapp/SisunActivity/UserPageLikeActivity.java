@@ -98,6 +98,10 @@ public class UserPageLikeActivity extends BaseActivity implements AdapterView.On
 		return R.string.user_page_menu02;
 	}
 
+	private static String asText(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Cast to HashMap so the row's map can go into the intent as a Serializable extra.
@@ -127,17 +131,17 @@ public class UserPageLikeActivity extends BaseActivity implements AdapterView.On
 							if (likelist != null && likelist.size() > 0) {
 								for (Map<String, Object> item : likelist) {
 									// Adds copies under the content_subject, content_publishdate
-									// and subcontent_subject names and keeps the originals. Each
-									// source key must be non-null or toString throws.
-									item.put("content_subject", item.get("content_title").toString());
-									item.put("content_publishdate", item.get("content_publish_date").toString());
-									item.put("subcontent_subject", item.get("subcontent_title").toString());
+									// and subcontent_subject names and keeps the originals. A
+									// missing source key is copied as an empty string.
+									item.put("content_subject", asText(item.get("content_title")));
+									item.put("content_publishdate", asText(item.get("content_publish_date")));
+									item.put("subcontent_subject", asText(item.get("subcontent_title")));
 								}
 								m_scrapAdapter = new LikeDetailAdapter(UserPageLikeActivity.this, likelist);
 								m_lv.setAdapter(m_scrapAdapter);
 							}
 						} else {
-							String msg = String.format("ErrCode : %s\nErrMsg : %s", resultMap.get("RESULT").toString(), resultMap.get("RESULTDESC").toString());
+							String msg = String.format("ErrCode : %s\nErrMsg : %s", resultMap.get("RESULT"), resultMap.get("RESULTDESC"));
 							SisunApplication.showMessage(m_context, msg);
 						}
 					}
