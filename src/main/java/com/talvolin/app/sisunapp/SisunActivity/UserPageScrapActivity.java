@@ -183,6 +183,10 @@ public class UserPageScrapActivity extends BaseActivity implements View.OnClickL
                     Map<String, Object> item = m_scrapAdapter.getItem(i);
                     item.put("isselected", "0");
                 }
+                m_nSelectCount = 0;
+                m_ivSelectAll.setImageResource(R.drawable.img_icon_select_mypage);
+                m_tvSelect.setText(R.string.mypage_scrap_all_select);
+                m_tvSelect.setTextColor(Color.rgb(16, 16, 16));
                 m_tvDelete.setVisibility(View.GONE);
                 m_scrapAdapter.notifyDataSetInvalidated();
             }
@@ -217,6 +221,10 @@ public class UserPageScrapActivity extends BaseActivity implements View.OnClickL
                             // inside the loop would shift the indexes still being read.
                             m_scrapAdapter.deleteItem(vDeleteItem);
                             m_scrapAdapter.notifyDataSetChanged();
+                            m_nSelectCount = 0;
+                            m_ivSelectAll.setImageResource(R.drawable.img_icon_select_mypage);
+                            m_tvSelect.setText(R.string.mypage_scrap_all_select);
+                            m_tvSelect.setTextColor(Color.rgb(16, 16, 16));
                             dialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
