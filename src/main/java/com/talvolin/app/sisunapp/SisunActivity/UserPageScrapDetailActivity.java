@@ -213,6 +213,7 @@ public class UserPageScrapDetailActivity extends BaseActivity implements View.On
                 item.put("isselected", "0");
             }
 
+            m_nSelectCount = 0;
             m_tvDelete.setVisibility(View.GONE);
 
             m_scrapAdapter.notifyDataSetInvalidated();
@@ -277,6 +278,7 @@ public class UserPageScrapDetailActivity extends BaseActivity implements View.On
                         }
 
                         m_scrapAdapter.deleteItem(vDeleteItem);
+                        m_nSelectCount -= vDeleteItem.size();
                         m_scrapAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     } catch (Exception e) {
