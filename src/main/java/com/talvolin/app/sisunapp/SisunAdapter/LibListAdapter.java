@@ -55,15 +55,14 @@ public class LibListAdapter extends ArrayAdapter<HashMap<String, Object>> implem
 
 
     /**
-     * These two getters index m_listItems, the unfiltered list, not the filtered one that getItem
-     * uses.
+     * These two getters index m_filteredlistItems, the same list that getItem uses.
      */
     public String getguId(int i) {
-        return  m_listItems.get(i).get("groupguid").toString();
+        return  m_filteredlistItems.get(i).get("groupguid").toString();
     }
 
     public String getgroupname(int i) {
-        return  m_listItems.get(i).get("groupname").toString();
+        return  m_filteredlistItems.get(i).get("groupname").toString();
     }
 
     @Override
