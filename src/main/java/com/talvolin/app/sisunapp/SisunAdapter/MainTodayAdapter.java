@@ -214,6 +214,7 @@ public class MainTodayAdapter extends PagerAdapter implements AdapterView.OnItem
                             tvTodayList.bringToFront();
                             tvTodayList.setTag(position);
                         } catch (Exception e) {
+                            container.addView(contentview, 0);
                             return contentview;
                         }
                     }
@@ -224,6 +225,7 @@ public class MainTodayAdapter extends PagerAdapter implements AdapterView.OnItem
 
                     HashMap<String, Object> todayItem = m_sisunList.get(position);
                     if (todayItem == null) {
+                        container.addView(contentview, 0);
                         return contentview;
                     }
                     // Without content_vs_subcontent the type is "1". m_strType ends up holding the
@@ -281,6 +283,7 @@ public class MainTodayAdapter extends PagerAdapter implements AdapterView.OnItem
                     }
 
                 } catch (Exception e) {
+                    container.addView(contentview, 0);
                     return contentview;
                 }
             } else if (m_nType == 2) {
@@ -305,6 +308,7 @@ public class MainTodayAdapter extends PagerAdapter implements AdapterView.OnItem
                     m_tvTotalCount = (TextView) contentview.findViewById(R.id.m_tvTotalCount);
                     m_ivPoemList = (ListView) contentview.findViewById(R.id.m_lvPoem);
                 } catch (Exception e) {
+                    container.addView(contentview, 0);
                     return contentview;
                 }
             }
