@@ -57,7 +57,7 @@ public class SearchAuthorAdapter extends BaseAdapter implements SectionIndexer {
 
     /**
      * Each letter scans the authors until one matches, so the worst case is 45 × n matches.
-     * filter() does not call this, so sections reflect the list as it stood at the last call.
+     * filter() calls this, so sections follow the filtered list.
      */
     public void UpdateSections() {
         StringBuilder nsbBuilder = new StringBuilder();
@@ -167,7 +167,7 @@ public class SearchAuthorAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Only the query is lowercased; names are compared as stored. An empty query restores the full
+     * The query and the names are both lowercased before comparing. An empty query restores the full
      * snapshot.
      */
     public void filter(String charText) {
@@ -178,11 +178,12 @@ public class SearchAuthorAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             for (Map<String, Object> item : m_backListAuthor) {
                 String strAuthor = JSONConvert.getValue(item, "author_name");
-                if (strAuthor.contains(charText)) {
+                if (strAuthor.toLowerCase(Locale.getDefault()).contains(charText)) {
                     m_lstAuthor.add(item);
                 }
             }
         }
+        UpdateSections();
         notifyDataSetChanged();
     }
     /**
