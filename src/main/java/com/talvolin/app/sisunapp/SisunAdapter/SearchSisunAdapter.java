@@ -60,6 +60,7 @@ public class SearchSisunAdapter extends BaseAdapter implements SectionIndexer {
 
 	public void AddItem(List<LinkedHashMap<String, Object>> items) {
 		m_listItems.addAll(items);
+		UpdateSections();
 		notifyDataSetChanged();
 	}
 
@@ -103,6 +104,14 @@ public class SearchSisunAdapter extends BaseAdapter implements SectionIndexer {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	private static int parseSeriesNumber(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public class ViewHolder {
@@ -156,9 +165,8 @@ public class SearchSisunAdapter extends BaseAdapter implements SectionIndexer {
 
 			m_viewHolder.m_txtTitle.setText(title);
 			m_viewHolder.m_tvAuthor.setText(author);
-			// series_number must be integer text. Otherwise the NumberFormatException is caught
-			// below and the remaining fields of this row are left unset.
-			if(Integer.parseInt(series_number) > 0) {
+			// series_number that is not integer text is treated as 0, so the publisher is shown.
+			if(parseSeriesNumber(series_number) > 0) {
 				m_viewHolder.m_tvSisun.setText(series + " " + series_number);
 			} else {
 				m_viewHolder.m_tvSisun.setText(publisher);
@@ -274,6 +282,7 @@ public class SearchSisunAdapter extends BaseAdapter implements SectionIndexer {
 				}
 			}
 		}
+		UpdateSections();
 		notifyDataSetChanged();
 	}
 }
