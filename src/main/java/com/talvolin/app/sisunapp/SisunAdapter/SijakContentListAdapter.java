@@ -86,12 +86,12 @@ public class SijakContentListAdapter extends RecyclerView.Adapter<SijakContentLi
     }
 
     /**
-     * Only positions 0 to list.size()-1 are reported as changed.
+     * The whole data set is reported as changed.
      */
     public void SetItem(ArrayList<HashMap<String, Object>> list) {
         m_arrSijakContent.clear();
         m_arrSijakContent.addAll(list);
-        notifyItemRangeChanged(0, list.size());
+        notifyDataSetChanged();
     }
 
 
@@ -108,12 +108,11 @@ public class SijakContentListAdapter extends RecyclerView.Adapter<SijakContentLi
         long starttime = System.currentTimeMillis();
 
         try {
-            // The live adapter position is used instead of i. While it is NO_POSITION the row is
-            // left with its previous content.
-            if (customViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            // The bound position i is used for both the content and the click tag.
+            if (i == RecyclerView.NO_POSITION) {
 
             } else {
-                HashMap<String, Object> mapResult = m_arrSijakContent.get(customViewHolder.getAdapterPosition());
+                HashMap<String, Object> mapResult = m_arrSijakContent.get(i);
                 if (mapResult != null) {
 
                     String SijakID = "";
@@ -403,6 +402,7 @@ public class SijakContentListAdapter extends RecyclerView.Adapter<SijakContentLi
     {
         m_arrSijakContent.remove(pos);
         notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos, m_arrSijakContent.size() - pos);
     }
 
     /**
