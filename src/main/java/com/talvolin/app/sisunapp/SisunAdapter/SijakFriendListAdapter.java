@@ -3,6 +3,7 @@ package com.talvolin.app.sisunapp.SisunAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class SijakFriendListAdapter  extends RecyclerView.Adapter<SijakFriendLis
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sijak_item_friend, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sijak_item_friend, viewGroup, false);
         CustomViewHolder customViewHolder = new CustomViewHolder(view);
         return customViewHolder;
     }
@@ -72,22 +73,26 @@ public class SijakFriendListAdapter  extends RecyclerView.Adapter<SijakFriendLis
             HashMap<String, Object> map = m_arrFriend.get(i);
             if (map != null) {
 
+                // onClick reads this tag back as the index into m_arrFriend.
+                customViewHolder.itemView.setTag(i);
+                customViewHolder.m_tvUserName.setText("");
+                customViewHolder.m_tvPoemCount.setText("");
+                customViewHolder.m_tvPoemsCount.setText("");
+
+                // Resets to the launcher icon first, so a recycled row does not show the previous
+                // user's image while loading.
+                customViewHolder.m_ivUserImg.setImageResource(R.mipmap.ic_launcher);
+
                 String userid = (map.get("id").toString());
 
                 String Username = (map.get("usernickname").toString());
                 String UserPoemCount = String.format(m_context.getString(R.string.sijak_friend_poems_count), map.get("subcontentcnt").toString());
                 String UserPoemsCount = String.format(m_context.getString(R.string.sijak_friend_poem_count), map.get("contentcnt").toString());
 
-                // onClick reads this tag back as the index into m_arrFriend.
-                customViewHolder.itemView.setTag(i);
-
                 customViewHolder.m_tvUserName.setText(Username);
                 customViewHolder.m_tvPoemCount.setText(UserPoemCount);
                 customViewHolder.m_tvPoemsCount.setText(UserPoemsCount);
 
-                // Resets to the launcher icon first, so a recycled row does not show the previous
-                // user's image while loading.
-                customViewHolder.m_ivUserImg.setImageResource(R.mipmap.ic_launcher);
                 String FileName = String.format("SijakUser_%s.jpg", userid);
                 String url = String.format(APIConstants.API_PROFILE_IMAGE, userid);
                 KWHttpUrlConnection2 connection = new KWHttpUrlConnection2(m_context, url, KWHttpUrlConnection2.HTTPMETHOD.GET);
@@ -101,16 +106,24 @@ public class SijakFriendListAdapter  extends RecyclerView.Adapter<SijakFriendLis
     }
 
     /**
-     * Wraps every exact, case-sensitive match in bold colored markup, then parses the whole text
-     * as HTML. An empty keyword leaves the text unchanged.
+     * Wraps every exact, case-sensitive match in bold colored markup and escapes the rest, then
+     * parses the result as HTML. An empty keyword leaves the text unchanged.
      */
     public void searchKeywordBold(TextView textView) {
         String keyword = m_strSearchKeyword;
         if (keyword.length() > 0) {
             String Text = textView.getText().toString();
             if (Text.contains(keyword)) {
-                String origin =  Text;
-                String result = origin.replace(keyword, "<font color='#5878bb'><strong>"+keyword+"</strong></font>");
+                StringBuilder sbFontText = new StringBuilder();
+                int nStart = 0;
+                int nFound;
+                while ((nFound = Text.indexOf(keyword, nStart)) >= 0) {
+                    sbFontText.append(TextUtils.htmlEncode(Text.substring(nStart, nFound)));
+                    sbFontText.append("<font color='#5878bb'><strong>").append(TextUtils.htmlEncode(keyword)).append("</strong></font>");
+                    nStart = nFound + keyword.length();
+                }
+                sbFontText.append(TextUtils.htmlEncode(Text.substring(nStart)));
+                String result = sbFontText.toString();
                 textView.setText(Html.fromHtml(result));
                 textView.invalidate();
             }
