@@ -76,7 +76,7 @@ public class SijakSeeSubContentListAdapter extends RecyclerView.Adapter<SijakSee
     public void SetItem(ArrayList<HashMap<String, Object>> setList){
         m_listItems.clear();
         m_listItems.addAll(setList);
-        notifyItemRangeChanged(0, setList.size());
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -97,10 +97,10 @@ public class SijakSeeSubContentListAdapter extends RecyclerView.Adapter<SijakSee
         // Items 의 내용을 ViewHolder 의 위젯들과 연결하는 작업
         try {
             // The holder's current adapter position can differ from the bound position while
-            // updates are pending, and it is -1 while the row is being removed. In that case the
-            // bind is skipped and the row keeps its old content.
-            if(holder.getAdapterPosition() != -1) {
-                int adapterPosition = holder.getAdapterPosition();
+            // updates are pending, so the bound position is used for both the content and the
+            // click tag.
+            if(position != -1) {
+                int adapterPosition = position;
                 HashMap<String, Object> result = m_listItems.get(adapterPosition);
                 if (null != result) {
                     String regdate = result.get("regdate").toString();
