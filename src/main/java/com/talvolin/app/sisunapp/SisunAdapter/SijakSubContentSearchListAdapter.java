@@ -3,6 +3,7 @@ package com.talvolin.app.sisunapp.SisunAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class SijakSubContentSearchListAdapter extends RecyclerView.Adapter<Sijak
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sijak_item_search_subcontent, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sijak_item_search_subcontent, viewGroup, false);
         CustomViewHolder viewHolder = new CustomViewHolder(view);
 
         return viewHolder;
@@ -211,8 +212,9 @@ public class SijakSubContentSearchListAdapter extends RecyclerView.Adapter<Sijak
     }
 
     /**
-     * Highlights every occurrence of the keyword, case-sensitively, then renders the whole text as
-     * HTML. With keyword "봄" and text "봄비", the text becomes "<font…><strong>봄</strong></font>비".
+     * Highlights every occurrence of the keyword, case-sensitively, and escapes the rest, then
+     * renders the result as HTML. With keyword "봄" and text "봄비", the text becomes
+     * "<font…><strong>봄</strong></font>비".
      * An empty keyword or no match leaves the text untouched. Changing the keyword does not rebind
      * rows; the caller must notify.
      */
@@ -223,7 +225,16 @@ public class SijakSubContentSearchListAdapter extends RecyclerView.Adapter<Sijak
             String tvText = tv.getText().toString();
             // 검색한 내용 포함 검사
             if (tvText.contains(strKeyword)) {
-                String strFontText = tvText.replace(strKeyword,"<font color='#5878bb'><strong>" + strKeyword +"</strong></font>");
+                StringBuilder sbFontText = new StringBuilder();
+                int nStart = 0;
+                int nFound;
+                while ((nFound = tvText.indexOf(strKeyword, nStart)) >= 0) {
+                    sbFontText.append(TextUtils.htmlEncode(tvText.substring(nStart, nFound)));
+                    sbFontText.append("<font color='#5878bb'><strong>").append(TextUtils.htmlEncode(strKeyword)).append("</strong></font>");
+                    nStart = nFound + strKeyword.length();
+                }
+                sbFontText.append(TextUtils.htmlEncode(tvText.substring(nStart)));
+                String strFontText = sbFontText.toString();
                 tv.setText(Html.fromHtml(strFontText));
                 tv.invalidate();
             }
