@@ -90,6 +90,8 @@ public class SisunReadingPoemAdapter extends ArrayAdapter<Map<String, Object>> {
         // Only the key's presence matters; a null value still hides the sound icon.
         if (mapData.containsKey("refmediarelpath")) {
             holder.m_ivSound.setVisibility(View.GONE);
+        } else {
+            holder.m_ivSound.setVisibility(View.VISIBLE);
         }
 
         // The overlay changes only when the limit flag is "1": it is invisible (alpha 0) for valid
