@@ -80,8 +80,8 @@ public class SisunSubAdapter extends BaseAdapter {
 
         holder.m_tvTitle.setText(str);
 
-        // Visibility is set only when the key is present. Without the key, a recycled row keeps
-        // its earlier icon state.
+        // Visibility follows the key's value when the key is present. Without the key, the icon
+        // is hidden.
         if(data.containsKey("mediaid"))
         {
             str = (String) data.get("mediaid");
@@ -94,6 +94,10 @@ public class SisunSubAdapter extends BaseAdapter {
                 holder.m_ivSound.setVisibility(View.VISIBLE);
             }
         }
+        else
+        {
+            holder.m_ivSound.setVisibility(View.GONE);
+        }
 
         if(data.containsKey("moreitem"))
         {
@@ -105,6 +109,10 @@ public class SisunSubAdapter extends BaseAdapter {
             }else{
                 holder.m_ivMedia.setVisibility(View.VISIBLE);
             }
+        }
+        else
+        {
+            holder.m_ivMedia.setVisibility(View.GONE);
         }
         // The row map is stored under R.id.data, alongside the holder tag.
         v.setTag(R.id.data, data);
