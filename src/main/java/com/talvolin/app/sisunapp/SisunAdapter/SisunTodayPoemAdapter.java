@@ -44,6 +44,7 @@ public class SisunTodayPoemAdapter extends ArrayAdapter<HashMap<String, Object>>
         ImageView m_ivMainLike;
         TextView m_tvMainLikeCount;
         TextView m_tvPublisherDate;
+        KWHttpUrlConnection2AsyncTask m_voteTask;
     }
 
     public SisunTodayPoemAdapter(Context context, int layout, ArrayList<HashMap<String, Object>> data) {
@@ -130,6 +131,9 @@ public class SisunTodayPoemAdapter extends ArrayAdapter<HashMap<String, Object>>
                             // getView attached these views to the task under the tags "0" and "1".
                             ImageView ivLike = (ImageView)task.getTag("0");
                             TextView tvLikeCount = (TextView)task.getTag("1");
+                            ViewHolder holder = (ViewHolder)task.getTag("2");
+                            if (holder != null && holder.m_voteTask != task)
+                                return;
 
                             if(tvLikeCount != null)
                                 tvLikeCount.setText(strVote);
@@ -188,6 +192,11 @@ public class SisunTodayPoemAdapter extends ArrayAdapter<HashMap<String, Object>>
                 v = convertView;
                 holder = (ViewHolder) v.getTag();
             }
+            holder.m_voteTask = null;
+            holder.m_tvTitle.setText("");
+            holder.m_tvAuthor.setText("");
+            holder.m_tvPublisherDate.setText("");
+            v.setTag(R.id.data, null);
 
             HashMap<String, Object> rowItem = m_data.get(position);
             List<Map<String, Object>> ResultLst = null;
@@ -195,7 +204,7 @@ public class SisunTodayPoemAdapter extends ArrayAdapter<HashMap<String, Object>>
 
             ResultLst = (List<Map<String, Object>>) rowItem.get("result");
             // Only the first entry of "result" is shown. An empty list throws, and the row is
-            // returned unbound.
+            // returned with its fields cleared.
             data = ResultLst.get(0);
 
             String strContentAuthor = (String) data.get("content_author");
@@ -236,10 +245,13 @@ public class SisunTodayPoemAdapter extends ArrayAdapter<HashMap<String, Object>>
             KWHttpUrlConnection2AsyncTask task = Sisun_JSONApiParser.GetVoteResult(m_context, ikwHttpUrlConnectionListener, " ", strId, strSubId);
             task.setTag("0", holder.m_ivMainLike);
             task.setTag("1", holder.m_tvMainLikeCount);
+            task.setTag("2", holder);
+            holder.m_voteTask = task;
             task.DoProcess();
 
             v.setTag(R.id.data, data);
         } catch (Exception e){
+            e.printStackTrace();
         }
         return v;
     }
