@@ -74,8 +74,9 @@ public class TodayWidget extends AppWidgetProvider {
 
     RemoteViews views = new RemoteViews(this.m_context.getPackageName(), R.layout.today_widget);
     views.setViewVisibility(R.id.m_progressbar, View.VISIBLE);
+    m_appWidgetManager.updateAppWidget(m_appWidgetId, views);
 
-    // The fetch is asynchronous. The widget changes only after an HTTP 200 response whose RESULT
+    // The fetch is asynchronous. The content changes only after an HTTP 200 response whose RESULT
     // is 250.
     getSisunMainContent(m_context);
 
@@ -209,9 +210,9 @@ public class TodayWidget extends AppWidgetProvider {
         intent.putExtra("poemcount", 7);
         intent.putExtra("contenttype", "0");
 
-        // Request code 0 returns any existing matching PendingIntent unchanged. Extras are not part
-        // of the match, so earlier extras are kept.
-        views.setOnClickPendingIntent(R.id.m_rlContent, PendingIntent.getActivity(this.m_context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+        // Request code 0 reuses any existing matching PendingIntent. Extras are not part of the
+        // match, so FLAG_UPDATE_CURRENT replaces them with these.
+        views.setOnClickPendingIntent(R.id.m_rlContent, PendingIntent.getActivity(this.m_context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
       }
 
