@@ -168,8 +168,8 @@ public class WidgetConfigure extends AppCompatActivity implements View.OnClickLi
 
     intent.putExtra("widget", m_sisunList);
 
-    // Request code 0 reuses any matching PendingIntent along with its earlier extras.
-    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+    // Request code 0 reuses any matching PendingIntent, replacing its extras with these.
+    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     remoteView.setOnClickPendingIntent(R.id.m_rlContent, pendingIntent);
 
     //updating view with initial date
