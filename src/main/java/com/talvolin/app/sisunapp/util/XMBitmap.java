@@ -54,9 +54,11 @@ public class XMBitmap {
 
 		input = context.getContentResolver().openInputStream(uri);
 		Bitmap tempBitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);
+		input.close();
+		if (tempBitmap == null)
+			return null;
 		// The output is always exactly thumbSizeX × thumbSizeY, whatever the source aspect ratio.
 		Bitmap bitmap = Bitmap.createScaledBitmap(tempBitmap, thumbSizeX, thumbSizeY, true);
-		input.close();
 		return bitmap;
 	}
 	private static int getPowerOfTwoForSampleRatio(double ratio){
@@ -226,7 +228,7 @@ public class XMBitmap {
 	public static Bitmap getBitmap(FileInputStream fis, int nMaxWidth, int nMaxHeight) {
 		Bitmap bitmap = null;
 		try {
-			// The bounds pass moves the stream, so both decodes start from a rewind of the
+			// The bounds pass moves the stream, so every decode starts from a rewind of the
 			// channel. This requires the channel position to be settable.
 			fis.getChannel().position(0);
 			// 이미지의 크기를 얻어오기 위해서 decode한다 - 실제 bitmap을 만드는 것이 아니다
@@ -263,7 +265,8 @@ public class XMBitmap {
 			if(bitmap == null) {
 				// 0.1 초 정도만 기다린 후 재시도 = 그래도 안되면 그냥 포기.
 				Thread.sleep(100);
-				// Full-size decode from the stream's current position, without sampling.
+				// Full-size decode from the start of the stream, without sampling.
+				fis.getChannel().position(0);
 				bitmap = BitmapFactory.decodeStream(fis);
 			}
 
