@@ -43,9 +43,9 @@ public class KWHttpUrlConnection {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         conn = (HttpURLConnection) u.openConnection();
-        // 10 * 1000000 = 10,000,000 ms is the connect limit passed here. No read limit is set for
-        // GET.
-        conn.setConnectTimeout(10 * 1000000);
+        // CONN_TIMEOUT and READ_TIMEOUT are the connect and read limits passed here.
+        conn.setConnectTimeout(CONN_TIMEOUT);
+        conn.setReadTimeout(READ_TIMEOUT);
         conn.setRequestMethod(GET);
         conn.setRequestProperty("Accept", "application/json");
         conn.setRequestProperty("AcceptCharset", "UTF-8");
@@ -68,7 +68,7 @@ public class KWHttpUrlConnection {
             }
         }
 
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
 
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -76,8 +76,13 @@ public class KWHttpUrlConnection {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int nRead;
             byte[] data = new byte[1024];
-            while ((nRead = is2.read(data, 0, data.length)) != -1) {
-                buffer.write(data, 0, nRead);
+            try {
+                while ((nRead = is2.read(data, 0, data.length)) != -1) {
+                    buffer.write(data, 0, nRead);
+                }
+            } finally {
+                is2.close();
+                conn.disconnect();
             }
 
             byte[] abc = buffer.toByteArray();
@@ -104,9 +109,9 @@ public class KWHttpUrlConnection {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         conn = (HttpURLConnection) u.openConnection();
-        conn.setConnectTimeout(10 * 1000000);
-        // Both the connect and read limits are 10,000,000 ms.
-        conn.setReadTimeout(10 * 1000000);
+        conn.setConnectTimeout(CONN_TIMEOUT);
+        // Both the connect and read limits are 10,000 ms.
+        conn.setReadTimeout(READ_TIMEOUT);
         conn.setRequestMethod(POST);
         conn.setRequestProperty("Accept", "application/json");
         conn.setRequestProperty("AcceptCharset", "UTF-8");
@@ -142,8 +147,13 @@ public class KWHttpUrlConnection {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int nRead;
             byte[] imgData = new byte[1024];
-            while ((nRead = is2.read(imgData, 0, imgData.length)) != -1) {
-                buffer.write(imgData, 0, nRead);
+            try {
+                while ((nRead = is2.read(imgData, 0, imgData.length)) != -1) {
+                    buffer.write(imgData, 0, nRead);
+                }
+            } finally {
+                is2.close();
+                conn.disconnect();
             }
 
             byte[] abc = buffer.toByteArray();
