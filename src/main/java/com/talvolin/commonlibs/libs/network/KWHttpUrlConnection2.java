@@ -176,15 +176,17 @@ public class KWHttpUrlConnection2 {
 
                     FileInputStream fis = new FileInputStream(f);
 
-                    int size = fis.available();
+                    try {
+                        int size = fis.available();
 
-                    this.m_baosResult = new ByteArrayOutputStream(size);
+                        this.m_baosResult = new ByteArrayOutputStream(size);
 
-                    while ((read = fis.read(data, 0, data.length)) != -1) {
-                        this.m_baosResult.write(data, 0, read);
+                        while ((read = fis.read(data, 0, data.length)) != -1) {
+                            this.m_baosResult.write(data, 0, read);
+                        }
+                    } finally {
+                        fis.close();
                     }
-
-                    fis.close();
 
                     f.deleteOnExit();
                 } catch (Exception e) {
@@ -204,7 +206,7 @@ public class KWHttpUrlConnection2 {
     public String getResponseDateToString() throws Exception {
         String str = "";
 
-        byte[] bytes = this.m_baosResult.toByteArray();
+        byte[] bytes = this.m_baosResult != null ? this.m_baosResult.toByteArray() : null;
 
         if (bytes != null) {
             // Decoded with the platform default charset.
@@ -215,7 +217,7 @@ public class KWHttpUrlConnection2 {
     }
 
     public byte[] getResponseDateToByteArray() throws Exception {
-        byte[] bts = this.m_baosResult.toByteArray();
+        byte[] bts = this.m_baosResult != null ? this.m_baosResult.toByteArray() : null;
 
         return bts;
     }
@@ -278,10 +280,9 @@ public class KWHttpUrlConnection2 {
         if (m_httpMethod == HTTPMETHOD.POST) {
             conn = (HttpsURLConnection) url.openConnection();
 
-            // Timeouts are taken as seconds and scaled to ms. With the default 10 * 1000 this is
-            // 10,000,000 ms.
-            conn.setConnectTimeout(Conn_TimeOut * 1000);
-            conn.setReadTimeout(Read_TimeOut * 1000);
+            // Timeouts are taken in ms. With the default 10 * 1000 this is 10,000 ms.
+            conn.setConnectTimeout(Conn_TimeOut);
+            conn.setReadTimeout(Read_TimeOut);
             conn.setRequestMethod(m_httpMethod.Name());
 
             // Stored in the shared header map, so it carries into any later request on this
@@ -306,8 +307,8 @@ public class KWHttpUrlConnection2 {
 
         } else {
             conn = (HttpsURLConnection) url.openConnection();
-            conn.setConnectTimeout(Conn_TimeOut * 1000);
-            conn.setReadTimeout(Read_TimeOut * 1000);
+            conn.setConnectTimeout(Conn_TimeOut);
+            conn.setReadTimeout(Read_TimeOut);
             conn.setRequestMethod(m_httpMethod.Name());
             conn.setDoInput(true);
 
@@ -323,46 +324,52 @@ public class KWHttpUrlConnection2 {
             }
         }
 
-        m_responseCode = conn.getResponseCode();
+        try {
+            m_responseCode = conn.getResponseCode();
 
-        if (m_responseCode == HttpsURLConnection.HTTP_OK) {
-            is = conn.getInputStream();
+            if (m_responseCode == HttpsURLConnection.HTTP_OK) {
+                is = conn.getInputStream();
 
-            if (!STREAM_TYPE_FILE) {
-                this.m_baosResult = new ByteArrayOutputStream();
+                if (!STREAM_TYPE_FILE) {
+                    this.m_baosResult = new ByteArrayOutputStream();
 
-                byte[] data = new byte[1024];
-                int nRead;
+                    byte[] data = new byte[1024];
+                    int nRead;
 
-                //Processing on Memory
-                while ((nRead = is.read(data, 0, data.length)) > 0) {
-                    this.m_baosResult.write(data, 0, nRead);
+                    //Processing on Memory
+                    while ((nRead = is.read(data, 0, data.length)) > 0) {
+                        this.m_baosResult.write(data, 0, nRead);
+                    }
+                } else {    //Processing on storage file
+                    File storageFile = new File(m_strTmpFile);
+                    OutputStream os = new FileOutputStream(storageFile);
+
+                    try {
+                        byte[] data = new byte[1024];
+                        int nRead = 0;
+
+                        while ((nRead = is.read(data)) > 0) {
+                            os.write(data, 0, nRead);
+                        }
+                    } finally {
+                        os.close();
+                    }
                 }
-            } else {    //Processing on storage file
-                File storageFile = new File(m_strTmpFile);
-                OutputStream os = new FileOutputStream(storageFile);
-
-                byte[] data = new byte[1024];
-                int nRead = 0;
-
-                while ((nRead = is.read(data)) > 0) {
-                    os.write(data, 0, nRead);
-                }
-
-                os.close();
+            } else {
+                // A non-200 reply keeps only the status text. m_baosResult is left as it was and may
+                // be null.
+                m_strMessage = conn.getResponseMessage();
             }
 
-            is.close();
-        } else {
-            // A non-200 reply keeps only the status text. m_baosResult is left as it was and may
-            // be null.
-            m_strMessage = conn.getResponseMessage();
+            if (m_baosResult != null) {
+                Log.d("m_baosResult Size1 : ", m_baosResult.size() + "");
+            }
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            conn.disconnect();
         }
-
-        if (m_baosResult != null) {
-            Log.d("m_baosResult Size1 : ", m_baosResult.size() + "");
-        }
-        conn.disconnect();
     }
 
     private void setProgress(int progress, String message, long procDataSize) {
@@ -401,8 +408,8 @@ public class KWHttpUrlConnection2 {
         URL connectURL = new URL(m_strUrl);
         httpUrlConn = (HttpURLConnection) connectURL.openConnection();
 
-        httpUrlConn.setConnectTimeout(Conn_TimeOut * 1000);
-        httpUrlConn.setReadTimeout(Read_TimeOut * 1000);
+        httpUrlConn.setConnectTimeout(Conn_TimeOut);
+        httpUrlConn.setReadTimeout(Read_TimeOut);
 
         httpUrlConn.setDoInput(true);
         httpUrlConn.setDoOutput(true);
@@ -425,26 +432,28 @@ public class KWHttpUrlConnection2 {
 
         if (strFilePath.length() > 0) {
             FileInputStream fis = new FileInputStream(strFilePath);
-            int bytesAvailable = fis.available();
-            int maxBufferSize = 1024;
-            // Chunk size follows available(), capped at 1024. A 2500-byte file goes out as 1024,
-            // 1024, 452, and the loop ends when available() is 0 and the read returns 0.
-            int bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            try {
+                int bytesAvailable = fis.available();
+                int maxBufferSize = 1024;
+                // Chunk size follows available(), capped at 1024. A 2500-byte file goes out as 1024,
+                // 1024, 452, and the loop ends when available() is 0 and the read returns 0.
+                int bufferSize = Math.min(bytesAvailable, maxBufferSize);
 
-            byte[] buffer = new byte[bufferSize];
+                byte[] buffer = new byte[bufferSize];
 
-            int bytesRead = fis.read(buffer, 0, bufferSize);
+                int bytesRead = fis.read(buffer, 0, bufferSize);
 
-            while (bytesRead > 0) {
-                // Write the bytes read to the output stream
-                request.write(buffer, 0, bytesRead);
-                bytesAvailable = fis.available();
-                bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                while (bytesRead > 0) {
+                    // Write the bytes read to the output stream
+                    request.write(buffer, 0, bytesRead);
+                    bytesAvailable = fis.available();
+                    bufferSize = Math.min(bytesAvailable, maxBufferSize);
 
-                bytesRead = fis.read(buffer, 0, bufferSize);
+                    bytesRead = fis.read(buffer, 0, bufferSize);
+                }
+            } finally {
+                fis.close();
             }
-
-            fis.close();
         }
 
         // send multipart form data necessary after file data
@@ -465,13 +474,17 @@ public class KWHttpUrlConnection2 {
         if (m_responseCode == HttpsURLConnection.HTTP_OK) {
             responseStream = httpUrlConn.getInputStream();
 
-            // Read response
-            this.m_baosResult = new ByteArrayOutputStream();
+            try {
+                // Read response
+                this.m_baosResult = new ByteArrayOutputStream();
 
-            byte[] data = new byte[1024];
-            int nRead;
-            while ((nRead = responseStream.read(data, 0, data.length)) != -1) {
-                this.m_baosResult.write(data, 0, nRead);
+                byte[] data = new byte[1024];
+                int nRead;
+                while ((nRead = responseStream.read(data, 0, data.length)) != -1) {
+                    this.m_baosResult.write(data, 0, nRead);
+                }
+            } finally {
+                responseStream.close();
             }
         }
 
