@@ -38,6 +38,7 @@ public class F {
   public static void DeleteRecursive(File f) {
     if(f.isDirectory()){
       File[] aFile = f.listFiles();
+      if(aFile != null)
       for(File file : aFile) {
         DeleteRecursive(file);
       }
@@ -360,8 +361,8 @@ public class F {
 
       if(cursor != null){
         int columnIndex = cursor.getColumnIndex(column[0]);
-        cursor.moveToFirst();
-        filePath = cursor.getString(columnIndex);
+        if(cursor.moveToFirst())
+          filePath = cursor.getString(columnIndex);
       }
     }
     // filePath stays "" when no cursor is returned.
