@@ -126,14 +126,21 @@ public class FilePathFunctions {
     boolean res = true;
     try {
       FileInputStream inStream = new FileInputStream(src);
-      FileOutputStream outStream = new FileOutputStream(dst);
+      FileOutputStream outStream = null;
       try {
+        outStream = new FileOutputStream(dst);
         FileChannel inChannel = inStream.getChannel();
         FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
+        long size = inChannel.size();
+        long pos = 0;
+        while (pos < size) {
+          long n = inChannel.transferTo(pos, size - pos, outChannel);
+          if (n <= 0) throw new IOException("Copy incomplete");
+          pos += n;
+        }
       } finally {
         inStream.close();
-        outStream.close();
+        if (outStream != null) outStream.close();
       }
 
       res = true;
@@ -196,7 +203,11 @@ public class FilePathFunctions {
     // Sorting by date_modified desc makes the first row the newest one. The method returns null
     // when there are no rows.
     Cursor c = instance.getContentResolver().query(source, filePath, null, null, "date_modified desc");
-    if (c == null || c.getCount() < 1) return null;
+    if (c == null) return null;
+    if (c.getCount() < 1) {
+      c.close();
+      return null;
+    }
 
     int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     c.moveToFirst();
@@ -212,10 +223,14 @@ public class FilePathFunctions {
 
   public static File getPathFromUri(Context instance, Uri furi) {
     Cursor cursor = instance.getContentResolver().query(furi, null, null, null, null);
-    cursor.moveToNext();
-    // Reads the "_data" column of the first row.
-    String path = cursor.getString(cursor.getColumnIndex("_data"));
-    cursor.close();
+    String path;
+    try {
+      cursor.moveToNext();
+      // Reads the "_data" column of the first row.
+      path = cursor.getString(cursor.getColumnIndex("_data"));
+    } finally {
+      cursor.close();
+    }
 
     return new File(path);
   }
