@@ -81,7 +81,7 @@ public class AarAapt {
             if (aar.pkg != null) packages.add(aar.pkg);
         }
         if (a.containsKey("extraPackages")) packages.addAll(List.of(a.get("extraPackages").split(":")));   // the app's own library packages
-        packages.remove(a.get("package"));
+        if (a.get("package") != null) packages.remove(a.get("package"));
         if (!packages.isEmpty()) {
             cmd.add("--extra-packages");
             cmd.add(String.join(":", packages));
