@@ -12,7 +12,6 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
-import android.text.style.TypefaceSpan;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -25,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.ViewAnimator;
 
-import com.talvolin.app.sisunapp.Controls.Fonts;
+import com.talvolin.app.sisunapp.Controls.customTypefaceSpan;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunApplication;
 
@@ -412,6 +411,7 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
 
             m_strSubTitle  = "";
             m_strRealContent = "";
+            m_strFootNote = "";
             // Only the exact string "NO DATA" shows the placeholder; any other text is parsed.
             if (strContent.compareTo("NO DATA") == 0) {
                 m_strRealContent = "디지타이징 준비중입니다.";
@@ -533,7 +533,7 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
                         nOffset 						= strTemp.indexOf("\n");
                         if (nOffset != -1) {
                             m_strPoemTitle 	= strTemp.substring(0, nOffset);
-                            m_strRealContent = strTemp.substring(nOffset + 1);
+                            m_strRealContent = strTemp;
                         }
                     }
                     String	strTemp = m_strRealContent.substring(nOffset + 1);	// 첫번째 \n 다음은 빼야 한다.
@@ -787,8 +787,7 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
                         spanTitle.setSpan(new StyleSpan(Typeface.BOLD), nTag1, nTag2, Spannable.SPAN_INTERMEDIATE);
                     } else if (tag1.compareTo("g") == 0) {
                         // 고딕 폰트
-                        Typeface typeface = Fonts.getFont(getContext(), "fonts/KoPubDotumLight.ttf");
-                        spanTitle.setSpan(new TypefaceSpan(typeface.toString()), nTag1, nTag2, Spannable.SPAN_INTERMEDIATE);
+                        spanTitle.setSpan(new customTypefaceSpan(getContext(), "fonts/KoPubDotumLight.ttf"), nTag1, nTag2, Spannable.SPAN_INTERMEDIATE);
                     } else if (tag1.compareTo("u") == 0) {
                         // 위 첨자
                         spanTitle.setSpan(new SuperscriptSpan(), nTag1, nTag2, Spannable.SPAN_INTERMEDIATE);
@@ -817,8 +816,7 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
                         spanTitle.setSpan(new StyleSpan(Typeface.BOLD), nTag3, nTag4, Spannable.SPAN_INTERMEDIATE);
                     } else if (tag2.compareTo("g") == 0) {
                         // 고딕 폰트
-                        Typeface typeface = Fonts.getFont(getContext(), "fonts/KoPubDotumLight.ttf");
-                        spanTitle.setSpan(new TypefaceSpan(typeface.toString()), nTag3, nTag4, Spannable.SPAN_INTERMEDIATE);
+                        spanTitle.setSpan(new customTypefaceSpan(getContext(), "fonts/KoPubDotumLight.ttf"), nTag3, nTag4, Spannable.SPAN_INTERMEDIATE);
                     } else if (tag2.compareTo("u") == 0) {
                         // 위 첨자
                         spanTitle.setSpan(new SuperscriptSpan(), nTag3, nTag4, Spannable.SPAN_INTERMEDIATE);
