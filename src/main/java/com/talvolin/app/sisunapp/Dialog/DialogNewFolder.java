@@ -33,7 +33,7 @@ public class DialogNewFolder extends DialogFragment implements View.OnClickListe
     {
         m_dialog = new Dialog(getActivity());
         m_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        m_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        m_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         m_dialog.setContentView(R.layout.dialog_newfolder);
         m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside the dialog does not close it.

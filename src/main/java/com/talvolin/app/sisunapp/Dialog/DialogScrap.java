@@ -48,7 +48,7 @@ public class DialogScrap extends DialogFragment implements View.OnClickListener
     {
         m_dialog = new Dialog(getActivity());
         m_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        m_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        m_dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         m_dialog.setContentView(R.layout.dialog_scrap);
         m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         m_dialog.setCanceledOnTouchOutside(false);
