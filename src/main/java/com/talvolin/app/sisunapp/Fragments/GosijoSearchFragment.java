@@ -70,8 +70,7 @@ public class GosijoSearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
         try {
-            // Any other page number, or an exception while building the layout, returns a null
-            // view.
+            // Any other page number returns a null view.
             if(m_nPageNumber==0){
                 view = inflater.inflate(R.layout.gosijo_page_search, null);
                 m_gosijoSearchLayout    = new GosijoSearchLayout(getContext(), view);
@@ -81,6 +80,7 @@ public class GosijoSearchFragment extends Fragment {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return view;
     }
