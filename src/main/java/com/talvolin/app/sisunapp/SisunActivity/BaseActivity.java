@@ -865,6 +865,13 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     public void bottomMenuHide()
     {
         if(m_rlMainBottom != null && m_rlMainBottom.getVisibility() == View.VISIBLE)
