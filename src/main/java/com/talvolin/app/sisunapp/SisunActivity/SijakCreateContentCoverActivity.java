@@ -1,6 +1,7 @@
 package com.talvolin.app.sisunapp.SisunActivity;
 
 import android.Manifest;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -578,6 +579,7 @@ public class SijakCreateContentCoverActivity extends SijakBaseActivity implement
                                 mItemTouchHelper = new ItemTouchHelper(mCallback);
                             }
                             else {
+                                m_listView.setAdapter(null);
                                 m_tvAdd.setText(R.string.sijak_subcontent_btn1);
                                 m_tvEdit.setVisibility(View.GONE);
                             }
@@ -651,7 +653,14 @@ public class SijakCreateContentCoverActivity extends SijakBaseActivity implement
                         intent.putExtra("scale", true);
                         File tempFile = CommonUtil.getWorkTempFile(m_context.getApplicationContext(), "CropImg.jpg");
 
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+                        Uri cropUri;
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            cropUri = FileProvider.getUriForFile(m_context, "com.talvolin.app.sisunapp.fileprovider", tempFile);
+                            intent.setClipData(ClipData.newRawUri("", cropUri));
+                        } else {
+                            cropUri = Uri.fromFile(tempFile);
+                        }
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
                         intent.putExtra("return_data", true);
 
                         // The crop output path is stored so the 1977 result can read the file from
