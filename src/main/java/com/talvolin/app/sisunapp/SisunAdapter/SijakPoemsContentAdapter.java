@@ -90,6 +90,7 @@ public class SijakPoemsContentAdapter  extends PagerAdapter implements View.OnCl
         try
         {
             view = m_inflater.inflate(R.layout.sijak_item_page_poems_subcontent_view, null);
+            container.addView(view, 0);
 
             // A single page gets page width 1.0, so a right padding of a tenth of the screen width
             // narrows the card toward the 0.9 width used with several pages. For example, 1080 px
@@ -107,8 +108,7 @@ public class SijakPoemsContentAdapter  extends PagerAdapter implements View.OnCl
             TextView m_tvSubContentText   = (TextView)view.findViewById(R.id.m_tvSubContentText);
             TextView m_tvSubDate   = (TextView)view.findViewById(R.id.m_tvSubDate);
 
-            // The position must be inside the list. A null entry returns the inflated view
-            // unfilled and without adding it to the container.
+            // The position must be inside the list. A null entry returns the added view unfilled.
             HashMap<String, Object> result = m_sisunList.get(position);
 
             if(result == null)
@@ -124,8 +124,7 @@ public class SijakPoemsContentAdapter  extends PagerAdapter implements View.OnCl
             String strText = "";
 
             // Titles and texts that are empty or only whitespace fall back to placeholder strings.
-            // A missing key throws, is caught below, and the view is returned without being added
-            // to the container.
+            // A missing key throws, is caught below, and the added view is returned partly filled.
             if (result.get("subcontenttitle").toString().trim().length() > 0)
                 strTitle = result.get("subcontenttitle").toString();
             else
@@ -143,8 +142,6 @@ public class SijakPoemsContentAdapter  extends PagerAdapter implements View.OnCl
             m_tvSubContentText.setText(SisunApplication.getSpannableString(R.dimen.sijak_see_poems_poem_text,strText));
             m_tvSubDate.setText(strDate);
 
-
-            container.addView(view, 0);
 
             Log.d(TAG, "aaaaa");
 
