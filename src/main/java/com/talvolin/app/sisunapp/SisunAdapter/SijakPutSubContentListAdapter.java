@@ -58,15 +58,14 @@ public class SijakPutSubContentListAdapter extends RecyclerView.Adapter<SijakPut
     }
 
     /**
-     * Reports only positions 0 to list.size()-1 as changed. No insertions or removals are
-     * signalled.
+     * The whole data set is reported as changed.
      */
     public void SetItem(ArrayList<HashMap<String, Object>> list)
     {
         m_listItems.clear();
         m_listItems.addAll(list);
 
-        notifyItemRangeChanged(0,list.size());
+        notifyDataSetChanged();
     }
 
     @NonNull

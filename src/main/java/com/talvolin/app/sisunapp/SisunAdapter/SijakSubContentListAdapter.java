@@ -63,7 +63,7 @@ public class SijakSubContentListAdapter extends RecyclerView.Adapter<SijakSubCon
     @NonNull
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sijak_item_subcontent_title, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sijak_item_subcontent_title, parent, false);
         CustomViewHolder vh = new CustomViewHolder(v);
         return vh;
     }
@@ -166,6 +166,7 @@ public class SijakSubContentListAdapter extends RecyclerView.Adapter<SijakSubCon
     public void deleteItem(int position) {
         m_arrSijakContent.remove(position);
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, m_arrSijakContent.size() - position);
     }
 
     public HashMap<String, Object> getItem(int position) {

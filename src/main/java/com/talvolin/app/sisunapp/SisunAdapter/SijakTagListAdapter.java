@@ -49,7 +49,7 @@ public class SijakTagListAdapter extends RecyclerView.Adapter<SijakTagListAdapte
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sijak_item_taglist, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sijak_item_taglist, viewGroup, false);
         CustomViewHolder viewHolder = new CustomViewHolder(view);
 
         return viewHolder;
