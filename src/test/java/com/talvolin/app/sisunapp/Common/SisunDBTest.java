@@ -26,6 +26,9 @@ public class SisunDBTest {
         assertFalse(db.ScrapFolderExist("여름 시"));
         int folder = (int) db.addScrapFolder("여름 시");
         assertTrue(db.ScrapFolderExist("여름 시"));
+        // "_" and "%" in a name are letters, not patterns that match other folders
+        assertFalse(db.ScrapFolderExist("여_ 시"));
+        assertFalse(db.ScrapFolderExist("%"));
 
         db.addScrapPoem(folder, 10, 101, "시집", "바다", "작가", "출판사", "2020");
         assertTrue(db.getIsScrap(101));
