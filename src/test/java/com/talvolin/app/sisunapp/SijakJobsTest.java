@@ -153,6 +153,11 @@ public class SijakJobsTest {
         app.tap("m_ivSearch");
         String s = app.screenText();
         assertTrue(s, s.contains("식어 가는 잔을") && !s.contains("첫차"));
+        // a following word with no hits shows the no-result text and none of the earlier poems
+        app.type("m_evSearchText", "없는단어");
+        app.tap("m_ivSearch");
+        s = app.screenText();
+        assertTrue(s, s.contains("검색 결과가 없습니다.") && !s.contains("식어 가는 잔을"));
         app.back();
 
         app.tap("시집");
