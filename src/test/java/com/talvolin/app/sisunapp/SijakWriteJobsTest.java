@@ -235,4 +235,30 @@ public class SijakWriteJobsTest {
         app.tap(title);
         assertEquals(List.of("커피"), titles(app));
     }
+
+    @Test
+    public void deleteFirstPoemThenTheNextFirstRow() {
+        AppDriver app = write();
+        String title = "셋 " + System.nanoTime();
+        create(app, title);
+        app.tap("읽기");
+        for (String w : new String[]{"커피", "첫차", "쓰다 만 시"}) {
+            app.type("m_evSearchText", w.substring(0, 1));
+            app.tap("m_ivSearch");
+            app.tap(row(app, w).findViewById(R.id.m_ivSubContentSelected));
+        }
+        app.tap("m_btnAdd");
+        assertEquals(List.of("커피", "첫차", "쓰다 만 시"), titles(app));
+
+        // after a delete, each remaining row's delete button names and removes the poem shown on that row
+        app.tap("편집");
+        app.tap(row(app, "커피").findViewById(R.id.m_ivDelete));
+        app.tap("확인");
+        app.tap(row(app, "첫차").findViewById(R.id.m_ivDelete));
+        assertTrue(app.screenText(), app.dialog() != null && app.screenText().contains("'첫차' 시를 삭제"));
+        app.tap("확인");
+        app.back();
+        app.tap(title);
+        assertEquals(List.of("쓰다 만 시"), titles(app));
+    }
 }
