@@ -79,6 +79,8 @@ public class ReaderJobsTest {
 
         touch(app, -500);
         assertTrue(page(app).contains("<div class=\"header\">운동장의 바람</div>"));
+        // 다른 시집의 시로 넘기면 그 시는 제 시집(2)의 시로 기기에 저장된다
+        assertTrue("201 not stored under collection 2", SisunApplication.getApp().getSisunDB().isSubContentExist(2, 201));
         touch(app, 500);
         assertTrue(page(app).contains("<div class=\"header\">새벽의 창</div>"));
 
