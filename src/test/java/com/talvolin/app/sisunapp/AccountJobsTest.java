@@ -223,7 +223,8 @@ public class AccountJobsTest {
         }
         assertTrue(fetch(urls[0]).contains("이용약관"));
 
-        String id = "j" + System.nanoTime() + "@example.com";
+        // an address typed with capitals is taken for the id and e-mail
+        String id = "New.J" + System.nanoTime() + "@Example.com";
         fill(app, "reader@example.com", "새독자");
         app.tap("m_btnJoin");
         assertEquals(str(R.string.login_terms_chaeked), ShadowToast.getTextOfLatestToast());

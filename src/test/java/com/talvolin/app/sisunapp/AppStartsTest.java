@@ -1,7 +1,11 @@
 package com.talvolin.app.sisunapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.SisunActivity.MainActivity;
@@ -30,6 +34,16 @@ public class AppStartsTest {
         app.tap("appStartBtn");
         assertEquals(MainActivity.class, app.top().getClass());
         assertEquals("Y", CommonUtil.getEnv(RuntimeEnvironment.getApplication(), "APP_RUNED", ""));
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        AppDriver app = AppDriver.launch(null);
+        Activity splash = app.top();
+        app.back();
+        app.waitFor(4000);
+        // once the splash is left with back, neither the tutorial nor the home opens after its delay
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
