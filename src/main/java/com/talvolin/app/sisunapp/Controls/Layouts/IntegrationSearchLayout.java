@@ -396,7 +396,7 @@ public class IntegrationSearchLayout implements View.OnClickListener, Expandable
                     // A series number of -1 counts as 90000, so unnumbered rows sort after
                     // numbered ones. For example, 5 against -1 gives 5 - 90000 = -89995. A
                     // non-numeric value makes parseInt throw and aborts the sort.
-                    return ((iIntNum1 == -1) ? (int)90000 : iIntNum1) - ((iIntNum2 == -1) ? (int)90000 : iIntNum2);
+                    return ((iIntNum1 == -1) ? 90000 : iIntNum1) - ((iIntNum2 == -1) ? 90000 : iIntNum2);
                 }
             });
         }
