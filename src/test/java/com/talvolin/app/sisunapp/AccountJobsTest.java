@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-/** J3-J7: log in and out, SNS and library login, sign up, profile edit, my page photo, pay info. */
+/** Log in and out, SNS and library login, sign up, profile edit, my page photo, pay info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

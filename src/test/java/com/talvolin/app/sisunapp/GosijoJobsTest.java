@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 
-/** J19-J20: classical sijo (고시조) title index, anthologies, authors, drawer and search. */
+/** Classical sijo (고시조) title index, anthologies, authors, drawer and search. */
 @RunWith(RobolectricTestRunner.class)
 public class GosijoJobsTest {
 

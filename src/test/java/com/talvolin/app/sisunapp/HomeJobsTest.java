@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** J1 (the splash's update prompt and popup data) and J2 (the home) from the app's start. */
+/** The splash's update prompt and popup data, and the home, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class HomeJobsTest {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15 authors, J16 collections, J17 today's archive and author readings, from the app's start. */
+/** Authors, collections, today's archive and author readings, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ListJobsTest {
     /** A phone worked by a finger is in touch mode, where a list can jump to a header row. */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J9-J10: the reader (SisunReaderActivity_1 with SisunReaderView_3), its gate, settings, audio and media link. */
+/** The reader (SisunReaderActivity_1 with SisunReaderView_3), its gate, settings, audio and media link. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11, J12, J14: likes, one-line comments, scrap folders, the author's page, my comments and likes. */
+/** Likes, one-line comments, scrap folders, the author's page, my comments and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderToolsJobsTest {
 

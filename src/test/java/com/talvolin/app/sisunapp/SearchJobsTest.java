@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J18: search by word (poems, authors, collections, recommended words) and by tags, from the app's start. */
+/** Search by word (poems, authors, collections, recommended words) and by tags, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private AppDriver app;

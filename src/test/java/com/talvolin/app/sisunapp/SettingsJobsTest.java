@@ -46,7 +46,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** J8: settings, help and FAQ, news and events, selection pages. */
+/** Settings, help and FAQ, news and events, selection pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String PUSH = "com.talvolin.app.sisunapp.setting_mirning";

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: a verse selected in the reader becomes an image card (SelectTextShareActivity) shared through shareDialog. */
+/** A verse selected in the reader becomes an image card (SelectTextShareActivity) shared through shareDialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J21-J22: Sijak, everyone's poems and collections, like and scrap, search, my scraps and friends, profiles. */
+/** Sijak, everyone's poems and collections, like and scrap, search, my scraps and friends, profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SijakJobsTest {
     /** Later runs: the Sijak intro has been seen. */

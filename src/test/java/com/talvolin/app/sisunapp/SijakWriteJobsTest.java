@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J23: my collections, title and cover, reorder and delete, write and publish poems with tags, copy poems. */
+/** My collections, title and cover, reorder and delete, write and publish poems with tags, copy poems. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J24 (the home-screen widget) and J25 (push messages); the test plays the launcher's and the push service's part. */
+/** The home-screen widget and push messages; the test plays the launcher's and the push service's part. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPushJobsTest {
     private final Application m_app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// 내 시집의 시 순서 바꾸기 (J23): 끌어 놓은 시가 다른 시와 자리를 바꾼다
+// 내 시집의 시 순서 바꾸기: 끌어 놓은 시가 다른 시와 자리를 바꾼다
 @RunWith(RobolectricTestRunner.class)
 public class ItemTouchHelperCallbackTest {
 
