@@ -18,6 +18,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.talvolin.app.sisunapp.Common.CommonUtil;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,6 +127,14 @@ public class AppDriver {
 
     /** What Android does when the app's process starts: it creates the providers of the (merged) manifest. */
     private static void startProviders() {
+        // a new process's FileProvider has read no roots yet (each test has its own storage folders)
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (!FacebookSdk.isInitialized()) {
             Robolectric.setupContentProvider(FacebookInitProvider.class, "com.talvolin.app.sisunapp.FacebookInitProvider");
         }
