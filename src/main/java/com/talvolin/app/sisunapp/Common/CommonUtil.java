@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.talvolin.commonlibs.libs.util.F;
@@ -125,5 +126,18 @@ public class CommonUtil {
             return list;
         }
         return value == JSONObject.NULL ? null : value;
+    }
+
+    // 글 안의 검색어마다 강조 글꼴을 씌우고 나머지 글은 HTML로 이스케이프한다
+    public static String keywordBoldHtml(String text, String keyword) {
+        StringBuilder sbFontText = new StringBuilder();
+        int nStart = 0;
+        int nFound;
+        while ((nFound = text.indexOf(keyword, nStart)) >= 0) {
+            sbFontText.append(TextUtils.htmlEncode(text.substring(nStart, nFound)));
+            sbFontText.append("<font color='#5878bb'><strong>").append(TextUtils.htmlEncode(keyword)).append("</strong></font>");
+            nStart = nFound + keyword.length();
+        }
+        return sbFontText.append(TextUtils.htmlEncode(text.substring(nStart))).toString();
     }
 }

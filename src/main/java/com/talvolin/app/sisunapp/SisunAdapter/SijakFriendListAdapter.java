@@ -3,7 +3,6 @@ package com.talvolin.app.sisunapp.SisunAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvolin.app.sisunapp.Common.APIConstants;
+import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunActivity.SijakProfileActivity;
 import com.talvolin.app.sisunapp.SisunApplication;
@@ -114,16 +114,7 @@ public class SijakFriendListAdapter  extends RecyclerView.Adapter<SijakFriendLis
         if (keyword.length() > 0) {
             String Text = textView.getText().toString();
             if (Text.contains(keyword)) {
-                StringBuilder sbFontText = new StringBuilder();
-                int nStart = 0;
-                int nFound;
-                while ((nFound = Text.indexOf(keyword, nStart)) >= 0) {
-                    sbFontText.append(TextUtils.htmlEncode(Text.substring(nStart, nFound)));
-                    sbFontText.append("<font color='#5878bb'><strong>").append(TextUtils.htmlEncode(keyword)).append("</strong></font>");
-                    nStart = nFound + keyword.length();
-                }
-                sbFontText.append(TextUtils.htmlEncode(Text.substring(nStart)));
-                String result = sbFontText.toString();
+                String result = CommonUtil.keywordBoldHtml(Text, keyword);
                 textView.setText(Html.fromHtml(result));
                 textView.invalidate();
             }

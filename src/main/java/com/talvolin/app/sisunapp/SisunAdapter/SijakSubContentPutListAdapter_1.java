@@ -3,7 +3,6 @@ package com.talvolin.app.sisunapp.SisunAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunActivity.SijakProfileActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakSeeSubContentActivity;
@@ -205,16 +205,7 @@ public class SijakSubContentPutListAdapter_1 extends RecyclerView.Adapter<SijakS
             String tvText = tv.getText().toString();
             // 검색한 내용 포함 검사
             if (tvText.contains(strKeyword)) {
-                StringBuilder sbFontText = new StringBuilder();
-                int nStart = 0;
-                int nFound;
-                while ((nFound = tvText.indexOf(strKeyword, nStart)) >= 0) {
-                    sbFontText.append(TextUtils.htmlEncode(tvText.substring(nStart, nFound)));
-                    sbFontText.append("<font color='#5878bb'><strong>").append(TextUtils.htmlEncode(strKeyword)).append("</strong></font>");
-                    nStart = nFound + strKeyword.length();
-                }
-                sbFontText.append(TextUtils.htmlEncode(tvText.substring(nStart)));
-                String strFontText = sbFontText.toString();
+                String strFontText = CommonUtil.keywordBoldHtml(tvText, strKeyword);
                 tv.setText(Html.fromHtml(strFontText));
                 tv.invalidate();
             }
