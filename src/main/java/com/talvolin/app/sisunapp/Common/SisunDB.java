@@ -706,15 +706,15 @@ public class SisunDB extends SQLiteOpenHelper {
     }
 
     //해당 작품의 스크랩 여부 확인
-    public Boolean getIsScrap(int poem_id){
+    public Boolean getIsScrap(int content_id,int poem_id){
         SQLiteDatabase db = null;
         boolean retexist = false;
-        // Matches on subcontent_id alone, so a scrap in any folder and under any content_id makes
-        // this return true.
-        String strSql = "Select * FROM " + TABLE_NAME_SCRAP_POEM + " WHERE subcontent_id=" + poem_id;
+        // Matches on the content_id and subcontent_id pair, since subcontent ids are unique only
+        // within a content; a scrap of that poem in any folder makes this return true.
+        String strSql = "Select * FROM " + TABLE_NAME_SCRAP_POEM + " WHERE content_id=? AND subcontent_id=?";
         try {
             db = getReadableDatabase();
-            Cursor record = db.rawQuery(strSql, null);
+            Cursor record = db.rawQuery(strSql, new String[]{String.valueOf(content_id), String.valueOf(poem_id)});
             if (record != null && record.moveToFirst()) {
                 // The loop only sets the flag again. One matching row is enough for true.
                 do {

@@ -548,7 +548,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
                 m_dbSisun = new SisunDB(getApplicationContext(), null, 3);
                 // Ids must fit in an int here even though they were parsed as long above. A
                 // failure skips the scrap icon and the settings-panel click listener.
-                if (m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID) ) ) {
+                if (m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID) ) ) {
                     m_ivScrap.setImageResource(R.drawable.img_scrap_on);
                 } else {
                     m_ivScrap.setImageResource(R.drawable.img_scrap_off);
@@ -656,7 +656,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
             m_strSubContentTitle = map.get("subcontent_title").toString();
             m_ctlSisunReaderView.setPoemTitle(m_strSubContentTitle);
 
-            if (m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID))) {
+            if (m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID))) {
                 m_ivScrap.setImageResource(R.drawable.img_scrap_on);
             } else {
                 m_ivScrap.setImageResource(R.drawable.img_scrap_off);
@@ -965,7 +965,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
                 try {
                     // Only an unscrapped poem opens the folder picker, and only for a logged-in
                     // user. Tapping an already scrapped poem does nothing.
-                    if(m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID) ) == false) {
+                    if(m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID) ) == false) {
                         if(m_userInfo.getM_Userid().length()>0) {
                             m_mapScrap  = m_dbSisun.getScrapList();
 
@@ -1150,7 +1150,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
                     dialog.dismiss();
                     SisunApplication.showMessage(m_context, getResources().getString(R.string.scrap_ok));
 
-                    if(m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID) )) {
+                    if(m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID) )) {
                         m_ivScrap.setImageResource(R.drawable.img_scrap_on);
                     } else {
                         m_ivScrap.setImageResource(R.drawable.img_scrap_off);

@@ -412,7 +412,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
 
             try {
                 m_dbSisun = new SisunDB(getApplicationContext(), null, 3);
-                if (m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID))) {
+                if (m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID))) {
                     m_ivScrap.setImageResource(R.drawable.img_scrap_on);
                 } else {
                     m_ivScrap.setImageResource(R.drawable.img_scrap_off);
@@ -557,7 +557,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                 m_tvMenuTitle.setText(strMenuTitle);
                 m_tvPublisherDate.setText(strContentPublisherDate);
 
-                if (m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID))) {
+                if (m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID))) {
                     m_ivScrap.setImageResource(R.drawable.img_scrap_on);
                 } else {
                     m_ivScrap.setImageResource(R.drawable.img_scrap_off);
@@ -875,7 +875,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
 
                 try {
 
-                    if (!m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID))) {
+                    if (!m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID))) {
                         if (m_userInfo != null && m_userInfo.getM_Userdbid().length() > 0) {
                             m_mapScrap = m_dbSisun.getScrapList();
                             DialogScrap dlg = new DialogScrap();
@@ -1353,7 +1353,7 @@ public class SisunReaderActivity_1 extends AppCompatActivity implements SisunRea
                     dialog.dismiss();
                     SisunApplication.showMessage(m_context, getResources().getString(R.string.scrap_ok));
 
-                    if (m_dbSisun.getIsScrap(Integer.parseInt(m_strSubContentID))) {
+                    if (m_dbSisun.getIsScrap(Integer.parseInt(m_strContentID), Integer.parseInt(m_strSubContentID))) {
                         m_ivScrap.setImageResource(R.drawable.img_scrap_on);
                     } else {
                         m_ivScrap.setImageResource(R.drawable.img_scrap_off);

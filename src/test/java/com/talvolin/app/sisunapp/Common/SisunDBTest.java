@@ -31,13 +31,15 @@ public class SisunDBTest {
         assertFalse(db.ScrapFolderExist("%"));
 
         db.addScrapPoem(folder, 10, 101, "시집", "바다", "작가", "출판사", "2020");
-        assertTrue(db.getIsScrap(101));
+        assertTrue(db.getIsScrap(10, 101));
+        // another collection's poem with the same subcontent id is not scrapped
+        assertFalse(db.getIsScrap(20, 101));
         List<Map<String, Object>> poems = db.getScrapListPoem().get(String.valueOf(folder));
         assertEquals(1, poems.size());
         assertEquals("바다", poems.get(0).get("subcontent_title"));
 
         db.delScrapPoem(Integer.parseInt(poems.get(0).get("numindex").toString()));
-        assertFalse(db.getIsScrap(101));
+        assertFalse(db.getIsScrap(10, 101));
         db.delScrapFolder(folder);
         assertFalse(db.ScrapFolderExist("여름 시"));
     }
