@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.talvolin.app.sisunapp.SectionedgridView.SisunSectionedGridViewAdapter;
 import com.talvolin.app.sisunapp.SisunActivity.AuthorDetailActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SisunReaderActivity_1;
 import com.talvolin.app.sisunapp.SisunActivity.SisunSubListActivity;
@@ -23,9 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Authors, collections, today's archive and author readings, from the app's start. */
@@ -96,6 +100,16 @@ public class ListJobsTest {
         assertEquals(List.of("바람이 머무는 곳"), texts(list, R.id.m_tvTitle));
         app.tap("동시");
         assertEquals(List.of("콩콩 빗방울"), texts(list, R.id.m_tvTitle));
+    }
+
+    @Test
+    public void collectionsGridShowsOneCoverARowWhenTwoLeaveNoGap() {
+        LinkedHashMap<String, Object> collections = new LinkedHashMap<>();
+        collections.put("a", new ArrayList<>(List.of(new HashMap<>(), new HashMap<>(), new HashMap<>())));
+        // a list exactly, and just over, two 100-pixel covers wide
+        for (int width : new int[]{200, 205}) {
+            assertEquals(3, new SisunSectionedGridViewAdapter(RuntimeEnvironment.getApplication(), collections, width, 400, 100, "2").getCount());
+        }
     }
 
     @Test

@@ -154,8 +154,9 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
         int spaceBetweenTwoElements = 0;
         // Each pass removes loopIndex more children (0, then 1, then 2, ...) and adds their width
         // to the leftover until the gap reaches MIN_SPACING. Each pass divides by children minus
-        // one, so a row needs at least two children. For example, width 1000 and size 300 give 3
-        // children, leftover 100 and a 50-pixel gap on the first pass.
+        // one; a single child has no gap and takes the whole leftover, which ends the loop. For
+        // example, width 1000 and size 300 give 3 children, leftover 100 and a 50-pixel gap on the
+        // first pass, and width 200 and size 100 give one child.
         while(this.childSpacing < MIN_SPACING){
             /*
             | Lets decrement number of children and increase remaining width by
@@ -163,7 +164,7 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
              */
             this.numberOfChildrenInRow -= loopIndex;
             remainingWidth = remainingWidth + (this.gridItemSize * loopIndex);
-            spaceBetweenTwoElements = remainingWidth / (this.numberOfChildrenInRow - 1);
+            spaceBetweenTwoElements = this.numberOfChildrenInRow > 1 ? remainingWidth / (this.numberOfChildrenInRow - 1) : remainingWidth;
             this.childSpacing = spaceBetweenTwoElements;
             loopIndex++;
         }
@@ -172,7 +173,7 @@ public class SisunSectionedGridViewAdapter extends BaseAdapter implements View.O
 
         // The remainder of the gap division is spread one pixel each over the first gaps. For
         // example, a leftover of 101 over 2 gaps gives spacing {51, 50}.
-        int leftPadding = remainingWidth % (this.numberOfChildrenInRow - 1);
+        int leftPadding = this.numberOfChildrenInRow > 1 ? remainingWidth % (this.numberOfChildrenInRow - 1) : 0;
 
         int[] spacing = new int[this.numberOfChildrenInRow - 1];
         for(int i = 0; i < spacing.length; i++){
