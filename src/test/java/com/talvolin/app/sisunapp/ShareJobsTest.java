@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,6 +37,7 @@ import com.talvolin.app.sisunapp.Common.CommonUtil;
 import com.talvolin.app.sisunapp.Controls.WebAppInterface;
 import com.talvolin.app.sisunapp.Controls.Views.SisunReaderView_3;
 import com.talvolin.app.sisunapp.SisunActivity.SelectTextShareActivity;
+import com.talvolin.app.sisunapp.SisunActivity.SisunReaderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,5 +183,24 @@ public class ShareJobsTest {
         app.settle();
         assertEquals(VERSE, app.top().getIntent().getStringExtra("content"));
         assertTrue(card(app).sameAs(first));
+    }
+
+    /** The older reader (SisunReaderActivity) shares its page as an image, with the message, from its share button. */
+    @Test
+    public void olderReaderSharesItsPageImageWithTheMessage() throws Exception {
+        AppDriver app = AppDriver.home();
+        Settings.System.putInt(app.top().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);   // a phone has one
+        app.open(SisunReaderActivity.class, new Intent().putExtra("recommend", "1").putExtra("contentid", "1").putExtra("subcontentid", "101")
+                .putExtra("subcontenttitle", "새벽의 창").putExtra("contenttitle", "새벽의 창").putExtra("contentauthor", "윤하늘")
+                .putExtra("contentpublisher", "푸른물결").putExtra("contentpublishdate", "2015-03-02 00:00:00"));
+        app.tap("m_ivShare");
+        app.answerPermissions(true);
+        app.waitFor(500);
+        app.tap("m_vEtc");
+        Intent other = app.external.get(app.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(other.getStringExtra(Intent.EXTRA_TEXT), other.getStringExtra(Intent.EXTRA_TEXT).contains("새벽의 창"));
+        File image = CommonUtil.getWorkTempFile(RuntimeEnvironment.getApplication(), "share1.jpg");
+        assertTrue(BitmapFactory.decodeFile(image.getPath()).getWidth() > 0);
+        assertArrayEquals(Files.readAllBytes(image.toPath()), read(other.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }

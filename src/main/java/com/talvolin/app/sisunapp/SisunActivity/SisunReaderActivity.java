@@ -2021,6 +2021,19 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
             @Override
             public void onClick(View v) {dialog.dismiss();}
         });
+        // Each target shares the watermarked image (share1.jpg) and the message, then the dialog closes.
+        View.OnClickListener shareTarget = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(v.getId() == R.id.m_vFacebook) Facebook(m_strTmpPath1);
+                else if(v.getId() == R.id.m_vSmsMms) SendMMS(m_strShareMsg, m_strTmpPath1);
+                else Etc(m_strShareMsg, m_strTmpPath1);
+                dialog.dismiss();
+            }
+        };
+        dialog.findViewById(R.id.m_vFacebook).setOnClickListener(shareTarget);
+        dialog.findViewById(R.id.m_vSmsMms).setOnClickListener(shareTarget);
+        dialog.findViewById(R.id.m_vEtc).setOnClickListener(shareTarget);
 
         hideProgressDialog();
 
