@@ -202,5 +202,15 @@ public class ShareJobsTest {
         File image = CommonUtil.getWorkTempFile(RuntimeEnvironment.getApplication(), "share1.jpg");
         assertTrue(BitmapFactory.decodeFile(image.getPath()).getWidth() > 0);
         assertArrayEquals(Files.readAllBytes(image.toPath()), read(other.getParcelableExtra(Intent.EXTRA_STREAM)));
+
+        installApps();
+        app.tap("m_ivShare");
+        app.waitFor(500);
+        app.tap("m_vSmsMms");
+        Intent sms = app.external.get(app.external.size() - 1);
+        assertEquals("com.android.mms", sms.getPackage());
+        // Android 7 and later refuse to hand another app a file: path
+        assertEquals("content", ((Uri) sms.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertArrayEquals(Files.readAllBytes(image.toPath()), read(sms.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }

@@ -2157,7 +2157,14 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
             }
 
             String strPackage = strPackageName;
-            Uri curUri = Uri.parse("file://" + ((new File(strFilePath)).getAbsolutePath()));
+            // From Android 7 a file: path handed to another app throws, so the image goes out as a
+            // content URI, as in Etc.
+            Uri curUri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                curUri = FileProvider.getUriForFile(m_context, "com.talvolin.app.sisunapp.fileprovider", new File(strFilePath));
+            } else {
+                curUri = Uri.parse("file://" + ((new File(strFilePath)).getAbsolutePath()));
+            }
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
@@ -2166,6 +2173,7 @@ public class SisunReaderActivity extends AppCompatActivity implements SisunReade
             shareIntent.putExtra(Intent.EXTRA_STREAM, curUri);
             shareIntent.setType("image/jpg");
             shareIntent.setPackage(strPackage);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(shareIntent);
         } catch (Exception e) {e.printStackTrace();}
     }
