@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvolin.app.sisunapp.Common.APIConstants;
+import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
 import com.talvolin.app.sisunapp.R;
 import com.talvolin.app.sisunapp.SisunAdapter.MainTodayAdapter;
 import com.talvolin.commonlibs.libs.network.IKWHttpUrlConnectionListener;
@@ -64,7 +65,8 @@ public class MainActivity_ extends BaseActivity implements View.OnClickListener 
         // activity.
         m_context = this;
 
-        // Any missing view or failed cast throws here and skips all the remaining listener wiring.
+        // Any missing view or failed cast throws here and skips all the remaining listener wiring
+        // and the requests.
         try {
             // ViewPager
             m_ViewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -104,6 +106,11 @@ public class MainActivity_ extends BaseActivity implements View.OnClickListener 
                     return m_gestureScanner.onTouchEvent(event);
                 }
             });
+
+            // Today's poems (type "1") and the recommended poems (type "2"); both replies reach
+            // ikwHttpUrlConnectionListener, which fills the pager.
+            Sisun_JSONApiParser.getSisunMainTodayANDRecommendContent(m_context, ikwHttpUrlConnectionListener, "1", 7, 0);
+            Sisun_JSONApiParser.getSisunMainTodayANDRecommendContent(m_context, ikwHttpUrlConnectionListener, "2", 10000, 0);
 
         } catch (Exception e) {
             e.printStackTrace();
