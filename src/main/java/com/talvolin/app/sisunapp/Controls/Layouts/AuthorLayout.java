@@ -113,7 +113,9 @@ public class AuthorLayout implements AuthorSectionedGridViewAdapter.OnGridItemCl
 	{
 		Log.d(TAG, "onScrollStateChanged: " + scrollState);
 		
-		if (scrollState == SCROLL_STATE_IDLE && m_lastitemVisibleFlag)
+		// The lock also stops a second idle event, before onScroll clears the flag, from moving
+		// the page on while the request for this one is pending.
+		if (scrollState == SCROLL_STATE_IDLE && m_lastitemVisibleFlag && !m_LockListView)
 		{
 			m_nPageIndex++;
 			// Locks before asking, so onScroll cannot raise the flag again until the response
