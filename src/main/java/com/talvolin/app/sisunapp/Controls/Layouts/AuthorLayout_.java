@@ -178,12 +178,18 @@ public class AuthorLayout_ implements AdapterView.OnItemClickListener, AbsListVi
 							if(m_nTotalCount == 0)
 								m_nTotalCount = Integer.parseInt(result.get("totalcount") + "");
 							
-							// Appends this page. Earlier pages stay in the list.
+							// Appends this page. Earlier pages stay in the list: a search filter left only
+							// its matches in m_lstAuthor, so the adapter first puts them all back.
+							m_adapterAuthorList.filter("");
 							m_lstAuthor.addAll(list);
 
 							RemoveTask(task);
+							// As in AuthorLayout, the grid keeps its place, and the typed search is applied again.
+							int nFirstPos = m_gvAuthor.getFirstVisiblePosition();
 							m_adapterAuthorList = new SearchAuthorAdapter(m_context, m_lstAuthor);
 							m_gvAuthor.setAdapter(m_adapterAuthorList);
+							Search();
+							m_gvAuthor.setSelection(nFirstPos);
 							m_adapterAuthorList.notifyDataSetChanged();
 							m_gvAuthor.scrollerhide();
 						}
