@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvolin.app.sisunapp.Common.CommonUtil;
+import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
+import com.talvolin.app.sisunapp.SisunItem.UserInfo;
 import com.talvolin.app.sisunapp.SisunActivity.LoginActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakProfileActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakPutContentListActivity;
@@ -23,6 +25,7 @@ import com.talvolin.app.sisunapp.SisunActivity.SijakSeeSubContentActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakStartActivity;
 import com.talvolin.app.sisunapp.SisunAdapter.SijakContentListAdapter;
 import com.talvolin.app.sisunapp.SisunAdapter.SijakSeeSubContentListAdapter;
+import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +35,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Sijak, everyone's poems and collections, like and scrap, search, my scraps and friends, profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SijakJobsTest {
+    private KWHttpUrlConnection2 m_reply;
+
+    /** The server's answer to a request the test sent. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> reply() throws Exception {
+        assertTrue(StubServer.await(() -> m_reply != null));
+        Map<String, Object> map = m_reply.getResponseDateToMap();
+        m_reply = null;
+        return map;
+    }
+
     /** Later runs: the Sijak intro has been seen. */
     static AppDriver sijak(String id, String pw) {
         CommonUtil.putEnv(RuntimeEnvironment.getApplication(), "SIJAK_RUNED", "Y");
@@ -140,6 +155,37 @@ public class SijakJobsTest {
             assertEquals(n(before) + (app.find(k[2]).isSelected() ? 1 : -1), n(text(app, k[1])));
             app.tap(k[0]);
             assertEquals(before, text(app, k[1]));
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void collectionLongerThanOneBatchReadsOnToItsLastPoem() throws Exception {
+        AppDriver app = sijak("poet@example.com", "poet1234");
+        UserInfo me = SisunApplication.getApp().getUserInfo();
+        String title = "긴 시집 " + System.nanoTime();
+        Sisun_JSONApiParser.SetSijakContent(app.top(), (t, c) -> m_reply = c, me.getM_Userid(), me.getM_UserKey(), "-1", title, "1", "");
+        String id = ((List<Map<String, Object>>) reply().get("LSTDICRESULT")).get(0).get("id").toString();
+        try {
+            for (int i = 1; i <= 101; i++) {                     // a batch is 100 poems
+                Sisun_JSONApiParser.CreateSijakSubContent(app.top(), (t, c) -> m_reply = c, id, me.getM_Userid(), me.getM_UserKey(), "줄 " + i, "한 줄", "#하나 #둘 #셋", "1");
+                reply();
+            }
+            app.tap("시 보기");
+            app.tap("시집");
+            openCollection(app, title);
+            ViewPager pager = (ViewPager) app.find("view_pager");
+            pager.setCurrentItem(97);
+            pager.setCurrentItem(98, true);                      // resting by the batch's end asks for the rest
+            app.frames();
+            assertEquals(101, pager.getAdapter().getCount());
+            pager.setCurrentItem(99, true);
+            app.frames();
+            assertEquals(View.GONE, app.top().findViewById(R.id.m_tvPoemNot).getVisibility());
+            assertEquals(View.VISIBLE, app.top().findViewById(R.id.m_llLike).getVisibility());
+        } finally {
+            Sisun_JSONApiParser.DeleteSijakContent(app.top(), (t, c) -> m_reply = c, me.getM_Userid(), me.getM_UserKey(), id);
+            reply();
         }
     }
 

@@ -137,7 +137,7 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                             }
                             // A page shorter than m_nVItemCount is the last one.
                             if (alSubContents.size() < m_nVItemCount) {
-                                m_nTotalCount = ((m_nPage * (m_nVItemCount - 1)) + alSubContents.size());
+                                m_nTotalCount = ((m_nPage * m_nVItemCount) + alSubContents.size());
                             } else {
                                 // A full page stores its last id as the cursor for the next
                                 // request.

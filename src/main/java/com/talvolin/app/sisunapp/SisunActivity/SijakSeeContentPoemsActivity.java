@@ -143,9 +143,9 @@ public class SijakSeeContentPoemsActivity extends SijakBaseActivity implements V
 								
 
 								// On a short batch the total is recomputed from the page index.
-								// For example, page 2 with 30 items gives 2 * 99 + 30 = 228.
+								// For example, page 2 with 30 items gives 2 * 100 + 30 = 230.
 								if (dataList.size() < m_nVItemCount) {
-									m_totalPoemCount = m_nPoemPage *  (m_nVItemCount -1 ) + dataList.size();
+									m_totalPoemCount = m_nPoemPage *  m_nVItemCount + dataList.size();
 								}
 							}
 							else {
