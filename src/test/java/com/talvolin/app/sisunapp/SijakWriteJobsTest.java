@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvolin.app.sisunapp.Common.APIConstants;
+import com.talvolin.app.sisunapp.Common.Sisun_JSONApiParser;
+import com.talvolin.app.sisunapp.SisunItem.UserInfo;
 import com.talvolin.app.sisunapp.SisunActivity.SijakCreateContentCoverActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakCreateContentListActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakCreateMySubContentListActivity;
@@ -234,6 +236,24 @@ public class SijakWriteJobsTest {
         app.back();
         app.tap(title);
         assertEquals(List.of("커피"), titles(app));
+    }
+
+    @Test
+    public void copyRefusedByTheServerIsToldAndStaysOnTheList() {
+        AppDriver app = write();
+        create(app, "지워질 " + System.nanoTime());
+        app.tap("읽기");
+        // the collection is deleted meanwhile, as from another device: the server refuses the copy
+        UserInfo me = SisunApplication.getApp().getUserInfo();
+        boolean[] deleted = {false};
+        Sisun_JSONApiParser.DeleteSijakContent(app.top(), (t, c) -> deleted[0] = true, me.getM_Userid(), me.getM_UserKey(), app.top().getIntent().getStringExtra("contentid"));
+        assertTrue(StubServer.await(() -> deleted[0]));
+        app.type("m_evSearchText", "커");
+        app.tap("m_ivSearch");
+        app.tap(row(app, "커피").findViewById(R.id.m_ivSubContentSelected));
+        app.tap("m_btnAdd");
+        assertEquals(SijakCreateMySubContentListActivity.class, app.top().getClass());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("권한이 없습니다"));
     }
 
     @Test

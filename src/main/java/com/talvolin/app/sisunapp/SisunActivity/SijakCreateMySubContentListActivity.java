@@ -175,12 +175,26 @@ public class SijakCreateMySubContentListActivity extends SijakBaseActivity imple
                     hideProgressDialog();
                 } else if (strAPI == APIConstants.API_SIJAK_SUBCONTENT_WRITE) {
                     // Each create response starts the next copy until all selected items are sent;
-                    // a response other than 200 closes the dialog and ends the chain.
-                    if(m_nCopyTotalCount <= m_nCount) {
+                    // a refused copy shows the server's error, and it or a response other than 200
+                    // closes the dialog and ends the chain on this screen.
+                    try {
+                        Map<String, Object> mapResult = (Map<String, Object>) KWHttpUrlConnection.getResponseDateToMap().get("RESULT");
+                        if (mapResult.get("RESULT").equals(250)) {
+                            if(m_nCopyTotalCount <= m_nCount) {
+                                hideProgressDialog();
+                                finish();
+                            } else {
+                                SubContentCopy();
+                            }
+                        } else {
+                            hideProgressDialog();
+                            String strMsg = String.format("ErrCode : %s\nErrMsg : %s", mapResult.get("RESULT").toString(),
+                                    mapResult.get("RESULTDESC").toString());
+                            SisunApplication.showMessage(m_context, strMsg);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         hideProgressDialog();
-                        finish();
-                    } else {
-                        SubContentCopy();
                     }
                 }
             } else {
