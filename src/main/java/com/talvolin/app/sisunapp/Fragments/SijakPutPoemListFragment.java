@@ -319,9 +319,9 @@ public class SijakPutPoemListFragment extends Fragment {
                                 if(arrMap.size() < m_nVItemCount){
                                     // A short page is taken as the last page, so the total is
                                     // rebuilt from the page index. For example, page 2 with 40
-                                    // items gives 2 * 99 + 40 = 238, which replaces any server
+                                    // items gives 2 * 100 + 40 = 240, which replaces any server
                                     // total.
-                                    m_totalPutPoemCount = (m_nPutPoemPage * (m_nVItemCount - 1)) + arrMap.size();
+                                    m_totalPutPoemCount = (m_nPutPoemPage * m_nVItemCount) + arrMap.size();
                                 } else {
                                     // A full page stores the id of its last item, at index
                                     // m_nVItemCount - 1 (99 with the default page size).

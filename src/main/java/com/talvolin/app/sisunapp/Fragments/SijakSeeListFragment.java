@@ -459,10 +459,10 @@ public class SijakSeeListFragment extends Fragment
 
                         // A short page means the end of the list was reached, so the total is
                         // rebuilt from the page index. For example, on page 2 with 40 rows it
-                        // becomes 2 * 99 + 40 = 238 while the adapter holds 240, so the itemCount
+                        // becomes 2 * 100 + 40 = 240, what the adapter holds, so the itemCount
                         // < total check in onScrolled stops asking for more.
                         if(arrDataList.size() < m_nVItemCount)
-                            m_totalSubCount = (m_nSubContentPage * (m_nVItemCount - 1)) + (int) arrDataList.size();
+                            m_totalSubCount = (m_nSubContentPage * m_nVItemCount) + (int) arrDataList.size();
                         else
                             m_strLastPoemDBID = ((HashMap) arrDataList.get(m_nVItemCount-1)).get("id").toString();
 
@@ -504,7 +504,7 @@ public class SijakSeeListFragment extends Fragment
                             m_totalContentCount = Integer.parseInt(map.get("totalcount").toString());        // Total 개수
 
                         if(arrDataList.size() < m_nVItemCount)
-                            m_totalContentCount = (m_nContentPage * (m_nVItemCount - 1)) + (int) arrDataList.size();
+                            m_totalContentCount = (m_nContentPage * m_nVItemCount) + (int) arrDataList.size();
                         else
                             m_strLastPoemsDBID = ((HashMap) arrDataList.get(m_nVItemCount-1)).get("id").toString();
 
