@@ -767,8 +767,8 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
                             nTag4 = secondIndexEnd - (j + 3) * 3;
                         }// 두번째 태그가 먼저 닫힘
                         else {
-                            nTag2 = firstIndexEnd - (j + 3) * 3;
-                            nTag4 = secondIndexEnd - (j + 2) * 3;
+                            nTag2 = secondIndexEnd - (j + 3) * 3;
+                            nTag4 = firstIndexEnd - (j + 2) * 3;
                         }
 
                         // 태그 4개를 처리했으므로 2개를 더 건너뛴다.

@@ -1,0 +1,39 @@
+package com.talvolin.app.sisunapp.Controls.Views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.widget.TextView;
+
+import com.talvolin.app.sisunapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+// 예전 읽기 화면(두 쪽짜리 TextView 판): 태그 글꼴, 제목
+@RunWith(RobolectricTestRunner.class)
+public class SisunReaderView_2Test {
+
+    private static TextView page(SisunReaderView_2 view, int page, int id) {
+        return (TextView) view.getChildAt(page).findViewById(id);
+    }
+
+    @Test
+    public void nestedTagsClosingInnerFirstStyleBothRanges() {
+        SisunReaderView_2 view = new SisunReaderView_2(RuntimeEnvironment.getApplication());
+        view.setContent("제목\n[b]가[i]나[/i]다[/b]");
+        Spanned text = (Spanned) page(view, 0, R.id.tvContent).getText();
+        assertEquals("가나다", text.toString());
+        Set<String> ranges = new HashSet<>();
+        for (StyleSpan span : text.getSpans(0, text.length(), StyleSpan.class))
+            ranges.add(span.getStyle() + ":" + text.getSpanStart(span) + "-" + text.getSpanEnd(span));
+        assertEquals(new HashSet<>(Arrays.asList("1:0-3", "2:1-2")), ranges); // 굵게 가나다, 기울게 나
+    }
+}
