@@ -575,6 +575,7 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
                 // setContent1.
                 m_strRealContent = m_strRealContent.replaceAll("\n", "\n  ");
 
+                m_tvPoemTitle.setText(m_strPoemTitle);
                 if (m_strPoemMainTitle.trim().length()>0) {
                     m_strPoemMainTitle = m_strPoemMainTitle.replace("[t2]", "");
                     m_tvPoemMainTitle.setText(m_strPoemMainTitle);

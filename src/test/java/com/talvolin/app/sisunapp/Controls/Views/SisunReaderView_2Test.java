@@ -36,4 +36,12 @@ public class SisunReaderView_2Test {
             ranges.add(span.getStyle() + ":" + text.getSpanStart(span) + "-" + text.getSpanEnd(span));
         assertEquals(new HashSet<>(Arrays.asList("1:0-3", "2:1-2")), ranges); // 굵게 가나다, 기울게 나
     }
+
+    @Test
+    public void firstLineIsTheTitleOfThePoemJustSet() {
+        SisunReaderView_2 view = new SisunReaderView_2(RuntimeEnvironment.getApplication());
+        view.setContent("새벽의 창\n창을 열면");
+        view.setContent("두 번째 시\n본문");
+        assertEquals("두 번째 시", page(view, 0, R.id.tvPoemTitle).getText().toString());
+    }
 }
