@@ -67,6 +67,8 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
 
     GestureDetector         m_gestureDetector   = null;
     int                     m_nFont             = 5;
+    int                     m_nBGColor          = 0;    // setBackground 의 색 (0: 아직 없음)
+    int                     m_nDay              = 0;
 
     /**
      * Page position, kept within 0..m_nTotalPoem inclusive by the fling handling.
@@ -888,9 +890,12 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
     }
 
     /**
-     * nBGColor is a color resource id and is applied as the text color of the page now shown.
+     * nBGColor is a color resource id and is applied as the text color of the page now shown; it
+     * is kept so activationView gives it to the other page too.
      */
     public void setBackground(int nBGColor, int nDay) {
+        m_nBGColor = nBGColor;
+        m_nDay = nDay;
         m_tvAuthor.setTextColor(getResources().getColor(nBGColor));
         m_tvContent.setTextColor(getResources().getColor(nBGColor));
         m_tvPoemTitle.setTextColor(getResources().getColor(nBGColor));
@@ -902,7 +907,7 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
 
     /**
      * Rebinds the m_tv* fields to the views inside the given page. Settings made earlier went to
-     * the other page's views, so font, size and spacing are applied again here.
+     * the other page's views, so font, size, spacing and text color are applied again here.
      */
     private void activationView(ScrollView scrollView) {
         m_tvAuthor 	= (McFontTextView)scrollView.findViewById(R.id.tvAuthor);
@@ -919,6 +924,8 @@ public class SisunReaderView_2 extends ViewAnimator implements View.OnTouchListe
         setFont();
         setContentFontSize();
         ContentLineSpacingExtra();
+        if (m_nBGColor != 0)
+            setBackground(m_nBGColor, m_nDay);
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.talvolin.app.sisunapp.Controls.Views;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.talvolin.app.sisunapp.R;
@@ -43,5 +45,18 @@ public class SisunReaderView_2Test {
         view.setContent("새벽의 창\n창을 열면");
         view.setContent("두 번째 시\n본문");
         assertEquals("두 번째 시", page(view, 0, R.id.tvPoemTitle).getText().toString());
+    }
+
+    @Test
+    public void textColorFollowsToTheOtherPage() {
+        SisunReaderView_2 view = new SisunReaderView_2(RuntimeEnvironment.getApplication());
+        view.setData(0, 3);
+        view.setBackground(R.color.read_setting_text_type2, 0);
+        long t = SystemClock.uptimeMillis();
+        view.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0),
+                MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0), -2000, 0); // 다음 시로 넘긴다
+        int color = view.getResources().getColor(R.color.read_setting_text_type2);
+        assertEquals(color, page(view, 1, R.id.tvContent).getCurrentTextColor());
+        assertEquals(color, page(view, 1, R.id.tvPoemTitle).getCurrentTextColor());
     }
 }
