@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -199,5 +201,14 @@ public class ReaderJobsTest {
         assertTrue(html.contains(".content { padding-top: 30.0px; font-size: 26.0px; line-height: 32.0px; }"));
         assertTrue(html.contains("padding: 0 40.0px 0 40.0px;"));
         assertTrue((app.top().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        // 글꼴 없이("none") 읽는 쪽은 data: 주소로 가니, 색의 '#' 에서 잘리지 않게 base64 로 온전히 간다
+        SisunReaderView_3 view = app.top().findViewById(R.id.m_ctlSisunReaderView);
+        view.setFont("none");
+        view.reload();
+        ShadowWebView.LoadData data = shadowOf((WebView) view.getShareView()).getLastLoadData();
+        assertEquals("base64", data.encoding);
+        html = new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("#545454;") && html.contains("<p>창을 열면 아직 푸른 어둠</p>") && html.contains("</html>"));
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.talvolin.app.sisunapp.SisunApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -554,8 +556,8 @@ public class SisunReaderView_3 extends ViewAnimator implements View.OnTouchListe
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
-				if(m_strFontName.compareTo("none") == 0)
-					m_WevContent.loadData(html, "text/html; charset=UTF-8", null);
+				if(m_strFontName.compareTo("none") == 0) // data: 주소로 읽히므로 '#', '%' 가 있는 쪽은 base64 로 넘긴다
+					m_WevContent.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=UTF-8", "base64");
 				else
 					m_WevContent.loadDataWithBaseURL("file:///android_asset/",html,"text/html;", "UTF-8", null);
 			}
