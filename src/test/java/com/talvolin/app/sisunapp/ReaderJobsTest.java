@@ -88,6 +88,7 @@ public class ReaderJobsTest {
 
         // 두 줄 시, 줄바꿈 없는 글, 빈 줄 없이 [/t2] 로 끝나는 부제목, 시 속의 그림
         SisunReaderView_3 view = app.top().findViewById(R.id.m_ctlSisunReaderView);
+        view.setContent("앞 시\r\n아직 읽히는 중인 시"); // 이 쪽이 다 읽히기 전에 다음 글이 온다
         view.setContent("외줄\r\n한 줄뿐인 시");
         assertTrue(page(app).contains("<p>한 줄뿐인 시</p>"));
         view.setContent("NO DATA");

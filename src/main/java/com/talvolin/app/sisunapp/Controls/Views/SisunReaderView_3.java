@@ -301,6 +301,7 @@ public class SisunReaderView_3 extends ViewAnimator implements View.OnTouchListe
 		m_strPoemMainTitle = "";
 		m_strSubTitle = "";
 		m_strContent = StringReplace(strContent);
+		m_bisLoading = false; // 새 글은 앞 쪽이 아직 읽히는 중이어도 띄운다
 		readingContent();
 	}
 	
@@ -392,6 +393,7 @@ public class SisunReaderView_3 extends ViewAnimator implements View.OnTouchListe
 		m_strPoemMainTitle = StringReplace(m_strPoemMainTitle);
 		m_strSubTitle = StringReplace(m_strSubTitle.trim());
 		m_strContent = StringReplace(m_strContent);
+		m_bisLoading = false; // 새 글은 앞 쪽이 아직 읽히는 중이어도 띄운다
 		readingContent();
 	}
 	
