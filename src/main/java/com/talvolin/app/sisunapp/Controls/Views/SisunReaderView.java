@@ -119,6 +119,8 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
     private float		m_LastY					= 0;
     GestureDetector m_gestureDetector = null;
     int				m_nFont = 5;
+    int				m_nBGID = 0;		// setBackground 의 색 (0: 아직 없음)
+    int				m_nColorID = 0;
     int				m_nIndex = 0;
     int				m_nPosition;
     int				m_nTotalPoem = 0;
@@ -1275,7 +1277,10 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
 
     public void setBackground( int nBGID, int nColorID )
     {
-        // nBGID is applied as the text colour of every text view.
+        // nBGID is applied as the text colour of every text view; it is kept so activationView
+        // gives it to the other page too.
+        m_nBGID = nBGID;
+        m_nColorID = nColorID;
         m_tvAuthor.setTextColor( getResources().getColor( nBGID ) );
         m_tvContent.setTextColor( getResources().getColor( nBGID ) );
         m_tvPoemTitle.setTextColor( getResources().getColor( nBGID ) );
@@ -1302,6 +1307,8 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
 
         setContentFontSize();
         ContentLineSpacingExtra();
+        if ( m_nBGID != 0 )
+            setBackground( m_nBGID, m_nColorID );
     }
 
     @Override
@@ -1440,8 +1447,8 @@ public class SisunReaderView extends ViewAnimator implements View.OnTouchListene
                     if (m_listener != null)
                         m_listener.SisunReaderViewListener_OnPageChanged(this, m_nPosition);
 
-                    // This rebinds the m_tv* fields to the page now shown and reapplies font, size
-                    // and spacing to it. The listener above is told first, so anything it sets on
+                    // This rebinds the m_tv* fields to the page now shown and reapplies font, size,
+                    // spacing and text colour to it. The listener above is told first, so anything it sets on
                     // this view during its callback still lands on the outgoing page's views.
                     activationView((ScrollView) getChildAt(m_nIndex));
                 }

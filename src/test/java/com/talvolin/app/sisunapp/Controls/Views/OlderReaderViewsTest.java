@@ -19,11 +19,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-// 예전 읽기 화면(두 쪽짜리 TextView 판): 태그 글꼴, 제목
+// 예전 읽기 화면들(두 쪽짜리 TextView 판 SisunReaderView, SisunReaderView_2): 태그 글꼴, 제목, 글자색
 @RunWith(RobolectricTestRunner.class)
-public class SisunReaderView_2Test {
+public class OlderReaderViewsTest {
 
-    private static TextView page(SisunReaderView_2 view, int page, int id) {
+    private static TextView page(android.view.ViewGroup view, int page, int id) {
         return (TextView) view.getChildAt(page).findViewById(id);
     }
 
@@ -58,5 +58,13 @@ public class SisunReaderView_2Test {
         int color = view.getResources().getColor(R.color.read_setting_text_type2);
         assertEquals(color, page(view, 1, R.id.tvContent).getCurrentTextColor());
         assertEquals(color, page(view, 1, R.id.tvPoemTitle).getCurrentTextColor());
+
+        SisunReaderView older = new SisunReaderView(RuntimeEnvironment.getApplication());
+        older.setData(0, 3);
+        older.setBackground(R.color.read_text_type5, R.color.read_bg_type5);   // 어두운 배경의 흰 글자
+        older.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0),
+                MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 500, 0), -2000, 0);
+        color = older.getResources().getColor(R.color.read_text_type5);
+        assertEquals(color, page(older, 1, R.id.tvContent).getCurrentTextColor());
     }
 }
