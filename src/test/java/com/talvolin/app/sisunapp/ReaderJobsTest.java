@@ -212,4 +212,26 @@ public class ReaderJobsTest {
         html = new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("#545454;") && html.contains("<p>창을 열면 아직 푸른 어둠</p>") && html.contains("</html>"));
     }
+
+    @Test
+    public void swipingToAnotherRecitedPoemStopsTheFirstRecitation() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        AppDriver app = AppDriver.home().login("reader@example.com", "read1234");
+        pay();
+        app.tap("지난 오늘의 시");
+        ListView list = (ListView) app.find("m_lvPoem");
+        list.setSelection(7);
+        app.waitFor(250);
+        app.tap(list.getChildAt(7 - list.getFirstVisiblePosition())); // 「새벽의 창」, 다음 날도 같은 시로 낭송이 있다
+        bars(app);
+        app.tap("m_ivAudio");
+        app.tap("m_ivPlayState");
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
+        touch(app, -500);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertTrue(players.get(players.size() - 1) != first);
+    }
 }

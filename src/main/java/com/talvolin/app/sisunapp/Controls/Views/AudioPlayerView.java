@@ -188,7 +188,8 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
         try
         {
             // Builds a new player on every call, so the source is always prepared on a fresh
-            // instance.
+            // instance. The player in use, if any, is released first so it stops playing.
+            releasePlayer(false);
             initializePlayer();
             MediaSource mediaSource = new HlsMediaSource(m_strPlayUri, m_mediaDataSourceFactory, m_mainHandler, null);
             // The two false flags keep any position already set by initializePlayer instead of
