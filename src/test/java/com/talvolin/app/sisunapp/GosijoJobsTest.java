@@ -60,6 +60,10 @@ public class GosijoJobsTest {
         app.tap("m_ivSearch");
         app.type("m_etSearch", "ㅎ");
         assertTrue(app.screenText().contains("한 손에 막대 잡고"));
+        app.tap("m_tvSearch"); // 취소하고 돌아온 색인 글자도 그 초성의 제목을 불러온다
+        app.tap("ㅇ");
+        assertTrue(app.screenText().contains("이런들 어떠하리"));
+        app.tap("ㅎ");
 
         app.tap("한 손에 막대 잡고");
         assertReads(app, "海東歌謠", "오는 백발 막대로 치렸더니");

@@ -152,10 +152,10 @@ public class GosijoSearchView extends LinearLayout implements View.OnClickListen
 			m_etSearch.setFocusableInTouchMode(true);
 			m_etSearch.requestFocus();
 		} else if ( v == m_tvSearch ) {
-			toggleMenuView();
 			// Clearing the text fires onTextChanged, which may report an empty keyword with type
-			// 2.
+			// 2, so it runs before the toggle sets type 0 for the index letters.
 			m_etSearch.setText(null);
+			toggleMenuView();
 			GosijoBaseActivity.hideKeyboard( (Activity) m_context );
 		} else if ( v == m_ivTextClose ) {
 			m_etSearch.setText(null);
