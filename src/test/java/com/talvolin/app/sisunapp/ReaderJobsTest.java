@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talvolin.app.sisunapp.Common.CommonUtil;
+import com.talvolin.app.sisunapp.Controls.Views.AudioPlayerView;
 import com.talvolin.app.sisunapp.Controls.Views.SisunReaderView_3;
 import com.talvolin.app.sisunapp.SisunActivity.LoginActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SisunReaderActivity_1;
@@ -185,6 +186,7 @@ public class ReaderJobsTest {
         Uri url = Uri.parse(System.getProperty("sisun.api.base") + "/media/reading.wav");
         assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), url), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        ((AudioPlayerView) app.find("audioPlayerView")).onStart(); // 이미 있는 플레이어를 그대로 쓴다
         app.tap("m_ivPlayState");
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
 

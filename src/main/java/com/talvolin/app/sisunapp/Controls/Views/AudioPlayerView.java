@@ -337,14 +337,18 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
 
     public void onStart()
     {
-        initializePlayer();
+        // The player built with the view, or by an earlier start, is kept rather than replaced.
+        if (m_player == null)
+        {
+            initializePlayer();
+        }
     }
 
     public void onResume()
     {
         // At API 23 and below the player is released in onPause and rebuilt here. From API 24 it
         // lives from onStart to onStop, so it stays active in multi-window mode.
-        if (Util.SDK_INT <= 23 || m_player == null)
+        if (m_player == null)
         {
             initializePlayer();
         }
