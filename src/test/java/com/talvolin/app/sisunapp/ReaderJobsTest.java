@@ -186,9 +186,14 @@ public class ReaderJobsTest {
         Uri url = Uri.parse(System.getProperty("sisun.api.base") + "/media/reading.wav");
         assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), url), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        ((AudioPlayerView) app.find("audioPlayerView")).onStart(); // 이미 있는 플레이어를 그대로 쓴다
+        AudioPlayerView audio = (AudioPlayerView) app.find("audioPlayerView");
+        audio.onStart(); // 이미 있는 플레이어를 그대로 쓴다
         app.tap("m_ivPlayState");
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        audio.onStop();
+        audio.onStart(); // 다시 보이는 화면에서도 같은 낭송을 들을 수 있다
+        app.tap("m_ivPlayState");
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 
         app.tap("m_ivMedia");
         Intent link = app.external.get(app.external.size() - 1);
