@@ -338,15 +338,7 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
     public void onStart()
     {
         // The player built with the view, or by an earlier start, is kept rather than replaced.
-        // A released one is rebuilt on the last media, where onPause left it, playing if it was.
-        if (m_player == null)
-        {
-            updatePlayerState(m_shouldAutoPlay);
-            if (m_shouldAutoPlay)
-            {
-                m_playerProgress.start();
-            }
-        }
+        rebuildReleasedPlayer();
     }
 
     public void onResume()
@@ -354,6 +346,15 @@ public class AudioPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
         // At API 23 and below the player is released in onPause and rebuilt here, on the last
         // media, where it was left, playing if it was. From API 24 it lives from onStart to
         // onStop, so it stays active in multi-window mode.
+        rebuildReleasedPlayer();
+    }
+
+    /**
+     * A released player is rebuilt on the last media, where it was left, playing if it was; a
+     * player still held is kept.
+     */
+    private void rebuildReleasedPlayer()
+    {
         if (m_player == null)
         {
             updatePlayerState(m_shouldAutoPlay);
