@@ -19,7 +19,6 @@ import com.talvolin.app.sisunapp.SisunActivity.IntroActivity;
 import com.talvolin.app.sisunapp.SisunActivity.MainActivity;
 import com.talvolin.app.sisunapp.SisunActivity.NotifyActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SisunListActivity;
-import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2;
 import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2AsyncTask;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class HomeJobsTest {
-    private KWHttpUrlConnection2 m_reply;
+    private final StubServer.Reply m_reply = new StubServer.Reply();
 
     @Test
     public void homeShowsTodaysPoemsWithTheirLikeCounts() throws Exception {
@@ -44,18 +43,18 @@ public class HomeJobsTest {
         String title = ((TextView) page.findViewById(R.id.m_tvMainSubTitle)).getText().toString();
 
         // the same poem, as the server gives it
-        Sisun_JSONApiParser.getSisunMainTodayANDRecommendContent(app.top(), (t, c) -> m_reply = c, "1", 7, 0);
-        List<Map<String, Object>> days = (List<Map<String, Object>>) reply().get("LSTDICRESULT");
+        Sisun_JSONApiParser.getSisunMainTodayANDRecommendContent(app.top(), m_reply, "1", 7, 0);
+        List<Map<String, Object>> days = (List<Map<String, Object>>) m_reply.map().get("LSTDICRESULT");
         Map<String, Object> poem = null;
         for (Map<String, Object> day : days) {
             Map<String, Object> p = ((List<Map<String, Object>>) day.get("result")).get(0);
             if (title.contains(p.get("subcontent_title").toString())) poem = p;
         }
         assertNotNull("a page shows a poem of the server's today list: " + title, poem);
-        KWHttpUrlConnection2AsyncTask vote = Sisun_JSONApiParser.GetVoteResult(app.top(), (t, c) -> m_reply = c,
+        KWHttpUrlConnection2AsyncTask vote = Sisun_JSONApiParser.GetVoteResult(app.top(), m_reply,
                 " ", poem.get("content_id").toString(), poem.get("subcontent_id").toString());
         vote.DoProcess();
-        Object likes = ((Map<String, Object>) reply().get("dicvoteinfo")).get("likecount");
+        Object likes = ((Map<String, Object>) m_reply.map().get("dicvoteinfo")).get("likecount");
         assertEquals(likes.toString(), ((TextView) page.findViewById(R.id.m_tvMainLikeCount)).getText().toString());
     }
 
@@ -110,12 +109,5 @@ public class HomeJobsTest {
         assertTrue(app.screenText().contains("새 버전이 나왔습니다"));
         app.tap("m_tvCancel");
         assertTrue(app.stack.isEmpty());
-    }
-
-    private Map<String, Object> reply() throws Exception {
-        assertTrue(StubServer.await(() -> m_reply != null));
-        Map<String, Object> map = m_reply.getResponseDateToMap();
-        m_reply = null;
-        return map;
     }
 }

@@ -25,7 +25,6 @@ import com.talvolin.app.sisunapp.SisunActivity.SijakSeeSubContentActivity;
 import com.talvolin.app.sisunapp.SisunActivity.SijakStartActivity;
 import com.talvolin.app.sisunapp.SisunAdapter.SijakContentListAdapter;
 import com.talvolin.app.sisunapp.SisunAdapter.SijakSeeSubContentListAdapter;
-import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +39,8 @@ import java.util.Map;
 /** Sijak, everyone's poems and collections, like and scrap, search, my scraps and friends, profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class SijakJobsTest {
-    private KWHttpUrlConnection2 m_reply;
+    private final StubServer.Reply m_reply = new StubServer.Reply();
 
-    /** The server's answer to a request the test sent. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> reply() throws Exception {
-        assertTrue(StubServer.await(() -> m_reply != null));
-        Map<String, Object> map = m_reply.getResponseDateToMap();
-        m_reply = null;
-        return map;
-    }
 
     /** Later runs: the Sijak intro has been seen. */
     static AppDriver sijak(String id, String pw) {
@@ -164,12 +155,12 @@ public class SijakJobsTest {
         AppDriver app = sijak("poet@example.com", "poet1234");
         UserInfo me = SisunApplication.getApp().getUserInfo();
         String title = "긴 시집 " + System.nanoTime();
-        Sisun_JSONApiParser.SetSijakContent(app.top(), (t, c) -> m_reply = c, me.getM_Userid(), me.getM_UserKey(), "-1", title, "1", "");
-        String id = ((List<Map<String, Object>>) reply().get("LSTDICRESULT")).get(0).get("id").toString();
+        Sisun_JSONApiParser.SetSijakContent(app.top(), m_reply, me.getM_Userid(), me.getM_UserKey(), "-1", title, "1", "");
+        String id = ((List<Map<String, Object>>) m_reply.map().get("LSTDICRESULT")).get(0).get("id").toString();
         try {
             for (int i = 1; i <= 101; i++) {                     // a batch is 100 poems
-                Sisun_JSONApiParser.CreateSijakSubContent(app.top(), (t, c) -> m_reply = c, id, me.getM_Userid(), me.getM_UserKey(), "줄 " + i, "한 줄", "#하나 #둘 #셋", "1");
-                reply();
+                Sisun_JSONApiParser.CreateSijakSubContent(app.top(), m_reply, id, me.getM_Userid(), me.getM_UserKey(), "줄 " + i, "한 줄", "#하나 #둘 #셋", "1");
+                m_reply.map();
             }
             app.tap("시 보기");
             app.tap("시집");
@@ -184,8 +175,8 @@ public class SijakJobsTest {
             assertEquals(View.GONE, app.top().findViewById(R.id.m_tvPoemNot).getVisibility());
             assertEquals(View.VISIBLE, app.top().findViewById(R.id.m_llLike).getVisibility());
         } finally {
-            Sisun_JSONApiParser.DeleteSijakContent(app.top(), (t, c) -> m_reply = c, me.getM_Userid(), me.getM_UserKey(), id);
-            reply();
+            Sisun_JSONApiParser.DeleteSijakContent(app.top(), m_reply, me.getM_Userid(), me.getM_UserKey(), id);
+            m_reply.map();
         }
     }
 

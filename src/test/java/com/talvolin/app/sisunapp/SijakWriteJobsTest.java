@@ -239,15 +239,15 @@ public class SijakWriteJobsTest {
     }
 
     @Test
-    public void copyRefusedByTheServerIsToldAndStaysOnTheList() {
+    public void copyRefusedByTheServerIsToldAndStaysOnTheList() throws Exception {
         AppDriver app = write();
         create(app, "지워질 " + System.nanoTime());
         app.tap("읽기");
         // the collection is deleted meanwhile, as from another device: the server refuses the copy
         UserInfo me = SisunApplication.getApp().getUserInfo();
-        boolean[] deleted = {false};
-        Sisun_JSONApiParser.DeleteSijakContent(app.top(), (t, c) -> deleted[0] = true, me.getM_Userid(), me.getM_UserKey(), app.top().getIntent().getStringExtra("contentid"));
-        assertTrue(StubServer.await(() -> deleted[0]));
+        StubServer.Reply deleted = new StubServer.Reply();
+        Sisun_JSONApiParser.DeleteSijakContent(app.top(), deleted, me.getM_Userid(), me.getM_UserKey(), app.top().getIntent().getStringExtra("contentid"));
+        deleted.map();
         app.type("m_evSearchText", "커");
         app.tap("m_ivSearch");
         app.tap(row(app, "커피").findViewById(R.id.m_ivSubContentSelected));

@@ -2,10 +2,15 @@ package com.talvolin.app.sisunapp;
 
 import android.os.Looper;
 
+import com.talvolin.commonlibs.libs.network.IKWHttpUrlConnectionListener;
+import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2;
+import com.talvolin.commonlibs.libs.network.KWHttpUrlConnection2AsyncTask;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +70,23 @@ public final class StubServer {
     }
 
     /** Runs the main looper until done holds (e.g. a reply reached its listener), at most 20 s. */
+    /** The listener a test hands to a request it sends itself; map() waits for the server's answer. */
+    public static final class Reply implements IKWHttpUrlConnectionListener {
+        private KWHttpUrlConnection2 m_connection;
+
+        @Override
+        public void onCommFinished(KWHttpUrlConnection2AsyncTask task, KWHttpUrlConnection2 connection) {
+            m_connection = connection;
+        }
+
+        public Map<String, Object> map() throws Exception {
+            if (!await(() -> m_connection != null)) throw new AssertionError("no reply from the stand-in server");
+            Map<String, Object> map = m_connection.getResponseDateToMap();
+            m_connection = null;
+            return map;
+        }
+    }
+
     public static boolean await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
